@@ -1,0 +1,23 @@
+package com.fendenor.iris.binder.service.common.report;
+
+import com.fendenor.iris.binder.service.common.core.BinderSummary;
+
+import java.io.File;
+import java.io.IOException;
+
+/**
+ * Report represents a summary statistical report.
+ */
+public interface Report {
+	
+	/**
+	 * Generates a statistical report.
+	 * 
+	 * @param content The name of the content to output to a file.
+	 * @param summary The Summary to report on.
+	 * @return Generates and returns a file containing a statistical report on a Summary object.
+	 * @throws IOException
+	 */
+	public File generateReport(String content, BinderSummary summary) throws IOException;
+	
+}

@@ -1,0 +1,16 @@
+package com.fendenor.parser.ibc.filter.extract;
+
+import com.fendenor.parser.ibc.filter.ParserFilter;
+
+public class PptFilter extends ParserFilter 
+{
+
+	@Override
+	public String getFilteredString(String str) throws Exception 
+	{
+		// Applies only the shared testChars cleanup, with no line removal.
+		String filteredText = testChars(str);
+        return filteredText;
+	}
+
+}

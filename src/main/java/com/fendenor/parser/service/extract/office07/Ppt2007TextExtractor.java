@@ -1,0 +1,114 @@
+package com.fendenor.parser.service.extract.office07;
+
+import com.fendenor.parser.ibc.filter.ParserFilter;
+import com.fendenor.parser.service.exceptions.DirectoryUnavailableException;
+import com.fendenor.parser.service.exceptions.FileSizeException;
+import com.fendenor.parser.service.exceptions.ParserErrorException;
+import com.fendenor.parser.service.extract.AbstractExtractor;
+import com.fendenor.parser.service.extract.office07.xml.OOXmlreader;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+import org.apache.log4j.Logger;
+
+/**
+ * Extracts text from a 2007-format presentation, asking the reader for the parts named by the
+ * include and exclude lists.
+ */
+public class Ppt2007TextExtractor extends AbstractExtractor {
+	private static final Logger LOG = Logger.getLogger(Ppt2007TextExtractor.class);
+
+	private Long maxSize;
+
+	/**
+	 * Passed to parseMultipleFiles together with the excludes below.
+	 */
+	private final String[] includes = new String[] { "slide" };
+
+	private final String[] excludes = new String[] { "master", "layout", "theme", "style", "props", "presentation",
+			"app", "core" };
+
+	@Override
+	public String getText(File file, boolean useFilter) throws ParserErrorException {
+		LOG.warn("File " + file.getAbsolutePath() + " is greater than the allowed size.  Only " + maxSize
+				+ " bytes will be parsed.");
+
+		String text = "";
+		OOXmlreader xmlReader = null;
+
+		try {
+
+			// The reader gets maxSize as its limit.
+			xmlReader = new OOXmlreader(file, maxSize);
+			text = xmlReader.parseMultipleFiles(includes, excludes);
+			xmlReader.close();
+
+			// The filter runs only when the caller asks for it and one is set; otherwise the
+			// unfiltered text is returned.
+			if (useFilter && this.getFilter() != null) {
+				ParserFilter pf = this.getFilter();
+				text = pf.getFilteredString(text);
+			}
+
+		} catch (Exception e) {
+			// Any failure, checked or unchecked, becomes a ParserErrorException carrying only the
+			// original message.
+			throw new ParserErrorException(e.getMessage());
+		}
+		
+		finally {
+			// The reader is closed here as well, so it is released even when parsing throws before
+			// the close above.
+			try {
+				if (xmlReader != null) {
+					xmlReader.close();
+				}
+			} catch (IOException e) {
+				LOG.error("Error closing stream: " + e.getMessage());
+			}
+		}
+		return text;
+	}
+
+	/*
+	 * Method for getting a handle to a temp file in the specified directory with the
+	 * text of the fileToParse
+	 */
+	public File getTextFile(File file, String cacheFileDir, boolean useFilter) throws FileSizeException, DirectoryUnavailableException, ParserErrorException {
+		// Validation runs before any parsing.
+		testForValidFileProperties(file, maxSize, cacheFileDir);
+
+		File cacheFile = null;
+		FileOutputStream fos = null;
+
+		// Text is produced before the cache file is opened, so a parse failure creates no file.
+		String text = getText(file, useFilter);
+
+		try {
+			String cacheFileName = makeTempFileName(file.getAbsolutePath(), cacheFileDir);
+			cacheFile = new File(cacheFileName);
+
+			fos = new FileOutputStream(cacheFile);
+			// getBytes encodes with the platform default charset.
+			fos.write(text.getBytes());
+			fos.close();
+
+		} catch (Exception e) {
+			throw new ParserErrorException(e.getMessage());
+		}
+		return cacheFile;
+	}
+
+	public void setMaxSize(Long maxSize) {
+		this.maxSize = maxSize;
+	}
+
+	@Override
+	public String getText(String input) throws ParserErrorException {
+		// Always throws; the exception is unchecked, not a ParserErrorException.
+		throw new UnsupportedOperationException("Can not parsed from String with MicroSoft documents");
+	}
+
+}

@@ -1,0 +1,8 @@
+package com.fendenor.searcher.index.resource.handle;
+
+/**
+ * Callback for a resource handler error that stops indexing.
+ */
+public interface ResourceHandlerListener {
+	public void resourceHandlerFatalError();
+}

@@ -1,0 +1,4 @@
+package com.fendenor.webcrawler.dataservice.command;
+
+public class CreateURLQueueTable {
+}
