@@ -1,0 +1,40 @@
+package com.fendenor.searcher.persistence.exceptions;
+
+/**
+ * Exception for the searcher's data access objects.
+ */
+public class DaoException extends Exception {
+
+  /**
+   * Fixed id, so serialized instances stay readable while the class keeps the same shape.
+   */
+  private static final long serialVersionUID = 445363681616962640L;
+
+  /**
+   * Constructor for the class.
+   *
+   * @param message message to be displayed
+   */
+  public DaoException(final String message) {
+    super(message);
+  }
+
+  /**
+   * Constructor for the class.
+   *
+   * @param message message to be displayed
+   * @param cause   Throwable.
+   */
+  public DaoException(final String message, final Throwable cause) {
+    super(message, cause);
+  }
+
+  /**
+   * Constructor for the class.
+   *
+   * @param cause Throwable.
+   */
+  public DaoException(final Throwable cause) {
+    super(cause);
+  }
+}
