@@ -19,6 +19,10 @@ public interface SearchService {
 	public SearchResult getRepositoryDocuments(List<Repository> repositories)
 			throws SearchServiceException;
 	
+	/** Gets documents for the given repositories, filtered by the search properties. */
+	public SearchResult getRepositoryDocuments(List<Repository> repositories, SearchProperties searchProperties)
+			throws SearchServiceException;
+
 	/** Gets documents for only given repositories. */
 	public SearchResult getRepositoryDocuments(SearchProperties searchProperties)
 			throws SearchServiceException;
