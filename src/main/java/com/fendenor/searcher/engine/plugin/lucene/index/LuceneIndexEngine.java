@@ -9,6 +9,7 @@ import com.fendenor.searcher.engine.index.annotation.AnnotationService;
 import com.fendenor.searcher.engine.plugin.lucene.LuceneUtility;
 import com.fendenor.searcher.index.resource.KeyResourceField;
 import com.fendenor.searcher.index.resource.ResourceField;
+import com.fendenor.searcher.index.resource.ResourceFieldContainer;
 
 import java.io.File;
 import java.io.IOException;
@@ -314,8 +315,8 @@ public final class LuceneIndexEngine
             EngineKey engineKey, Document document) {
 
         // Only instances of Field are converted; other Fieldable kinds are skipped. Documents from
-        // a reader hold stored fields only. A document read here and written back through update
-        // therefore loses any unstored fields.
+        // a reader hold stored fields only, so the unstored full text is rebuilt from the stored
+        // text below; otherwise a document written back through update would lose it.
         Collection<ResourceField> resourceFields =
                 new LinkedList<ResourceField>();
         Iterator fieldIterator = document.getFields().iterator();
@@ -328,6 +329,12 @@ public final class LuceneIndexEngine
                     resourceFields.add(resourceField);
                 }
             }
+        }
+
+        final String text = document.get(ResourceFieldContainer.BaseField.RESOURCE_TEXT.name());
+        if (text != null && document.get(ResourceFieldContainer.BaseField.INDEXED_TEXT.name()) == null) {
+            resourceFields.add(new ResourceField(ResourceFieldContainer.BaseField.INDEXED_TEXT.name(), text,
+                    ResourceField.FieldIndex.TOKENIZED, ResourceField.FieldStore.NO));
         }
 
         return new EngineIndexDocument(engineKey, resourceFields);

@@ -112,7 +112,7 @@ public final class LuceneSearchEngine implements SearchEngine
       // but done() is still called.
       if (isStart)
       {
-         for (int i = 0; i < numDocs; i++)
+         for (int i = 0; i < multiReader.maxDoc(); i++)
          {
             if (multiReader.isDeleted(i))
             {
