@@ -13,6 +13,7 @@ import com.fendenor.searcher.datasource.filesystem.FileSystemDataSource;
 import com.fendenor.searcher.datasource.outlook.OutlookDataSource;
 import com.fendenor.searcher.datasource.outlook.OutlookUtil;
 import com.fendenor.searcher.index.IndexService;
+import com.fendenor.searcher.index.IndexServiceException;
 import com.fendenor.searcher.index.IndexServiceFactory;
 import com.fendenor.searcher.index.schedule.Schedule;
 import com.fendenor.searcher.index.schedule.ScheduleFactory;
@@ -280,7 +281,9 @@ public final class SimpleRepositoryPanel extends BasePanel {
     		RepositoryService service = RepositoryServiceFactory.getFactory().getService();
     		// A failed add is logged at debug level and the loop carries on with the rest.
     		try {
-            		service.addRepository(addRepositoryRequest);
+            		indexService.index(service.addRepository(addRepositoryRequest).getId());
+    		} catch (IndexServiceException e) {
+			LOG.debug(e);
     		} catch (RepositoryServiceException e) {
 			LOG.debug(e);
 	    	} catch (DuplicateNameException e) {

@@ -8,7 +8,7 @@ import com.fendenor.searcher.index.extractor.Extractor;
 import com.fendenor.searcher.index.extractor.ExtractorFactory;
 import com.fendenor.searcher.index.indexer.IndexerResource;
 import com.fendenor.searcher.index.resource.IndexResource;
-import com.fendenor.searcher.index.resource.plugin.PlugInIndexResource;
+import com.fendenor.searcher.index.resource.IndexResourceFactory;
 import com.fendenor.searcher.resource.Resource;
 import com.fendenor.searcher.resource.plugin.PlugInResource;
 import com.fendenor.searcher.search.dataservice.filetype.FileType;
@@ -96,7 +96,8 @@ public final class PlugInDataSource extends DataSource {
         
         // The index resource is always built. When extraction was skipped or failed, its text is
         // the empty string.
-        return new PlugInIndexResource(indexerResource, extractedText);
+        return IndexResourceFactory.getFactory(IndexResource.IndexResourceType.PLUG_IN)
+            .createIndexResource(indexerResource, extractedText);
     }
 
     /* (non-Javadoc)

@@ -257,6 +257,9 @@ final class IndexerImpl implements Indexer, CrawlerHandler, IndexErrorHandler {
     public void crawlStopped() {
         try {
             lock.lock();
+            // Stopping the handlers clears their done flag, so the documents this run did not
+            // reach are kept.
+            resourceHandler.stop(false);
             // finish locks again here; this works only because the lock is reentrant.
             finish(ExitCode.STOPPED);
         } finally {

@@ -369,8 +369,8 @@ public final class RepositoryServiceImpl implements RepositoryService {
 
     ) throws DataSourceErrorException {
 
-        // A null field in the request means "keep the old value" only for the security properties
-        // and the data source. Name, enabled flag, web settings, URL path and schedule are always
+        // A null field in the request means "keep the old value" only for the security properties,
+        // the data source and the enabled flag. Name, web settings, URL path and schedule are always
         // taken from the request.
         SecurityProperties securityProperties =
             request.getSecurityProperties();
@@ -429,17 +429,21 @@ public final class RepositoryServiceImpl implements RepositoryService {
         }
 
 
-        LOG.debug("Is repository enabled: " + request.isEnabled());
+        final boolean isEnabled = request.isEnabled() == null ? repository.isEnabled() : request.isEnabled();
+        LOG.debug("Is repository enabled: " + isEnabled);
         final RepositoryProperties properties = new RepositoryProperties(
             request.getName(),
             status,
-            request.isEnabled(),
+            isEnabled,
             request.isWebEnabled(),
             request.getUrlPath(),
             request.getSchedule(),
             dataSource,
             securityProperties
         );
+        properties.setParentId(repository.getParentId());
+        properties.setRepositoryIds(repository.getRepositoryIds());
+        properties.setParent(repository.isParent());
 
         // The old id is kept so that the DAO update and the cache put replace the existing entry.
         return new RepositoryImpl(repository.getId(), properties, report);
@@ -457,15 +461,8 @@ public final class RepositoryServiceImpl implements RepositoryService {
             final Repository repository
     ) {
 
-        // Keeps the cached name, status, web settings, schedule, data source and security, sets
-        // enabled to true, and takes only the report from the request.
-        final RepositoryProperties properties = new RepositoryProperties(
-            repository.getName(), repository.getStatus(),
-            true,
-            repository.isWebEnabled(), repository.getUrlPath(),
-            repository.getSchedule(), repository.getDataSource(),
-            repository.getSecurityProperties()
-        );
+        // Keeps every setting of the cached repository and takes only the report from the request.
+        final RepositoryProperties properties = repository.createProperties();
 
         return new RepositoryImpl(
             repository.getId(),
@@ -488,13 +485,8 @@ public final class RepositoryServiceImpl implements RepositoryService {
 
         // Only the status changes; the report, the enabled flag and every other setting come from
         // the cached repository.
-        final RepositoryProperties properties = new RepositoryProperties(
-            repository.getName(), request.getRepositoryStatus(),
-            repository.isEnabled(),
-            repository.isWebEnabled(), repository.getUrlPath(),
-            repository.getSchedule(), repository.getDataSource(),
-            repository.getSecurityProperties()
-        );
+        final RepositoryProperties properties = repository.createProperties();
+        properties.setStatus(request.getRepositoryStatus());
 
         return new RepositoryImpl(
             repository.getId(),

@@ -10,8 +10,8 @@ import java.net.MalformedURLException;
 import java.net.URL;
 
 /**
- * Values for updating a repository. All constructors except the RepositoryProperties one set
- * isEnabled to true.
+ * Values for updating a repository. All constructors except the RepositoryProperties one leave
+ * isEnabled null, which keeps the repository's own flag.
  */
 public final class UpdateRepositoryRequest
 {
@@ -23,7 +23,7 @@ public final class UpdateRepositoryRequest
 	private final SecurityProperties securityProperties;
 	private final DataSource dataSource;
 	private final RepositoryStatus repositoryStatus;
-	private final boolean isEnabled;
+	private final Boolean isEnabled;
 	
 	private UpdateRepositoryRequest()
 	{
@@ -67,7 +67,7 @@ public final class UpdateRepositoryRequest
 		this.securityProperties = securityProperties;
 		this.dataSource = dataSource;
 		this.repositoryStatus = repositoryStatus;
-		this.isEnabled = true;
+		this.isEnabled = null;
 	}
 	
 	/**
@@ -117,7 +117,7 @@ public final class UpdateRepositoryRequest
 		// This deprecated form never carries a data source or a status.
 		this.dataSource = null;
 		this.repositoryStatus = null;
-		this.isEnabled = true;
+		this.isEnabled = null;
 	}
 		
 	public long getId()
@@ -176,7 +176,7 @@ public final class UpdateRepositoryRequest
 		return repositoryStatus;
 	}
 	
-	public boolean isEnabled()
+	public Boolean isEnabled()
 	{
 		return isEnabled;
 	}
