@@ -245,7 +245,8 @@ public final class ParserFactory {
 			}
 		}
 
-		maxSize = maxSize * MB_TO_BYTES;
+		// -1 switches the size check off: the file may be as large as the cap below.
+		maxSize = (maxSize == -1) ? MAX_LIMIT : maxSize * MB_TO_BYTES;
 		if (maxSize > MAX_LIMIT){
 			maxSize = MAX_LIMIT;
 		}
