@@ -106,7 +106,7 @@ public class XmlFileHandler implements ParserConfiguration {
             final Element maxSizeElement = root.getFirstChildElement("maxSize");
             final Text maxSizeText = (Text)maxSizeElement.getChild(0);
             // A non-numeric value throws NumberFormatException. The value -1 turns off the size
-            // check in AbstractExtractor.testFileSize.
+            // check: ParserFactory then allows files up to its cap.
             final Long maxSize = Long.parseLong(maxSizeText.getValue());
 
             final Element pfElement = root.getFirstChildElement("parseFileNames");
