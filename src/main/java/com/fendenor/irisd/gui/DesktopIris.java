@@ -1,5 +1,6 @@
 package com.fendenor.irisd.gui;
 
+import com.fendenor.idle.IdleTimeWatcherFactory;
 import com.fendenor.irisd.gui.action.ExitAction;
 import com.fendenor.irisd.gui.index.IndexConfigurator;
 import com.fendenor.irisd.gui.license.EditionManager;
@@ -1074,6 +1075,8 @@ public final class DesktopIris implements IMessageHandler, ThemeListener, Search
         
         Utility.makeMacCompatible();
         Utility.initLookAndFeel();
+        // Where no system-specific idle watcher exists, the pointer-polling default one is used.
+        IdleTimeWatcherFactory.setDefaultSupport(true);
         
         if (!Utility.hasRequiredJVMVersion())
         {

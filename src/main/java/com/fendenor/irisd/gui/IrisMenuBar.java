@@ -609,7 +609,7 @@ public final class IrisMenuBar implements SearchHitSelectionListener {
 		});
 		indexMenu.add(simpleRepositoryItem);
 		
-		// browse index item, not added to the menu
+		// browse index item
 		JMenuItem browseItem =new JMenuItem(BrowseIndexDialog.getTitleName());
 		browseItem.addActionListener(new ActionListener() {
 			@Override
@@ -621,6 +621,7 @@ public final class IrisMenuBar implements SearchHitSelectionListener {
 				dialog.setVisible(true);
 			}
 		});
+		indexMenu.add(browseItem);
 		
 		// schedule
 		JMenu scheduleMenu = new JMenu(Messages.getString("IrisMenuBar.27"));

@@ -15,6 +15,7 @@ import java.awt.Image;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.io.File;
 import java.io.IOException;
 
 import javax.swing.BorderFactory;
@@ -121,7 +122,7 @@ public final class Setup extends JDialog {
 								final Layout layout = new PatternLayout("[%5p] %d{hh:mm:ss} (%F::%M():%L)::> %m %n");
 								// Writes below the application path and rolls the file over once a
 								// day, following the "yyyy-MM-dd" pattern.
-								logger.addAppender(new DailyRollingFileAppender(layout, Utility.getPath() + "\\logs\\diris.log", "yyyy-MM-dd"));
+								logger.addAppender(new DailyRollingFileAppender(layout, Utility.getPath() + "logs" + File.separator + "diris.log", "yyyy-MM-dd"));
 							} catch (IOException ie) {
 								// A failed file appender is only noted; the level below is still
 								// raised, so output goes to the appenders already attached.

@@ -186,12 +186,15 @@ public final class CrawlerPanel extends TablePanel {
       public void mouseClicked(MouseEvent e) {
         // Only a left double-click opens the editor; single clicks just select.
         if (e.getButton() == MouseEvent.BUTTON1) {
-          if (e.getClickCount() > 1) {
+          // Row selection is off in the table, so the row is the one under the pointer; a click
+          // below the last row hits none.
+          int viewRow = table.rowAtPoint(e.getPoint());
+          if (e.getClickCount() > 1 && viewRow >= 0) {
             /*
              * use converted index since the UI allows resorting the
              * table columns
              */
-            int rowIndex = table.getRowSorter().convertRowIndexToModel(table.getSelectedRow());
+            int rowIndex = table.getRowSorter().convertRowIndexToModel(viewRow);
             // getCrawlerJobId returns -1 for a row past the end of the model.
             Long id = model.getCrawlerJobId(rowIndex);
             editCrawler(id, model);
