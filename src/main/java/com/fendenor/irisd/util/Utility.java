@@ -403,8 +403,7 @@ public final class Utility {
 	}
 
 	/**
-	 * The root of the drive the system runs from: "C:\" style on Windows; elsewhere, where every
-	 * user indexes a home folder, the user's home.
+	 * The root of the drive the system runs from: "C:\" style on Windows, "/" elsewhere.
 	 * 
 	 * @return the root drive
 	 */
@@ -416,7 +415,7 @@ public final class Utility {
 			}
 			return drive + File.separator;
 		}
-		return new File(System.getProperty("user.home")).getAbsolutePath();
+		return File.separator;
 	}
 
 	/**
@@ -437,7 +436,7 @@ public final class Utility {
 				}
 			}
 		} else {
-			roots.add(getRootDrive());
+			roots.add(new File(System.getProperty("user.home")).getAbsolutePath());
 		}
 		return roots;
 	}

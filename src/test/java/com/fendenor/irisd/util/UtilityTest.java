@@ -51,7 +51,7 @@ public class UtilityTest {
 	public void linuxIndexesTheHomeFolder() {
 		assumeTrue(System.getProperty("os.name").startsWith("Linux"));
 		String homePath = folder.getRoot().getAbsolutePath();
-		assertEquals(homePath, Utility.getRootDrive());
+		assertEquals("/", Utility.getRootDrive());
 		assertEquals(Collections.singletonList(homePath), Utility.getIndexableRoots());
 		assertFalse(Utility.getIndexableRoots().contains("/"));
 	}

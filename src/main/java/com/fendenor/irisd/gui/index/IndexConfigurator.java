@@ -32,7 +32,8 @@ public final class IndexConfigurator {
 
     /**
      * On the root drive, system folders (Windows only) and the parent of user.home are skipped.
-     * Any other drive lists itself as excluded.
+     * Any other Windows drive lists itself as excluded; elsewhere the indexable root is the
+     * user's home, which is indexed whole.
      */
     private List<String> getExcludedPaths(String drive) {
 	List<String> excludedPaths = new LinkedList<String>();
@@ -46,7 +47,7 @@ public final class IndexConfigurator {
         // here. The current user's folders are added back in getDataSourcePaths.
         File f = new File(System.getProperty("user.home"));
 	    excludedPaths.add(f.getParent());
-	} else {
+	} else if (Utility.isWindows()) {
 	    excludedPaths.add(drive);
 	}
 	return excludedPaths;
