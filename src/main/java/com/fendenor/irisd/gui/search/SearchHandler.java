@@ -159,7 +159,7 @@ public final class SearchHandler {
                 final RemoteService remoteService = new RemoteService(
                         serverPath);
                 return new SearchClient().searchWeb(remoteService, query,
-                        new HashMap<String, Integer>());
+                        new HashMap<String, String>());
             }
 
             @Override
@@ -265,7 +265,7 @@ public final class SearchHandler {
     }
 
     /**
-     * A SearchServiceException yields a null result, which is logged, and no listener is notified.
+     * A SearchServiceException yields a null result, which is logged and fired as a search error.
      */
     private void search(final SearchProperties searchProperties) {
         new SwingWorker<SearchResult, Void>() {
@@ -290,11 +290,15 @@ public final class SearchHandler {
                     final SearchResult searchResult = get();
                     if (searchResult != null) {
                         fireSearchCompleted(searchResult);
+                    } else {
+                        fireSearchError(Messages.getString("SearchHandler.3")); //$NON-NLS-1$
                     }
                 } catch (final InterruptedException e) {
                     LOG.error(e);
+                    fireSearchError(Messages.getString("SearchHandler.3")); //$NON-NLS-1$
                 } catch (final ExecutionException e) {
                     LOG.error(e);
+                    fireSearchError(Messages.getString("SearchHandler.3")); //$NON-NLS-1$
                 }
             }
 
@@ -403,13 +407,15 @@ public final class SearchHandler {
                         fireSearchCompleted(searchResult);
                     }
 
-                    // The UI is re-enabled here after a null result too, but not when get()
-                    // throws.
+                    // The UI is re-enabled here after a null result too; when get() throws, the
+                    // search error enables it.
                     messageHandler.setEnabled(true);
                 } catch (final InterruptedException e) {
                     LOG.error(e);
+                    fireSearchError(Messages.getString("SearchHandler.3")); //$NON-NLS-1$
                 } catch (final ExecutionException e) {
                     LOG.error(e);
+                    fireSearchError(Messages.getString("SearchHandler.3")); //$NON-NLS-1$
                 }
             }
 

@@ -346,8 +346,11 @@ public class AdvancedSearchFrame extends JDialog {
 			}
 
 		}
-		// The date clause is appended directly, without a preceding AND.
 		if (null != jdcFrom.getDate() || null != jdcTo.getDate()) {
+			if (!searchString.toString().trim().equals("")) //$NON-NLS-1$
+			{
+				searchString.append(" AND"); //$NON-NLS-1$
+			}
 			searchString.append(createDateQuery());
 		}
 
@@ -422,13 +425,13 @@ public class AdvancedSearchFrame extends JDialog {
 		if (!fileSizeComboBox.getSelectedItem().toString().trim().equals("")) //$NON-NLS-1$
 		{
 			final String val = fileSizeComboBox.getSelectedItem().toString().trim();
-			if (val.equals(Messages.getString("AdvancedSearchFrame.14"))) { //$NON-NLS-1$
+			if (val.equals(Messages.getString("AdvancedSearchFrame.13"))) { //$NON-NLS-1$
 				min = "0"; //$NON-NLS-1$
 				max = "1024"; //$NON-NLS-1$
-			} else if (val.equals(Messages.getString("AdvancedSearchFrame.81"))) { //$NON-NLS-1$
+			} else if (val.equals(Messages.getString("AdvancedSearchFrame.12"))) { //$NON-NLS-1$
 				min = "1025"; //$NON-NLS-1$
 				max = "5120"; //$NON-NLS-1$
-			} else if (val.equals(Messages.getString("AdvancedSearchFrame.84"))) { //$NON-NLS-1$
+			} else if (val.equals(Messages.getString("AdvancedSearchFrame.31"))) { //$NON-NLS-1$
 				min = "5121"; //$NON-NLS-1$
 				max = "99999999"; //$NON-NLS-1$
 			}

@@ -520,7 +520,6 @@ public final class HierarchyPanel extends JPanel implements TreeSelectionListene
 
     /** Register the folder hits with the given result and collect their search hits. */
     private List<SearchHit> updateFolderHit(FolderHit fh, SearchResult sr) {
-        sr.addFolderHit(fh);
         List<SearchHit> searchHits = new LinkedList<>(fh.getSearchHits());
         List<FolderHit> folderHits = fh.getFolderHits();
         sr.addFolderHit(fh);

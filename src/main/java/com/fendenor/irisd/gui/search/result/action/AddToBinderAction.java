@@ -53,8 +53,8 @@ public final class AddToBinderAction extends ResultAction {
     protected void handleSearchHit(List<SearchHit> searchHits) {
         long binderId;
         Binder selectedBinder = binder;
-        // A null binder comes from the three-argument constructor. If the user cancels creation,
-        // nothing is added and the binder view is not opened.
+        // A null binder comes from the three-argument constructor. If the user cancels creation
+        // or closes its dialog, nothing is added and the binder view is not opened.
         if (binder == null) {
             // create
             CreateBinderAction createBinderAction = new CreateBinderAction(
@@ -62,7 +62,7 @@ public final class AddToBinderAction extends ResultAction {
             // The create action is run directly with no event. Its cancel flag and binder are read
             // straight afterwards.
             createBinderAction.actionPerformed(null);
-            if (createBinderAction.isCanceled()) {
+            if (createBinderAction.isCanceled() || createBinderAction.getBinder() == null) {
                 // canceled
                 return;
             }

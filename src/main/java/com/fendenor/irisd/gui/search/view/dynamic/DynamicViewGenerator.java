@@ -47,7 +47,7 @@ public final class DynamicViewGenerator {
 				return this.noParseView;
 			}
 		} else if (searchHit.getSnippet().isEmpty()) {
-			if (this.noParseView != null) {
+			if (this.noTextView != null) {
 				return this.noTextView;
 			}
 		}
@@ -86,7 +86,7 @@ public final class DynamicViewGenerator {
 			}
 		} else if (!ParserFactory.getInstance().isSupported(file)) {
 			if (searchHit.getSnippet().isEmpty()) {
-				if (this.noParseView != null) {
+				if (this.noTextView != null) {
 					return this.noTextView.createView(searchHit);
 				}
 			}

@@ -49,6 +49,8 @@ public final class ViewSummariesAction extends AbstractAction
         // Get the list of selected summaries
         List<BinderSummary> summaries = handler.getSelectedSummaries();
         XStream xs = new XStream();
+        // The summaries are the project's own types, which XStream refuses unless allowed.
+        xs.allowTypesByWildcard(new String[] { "com.fendenor.**" });
         // For each summary file, read the ComplexSummary object
         for (BinderSummary binderSummary : summaries)
         {
