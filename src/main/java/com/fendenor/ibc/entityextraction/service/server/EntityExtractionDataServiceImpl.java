@@ -19,7 +19,6 @@ import com.fendenor.ibc.entityextraction.service.server.token.SentenceTokenizer;
 import java.io.IOException;
 import java.util.List;
 
-import opennlp.tools.util.InvalidFormatException;
 
 /**
  * Keeps no state: every call builds a fresh finder, tagger, extractor or tokenizer. Calls
@@ -221,8 +220,6 @@ public class EntityExtractionDataServiceImpl implements EntityExtractionDataServ
             tags = et.getTags(text, caseSensitive, numTaggings);
         }catch(IOException e){
             throw new EntityExtractionException(e.getMessage());
-        }catch(InvalidFormatException e){
-            throw new EntityExtractionException(e.getMessage());
         }
         return tags;
     }
@@ -237,8 +234,6 @@ public class EntityExtractionDataServiceImpl implements EntityExtractionDataServ
             EntityTagger et = new EntityTagger();
             tags = et.getTagsList(text, caseSensitive, numTaggings);
         }catch(IOException e){
-            throw new EntityExtractionException(e.getMessage());
-        }catch(InvalidFormatException e){
             throw new EntityExtractionException(e.getMessage());
         }
         return tags;
@@ -258,8 +253,6 @@ public class EntityExtractionDataServiceImpl implements EntityExtractionDataServ
             tags = et.getTagsList(tokens, caseSensitive, numTaggings);
         }catch(IOException e){
             throw new EntityExtractionException(e.getMessage());
-        }catch(InvalidFormatException e){
-            throw new EntityExtractionException(e.getMessage());
         }
         return tags;
     }
@@ -274,8 +267,6 @@ public class EntityExtractionDataServiceImpl implements EntityExtractionDataServ
             EntityTagger et = new EntityTagger();
             tags = et.getTags(tokens, caseSensitive, numTaggings);
         }catch(IOException e){
-            throw new EntityExtractionException(e.getMessage());
-        }catch(InvalidFormatException e){
             throw new EntityExtractionException(e.getMessage());
         }
         return tags;

@@ -63,15 +63,13 @@ extends OpenNLPExtractor {
     }
 
     /**
-     * Flattens the rows in order, row by row, into token and tag pairs, reusing each token once
-     * per row.
+     * Pairs each token with its tag from the best tag sequence, the first row.
      */
     private List<PosTagEntity> returnTagsList(String[][] tags) {
         LinkedList<PosTagEntity> entities = new LinkedList<PosTagEntity>();
         String[] tokens = this.getTokens();
-        for (int i = 0; i < tags.length; ++i) {
+        for (int i = 0; i < Math.min(tags.length, 1); ++i) {
             for (int j = 0; j < tokens.length; ++j) {
-                if (j == 0) continue;
                 String token = tokens[j];
                 String posTag = tags[i][j];
                 entities.add(new PosTagEntity(token, posTag));

@@ -3,8 +3,8 @@ package com.fendenor.ibc.summarization.service.common.textutils;
 import java.util.LinkedList;
 import java.util.List;
 
-import org.tartarus.snowball.SnowballStemmer;
-import org.tartarus.snowball.ext.englishStemmer;
+import org.tartarus.snowball.SnowballProgram;
+import org.tartarus.snowball.ext.EnglishStemmer;
 
 /**
  * Single shared instance offering Snowball English stemming and a lighter suffix stripper.
@@ -21,7 +21,7 @@ public class Stemmer {
      * A new Snowball stemmer per call, so calls share no stemmer state; "running" gives "run".
      */
     public String strictStem(String str){
-        SnowballStemmer ss = new englishStemmer();
+        SnowballProgram ss = new EnglishStemmer();
         ss.setCurrent(str);
         ss.stem();
         return ss.getCurrent();

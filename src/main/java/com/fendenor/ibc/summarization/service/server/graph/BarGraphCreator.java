@@ -44,9 +44,6 @@ public class BarGraphCreator extends GraphCreator{
 		CategoryPlot plot = (CategoryPlot) chart.getPlot();
 		plot.setBackgroundPaint(Color.LIGHT_GRAY);
 		plot.setRangeGridlinePaint(Color.WHITE);
-		// Bars keep a fixed category width of 30 however many entities are plotted.
-		plot.setUseFixedCategoryWidth(true);
-		plot.setFixedCategoryWidth(30);
 		NumberAxis rangeAxis = (NumberAxis)plot.getRangeAxis();
 		// Counts are whole numbers, so integer tick units keep the range axis from showing
 		// fractional ticks.

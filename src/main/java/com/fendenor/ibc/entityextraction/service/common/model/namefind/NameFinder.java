@@ -4,7 +4,7 @@ import java.io.IOException;
 import java.util.LinkedList;
 import java.util.List;
 
-import opennlp.maxent.MaxentModel;
+import opennlp.model.MaxentModel;
 import opennlp.tools.namefind.NameFinderEventStream;
 import opennlp.tools.namefind.NameFinderME;
 import opennlp.tools.tokenize.SimpleTokenizer;
@@ -86,6 +86,11 @@ public class NameFinder {
                     // One outcome per token (START, CONTINUE or OTHER), so nameOutcomes[fi] has
                     // tokens.length entries.
                     nameOutcomes[fi] = NameFinderEventStream.generateOutcomes(nameSpans[fi], null, tokens.length);
+                    // The outcomes carry the span type ("null-start"); the comparisons below
+                    // need the bare START and CONTINUE.
+                    for (int oi = 0; oi < nameOutcomes[fi].length; oi++) {
+                        nameOutcomes[fi][oi] = nameOutcomes[fi][oi].substring(nameOutcomes[fi][oi].lastIndexOf('-') + 1);
+                    }
                 }
 
                 /*

@@ -42,7 +42,7 @@ public class PersonEntityFinder extends GraphEntityFinder {
 					// The first sighting of a name creates its entity; each repeat raises the
 					// count by one.
 					if(ee==null){
-						ee = new ExtractedEntity(token, POSTag.DATE);
+						ee = new ExtractedEntity(token, POSTag.NAME);
 						ents.add(ee);
 					}
 					else
