@@ -44,6 +44,8 @@ public class BarGraphCreator extends GraphCreator{
 		CategoryPlot plot = (CategoryPlot) chart.getPlot();
 		plot.setBackgroundPaint(Color.LIGHT_GRAY);
 		plot.setRangeGridlinePaint(Color.WHITE);
+		// Bars are at most 30 pixels wide however few entities are plotted.
+		((BarRenderer) plot.getRenderer()).setMaximumBarWidth(30.0 / getWidth());
 		NumberAxis rangeAxis = (NumberAxis)plot.getRangeAxis();
 		// Counts are whole numbers, so integer tick units keep the range axis from showing
 		// fractional ticks.
