@@ -457,7 +457,7 @@ public class CrawlerThread implements Runnable {
 		// only set first time
 		if (strRobotCommands == null) {
 			// bulid the URL
-			String strRobot = "http://" + url.getHost() + "/robots.txt";
+			String strRobot = url.getProtocol() + "://" + url.getAuthority() + "/robots.txt";
 			URL urlRobot;
 			try {
 				urlRobot = new URL(strRobot);

@@ -132,7 +132,7 @@ public class CrawlerUtils {
 		// get port (-1 if none)
 		String strPort;
 		if (url.getPort() != -1) {
-			strPort = ";" + url.getPort();
+			strPort = ":" + url.getPort();
 		} else {
 			strPort = "";
 		}
@@ -146,17 +146,19 @@ public class CrawlerUtils {
 			
 			String urlPath=	url.getPath();
 			
-			String localpathname = url.getHost() + "_" + jobID
+			// The site folder is named after the URL's authority (host[:port]), the folder the
+			// crawled site is indexed from and that a hit's web URL is rebuilt from.
+			String localpathname = url.getHost()
 				+ strPort  + urlPath	+ urlQueryString;
 
 			// check for paths that exceed 150 length
 		if (localpathname.length() > 150) {
-			localpathname = url.getHost() + "_" + jobID + strPort
+			localpathname = url.getHost() + strPort
 					+ "/over-length-content" + urlQueryString;
 		}
 
-		// Without a file name "example.com_42" becomes "example.com_42/index.html".
-		// "example.com_42/docs/page" becomes a folder "page" holding "page.html".
+		// Without a file name "example.com" becomes "example.com/index.html".
+		// "example.com/docs/page" becomes a folder "page" holding "page.html".
 		if (appendFileName) {// separator
 			String tempFileName = "";
 			if (localpathname.endsWith("/") != true) {

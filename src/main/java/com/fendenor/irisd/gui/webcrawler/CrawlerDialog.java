@@ -98,7 +98,7 @@ public final class CrawlerDialog extends JDialog
    private static final String DOWNLOAD_TOKENS = ".htm .html .shtml .jsp .php .asp .xml "
            +   ".xhtml .phtml .aspx .txt .cfm .aspx .pdf "
            +   ".ppt .doc .xls .pps .wpd .rtf .log .cgi "
-           +   ".wk1 .csv, .css .dhtml .pom .jpg .jpeg "
+           +   ".wk1 .csv .css .dhtml .pom .jpg .jpeg "
            +   ".tiff .gif .bmp .png .ecw .emf .fsh .ico "
            +   ".jp2 .jpm .ldf .lwf .pcx .pdm .pgm .ppm "
            +   ".raw .tga .tif .svg";

@@ -2,11 +2,8 @@ package com.fendenor.iris.binder.service.command;
 
 import com.fendenor.ibc.summarization.service.common.model.Summary;
 import com.fendenor.iris.binder.service.command.exception.CommandException;
-import com.fendenor.iris.binder.service.common.exception.SummaryUnavailableException;
 import com.fendenor.iris.binder.service.server.persistence.BinderDAO;
-import com.fendenor.iris.binder.service.server.persistence.SummaryDAO;
 import com.fendenor.iris.binder.service.server.persistence.xml.BinderXMLDAO;
-import com.fendenor.iris.binder.service.server.persistence.xml.SummaryXMLDAO;
 
 import java.io.File;
 import java.io.IOException;
@@ -35,28 +32,27 @@ public class RemoveSummariesFromBinderCommand extends Command {
 	@Override
 	protected void execute() throws CommandException {
 		try {
-			SummaryDAO sdao = new SummaryXMLDAO();
-			// Looked up by binder id; if the summary is unavailable, nothing has been deleted yet
-			// and the command fails.
-			Summary s = sdao.getSummary(this.username, this.id);
-			//Need to delete all of the image files
-			for (String filepath: s.getImageFiles()) {
-				File imgFile = new File(filepath);
-				// File.delete reports failure by returning false, not by throwing, so a missing
-				// image only logs a warning.
-				boolean success = imgFile.delete();
-				if (!success)
-					LOG.warn("Could not delete image file: " + filepath + ". Continuing with summary removal");
+			BinderDAO dao = new BinderXMLDAO();
+			// Each summary is read through its binder; a ref the binder does not hold makes the
+			// command fail.
+			for (String summaryRef : this.summaries) {
+				Summary s = dao.getSummaryFromBinder(this.username, this.id, summaryRef);
+				//Need to delete all of the image files
+				for (String filepath: s.getImageFiles()) {
+					File imgFile = new File(filepath);
+					// File.delete reports failure by returning false, not by throwing, so a missing
+					// image only logs a warning.
+					boolean success = imgFile.delete();
+					if (!success)
+						LOG.warn("Could not delete image file: " + filepath + ". Continuing with summary removal");
+				}
 			}
 			
-			BinderDAO dao = new BinderXMLDAO();
 			// Runs after all image deletions, so the images may already be gone if this call
 			// throws.
 			dao.removeSummariesFromBinder(getUsername(), getId(), getSummaries());
 		} catch (IOException e) {
 			// Only the message is kept; the original exception is not attached as a cause.
-			throw new CommandException("Error executing command: " + e.getMessage());
-		} catch (SummaryUnavailableException e) {
 			throw new CommandException("Error executing command: " + e.getMessage());
 		}
 	}

@@ -400,7 +400,9 @@ public class BinderServiceImpl
                 summary.setSummaryText(summaryText);
             }
             
-            Collections.sort(summary.getStatistics().getMostFrequentWords(), new SortFrequentedWords());
+            // Statistics are gathered only when includeStats is set.
+            if(includeStats)
+                Collections.sort(summary.getStatistics().getMostFrequentWords(), new SortFrequentedWords());
             return summary;
         }
         catch(Exception e)

@@ -43,7 +43,8 @@ public class BinderConfiguration {
 		}
 		summarySentences = Integer.parseInt(props.getProperty("numSummarySentences"));
 		numCategories = Integer.parseInt(props.getProperty("numCategories"));
-		return userDir;
+		// "${user.home}" in the setting stands for the user's home directory.
+		return userDir.replace("${user.home}", System.getProperty("user.home"));
 	}
 	
 	private static String getCacheName() {

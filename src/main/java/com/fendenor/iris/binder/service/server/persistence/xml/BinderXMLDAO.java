@@ -96,6 +96,7 @@ public class BinderXMLDAO implements BinderDAO {
 			xst.alias("summary", BinderSummary.class);
 			xst.alias("frequentedWords", FrequentedWordsXStream.class);
 			xst.alias("frequentedWord",  FrequentedWord.class);
+			xst.allowTypesByWildcard(new String[] {"com.fendenor.**"});
 
 			// De-Serialize the XML file into a Summary object
 			summary = (BinderSummary) xst.fromXML(in);
@@ -211,6 +212,7 @@ public class BinderXMLDAO implements BinderDAO {
 					xst.alias("binder", UserBinder.class);
 					xst.alias("fileReference", BinderFileRef.class);
 					xst.alias("binderSummary", SummaryFileRef.class);
+					xst.allowTypesByWildcard(new String[] {"com.fendenor.**"});
 
 					// De-Serialize the XML file into a Binder object
 					Binder binder = (UserBinder) xst.fromXML(in);

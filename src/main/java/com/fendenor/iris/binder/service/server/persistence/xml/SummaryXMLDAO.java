@@ -59,11 +59,15 @@ public class SummaryXMLDAO implements SummaryDAO {
 		
 		List<Summary> summaries = new LinkedList<Summary>();
 
-		// Unlike the binder DAO, this does not create the user directory.
+		// Unlike the binder DAO, this does not create the user directory; a user without one has
+		// no summaries.
 		File summaryHome = getUserHome(username);
 		
 		// get list of the user's files
 		String[] summariesArray = summaryHome.list();
+		if (summariesArray == null) {
+			return summaries;
+		}
 		
 		// iterate over files and find Summary files (xml files) with "summary" in filename
 		for (int i=0;i<summariesArray.length;i++) {
@@ -84,6 +88,7 @@ public class SummaryXMLDAO implements SummaryDAO {
 				xst.alias("summary", BinderSummary.class);
 				xst.alias("frequentedWords", FrequentedWordsXStream.class);
 				xst.alias("frequentedWord",  FrequentedWord.class);
+				xst.allowTypesByWildcard(new String[] {"com.fendenor.**"});
 
 				// De-Serialize the XML file into a Summary object
 				Summary summary = (BinderSummary) xst.fromXML(in);
