@@ -423,7 +423,19 @@ public final class CrawlerTableModel extends AbstractTableModel implements Table
     } catch (IndexServiceException ex) {
       LOG.error(ex);
     } catch (DuplicateNameException ex) {
-      LOG.error(ex);
+      // The job was crawled before: index its repository again.
+      try {
+        for (Repository r : service.getAllRepositories()) {
+          if (r.getName().equals(name)) {
+            IndexServiceFactory.getFactory().getService().index(r.getId());
+            break;
+          }
+        }
+      } catch (RepositoryServiceException e) {
+        LOG.error(e);
+      } catch (IndexServiceException e) {
+        LOG.error(e);
+      }
     } catch (DataSourceErrorException ex) {
       LOG.error(ex);
     }
@@ -456,7 +468,8 @@ public final class CrawlerTableModel extends AbstractTableModel implements Table
 
     try {
       CrawlerJob crawlerJob = this.dataService.getJobByID(id);
-      // Each update builds a new repository from the job's crawl output.
+      // The first update builds the job's repository from its crawl output; later ones index it
+      // again.
       this.createRepository(crawlerJob);
     } catch (CrawlerDataServiceException ex) {
       LOG.error(ex);
