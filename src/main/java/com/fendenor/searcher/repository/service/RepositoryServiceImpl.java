@@ -5,7 +5,15 @@ import com.fendenor.searcher.common.SearcherUtil;
 import com.fendenor.searcher.common.ServiceException;
 import com.fendenor.searcher.datasource.DataSource;
 import com.fendenor.searcher.datasource.outlook.OutlookManager;
+import com.fendenor.searcher.engine.EngineException;
+import com.fendenor.searcher.engine.EngineKey;
+import com.fendenor.searcher.engine.index.EngineCriteria;
+import com.fendenor.searcher.engine.index.EngineIndexDocument;
+import com.fendenor.searcher.engine.index.IndexEngine;
+import com.fendenor.searcher.engine.index.IndexEngineFactory;
 import com.fendenor.searcher.index.report.Report;
+import com.fendenor.searcher.index.resource.ResourceField;
+import com.fendenor.searcher.index.resource.ResourceFieldContainer;
 import com.fendenor.searcher.persistence.dao.DaoFactory;
 import com.fendenor.searcher.persistence.dao.GenericDao;
 import com.fendenor.searcher.persistence.exceptions.DaoException;
@@ -48,6 +56,7 @@ import java.io.Reader;
 import java.io.StringReader;
 import java.io.Writer;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -1585,6 +1594,51 @@ public final class RepositoryServiceImpl implements RepositoryService {
     }
 
     /**
+     * Gives every document of an imported index the id of the repository it now belongs to; the
+     * copied documents still carry the exported id, by which hits are matched to repositories.
+     * @param   indexDirectory  The index folder of the imported repository.
+     * @param   repositoryId    The id of the imported repository.
+     * @throws  RepositoryServiceException When the index can't be updated.
+     */
+    private void setRepositoryId(final File indexDirectory, final long repositoryId)
+            throws RepositoryServiceException {
+
+        final String fieldName = ResourceFieldContainer.BaseField.REPOSITORY_ID.name();
+        final List<EngineKey> keys = new LinkedList<EngineKey>();
+
+        try {
+
+            final IndexEngine engine =
+                IndexEngineFactory.getDefaultEngineFactory().getIndexEngine(indexDirectory);
+
+            // Only collects the keys: nothing matches, so nothing is removed.
+            engine.removeByCriteria(new EngineCriteria() {
+                public Collection<String> getFieldNames() {
+                    // The engine adds its key field to this list, so it must be modifiable.
+                    return new LinkedList<String>(Collections.singletonList(fieldName));
+                }
+                public boolean isMatch(final EngineIndexDocument engineIndexDocument) {
+                    keys.add(engineIndexDocument.getEngineKey());
+                    return false;
+                }
+            });
+
+            for (EngineKey key: keys) {
+
+                final EngineIndexDocument document = engine.findDocumentByKey(key);
+                document.removeResourceField(fieldName);
+                document.addResourceField(
+                    new ResourceField(fieldName, Long.toString(repositoryId)));
+                engine.update(document);
+            }
+
+        } catch (EngineException e) {
+
+            throw new RepositoryServiceException(e);
+        }
+    }
+
+    /**
      * The exportRepositories method is used to export a list to an
      * ExportRepositoriesRequest to a repository set. If there is a
      * problem a RepositoryServiceException should be thrown.
@@ -1861,6 +1915,8 @@ public final class RepositoryServiceImpl implements RepositoryService {
 
                                 indexEntries.remove(entryName);
                             }
+
+                            setRepositoryId(indexParent, id);
                         }
 
                     } catch (DataSourceErrorException e) {
