@@ -19,12 +19,15 @@ import com.fendenor.searcher.repository.RepositoryProperties;
 import com.fendenor.searcher.repository.RepositoryStatus;
 import com.fendenor.searcher.repository.service.RepositoryService;
 import com.fendenor.searcher.repository.service.RepositoryServiceFactory;
+import com.fendenor.searcher.repository.service.request.AddRepositoryPoolRequest;
 import com.fendenor.searcher.repository.service.request.AddRepositoryRequest;
+import com.fendenor.searcher.repository.service.request.AddToPoolRequest;
 import com.fendenor.searcher.repository.service.request.ExportRepositoriesRequest;
 import com.fendenor.searcher.repository.service.request.ImportRepositoriesRequest;
 import com.fendenor.searcher.repository.service.request.RemoveRepositoryRequest;
 import com.fendenor.searcher.repository.service.request.UpdateRepositoryReportRequest;
 import com.fendenor.searcher.repository.service.request.UpdateRepositoryRequest;
+import com.fendenor.searcher.repository.service.request.UpdateRepositoryStatusRequest;
 import com.fendenor.searcher.search.SearchHit;
 import com.fendenor.searcher.search.SearchProperties;
 import com.fendenor.searcher.search.SearchResult;
@@ -226,10 +229,12 @@ public class IndexServiceTest {
     }
 
     @Test
-    public void disabledRepositoryStaysDisabled() throws Exception {
+    public void updatesKeepTheEnabledFlagAndThePool() throws Exception {
         final File dir = folder("disabled", "e.txt", "text");
         final Repository r = addFolder("Disabled", new ScheduleImpl(Schedule.ScheduleType.NONE), dir);
-        final RepositoryProperties properties = r.createProperties();
+        final Repository pool = repositoryService.addRepository(new AddRepositoryPoolRequest("Pool"));
+        assertTrue(repositoryService.addToPool(new AddToPoolRequest(pool.getId(), r.getId())));
+        final RepositoryProperties properties = repositoryService.getRepositoryById(r.getId()).createProperties();
         properties.setEnabled(false);
         repositoryService.updateRepository(new UpdateRepositoryRequest(r.getId(), properties));
 
@@ -241,6 +246,11 @@ public class IndexServiceTest {
         updated = repositoryService.updateRepositoryReport(new UpdateRepositoryReportRequest(r.getId(), r.getReport()));
         assertFalse(updated.isEnabled());
         assertFalse(repositoryService.getRepositoryById(r.getId()).isEnabled());
+        // a status update, as indexing makes it
+        updated = repositoryService.updateRepositoryStatus(
+            new UpdateRepositoryStatusRequest(r.getId(), RepositoryStatus.INDEXING));
+        assertFalse(updated.isEnabled());
+        assertEquals(pool.getId(), updated.getParentId());
     }
 
     @Test
