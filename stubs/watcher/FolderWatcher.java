@@ -203,8 +203,14 @@ public final class FolderWatcher implements Runnable {
                 if (isAvoided(dir)) {
                     return FileVisitResult.SKIP_SUBTREE;
                 }
-                keys.put(dir.register(watchService, StandardWatchEventKinds.ENTRY_CREATE,
-                    StandardWatchEventKinds.ENTRY_MODIFY, StandardWatchEventKinds.ENTRY_DELETE), dir);
+                try {
+                    keys.put(dir.register(watchService, StandardWatchEventKinds.ENTRY_CREATE,
+                        StandardWatchEventKinds.ENTRY_MODIFY, StandardWatchEventKinds.ENTRY_DELETE), dir);
+                } catch (IOException e) {
+                    // e.g. the system's limit of watches is reached: this tree is not watched
+                    System.err.println("Can't watch " + dir + ": " + e.getMessage());
+                    return FileVisitResult.SKIP_SUBTREE;
+                }
                 return FileVisitResult.CONTINUE;
             }
 
