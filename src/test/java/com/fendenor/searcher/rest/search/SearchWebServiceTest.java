@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.fendenor.irisd.util.ApplicationProperties;
 import com.fendenor.searcher.search.FolderHit;
 import com.fendenor.searcher.search.IndexedData;
 import com.fendenor.searcher.search.SearchHit;
@@ -11,8 +12,10 @@ import com.fendenor.searcher.search.SearchResult;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
+import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.Set;
 import java.util.TreeSet;
 
@@ -24,13 +27,10 @@ import org.junit.rules.TemporaryFolder;
 
 /**
  * Network search: the search web service started by SearchServer over a data directory indexed
- * here, called through SearchClient the way the search screen and the Options dialog do.
+ * here, called through SearchClient the way the search screen and the Options dialog's Test button
+ * do.
  */
 public class SearchWebServiceTest {
-
-    /** The application.properties values that the desktop program joins to the network path. */
-    private static final String SERVER_URL = "search-service";
-    private static final String SERVER_URL_SEARCH = "/search/";
 
     @ClassRule
     public static final TemporaryFolder TEMP = new TemporaryFolder();
@@ -59,7 +59,10 @@ public class SearchWebServiceTest {
     }
 
     private static SearchResult searchWeb(final String path, final String query) {
-        return new SearchClient().searchWeb(new RemoteService(path + SERVER_URL + SERVER_URL_SEARCH), query, null);
+        // The search screen joins the network path and these settings the same way (SearchHandler).
+        final String url = path + ApplicationProperties.getString("network-server-url", "")
+            + ApplicationProperties.getString("network-server-url.search", "");
+        return new SearchClient().searchWeb(new RemoteService(url), query, new HashMap<String, String>());
     }
 
     /** Names of the hits, read from the folder tree as the search screen reads a network result. */
@@ -75,7 +78,8 @@ public class SearchWebServiceTest {
 
     @Test
     public void answersTheTest() {
-        assertTrue(new SearchClient().test(new RemoteService(networkPath + SERVER_URL)));
+        final String url = networkPath + ApplicationProperties.getString("network-server-url", "");
+        assertTrue(new SearchClient().test(new RemoteService(url)));
     }
 
     @Test
@@ -91,7 +95,7 @@ public class SearchWebServiceTest {
     @Test
     public void returnsNullWhenTheServiceIsUnreachable() throws Exception {
         final int port;
-        try (ServerSocket socket = new ServerSocket(0, 1, java.net.InetAddress.getLoopbackAddress())) {
+        try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
             port = socket.getLocalPort();
         }
         assertNull(searchWeb("http://127.0.0.1:" + port + "/", "lighthouse"));
