@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.fendenor.ibc.summarization.service.common.model.FrequentedWord;
 import com.fendenor.ibc.summarization.service.common.model.Summary;
+import com.fendenor.ibc.summarization.service.common.model.categorization.DocumentCategory;
 import com.fendenor.iris.binder.service.common.BinderService;
 import com.fendenor.iris.binder.service.common.BinderServiceFactory;
 import com.fendenor.iris.binder.service.common.configuration.BinderConfiguration;
@@ -20,6 +21,7 @@ import java.io.FileInputStream;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.LinkedList;
@@ -127,5 +129,18 @@ public class BinderServiceTest {
         final Summary summary = service.getSimpleSummary("The tide rises twice a day. "
                 + "Boats wait in the harbour. The keeper writes it down.", null, false, false, 1);
         assertNotNull(summary.getSummaryText());
+    }
+
+    @Test
+    public void categoriesOfATextComeFromWordNet() throws Exception {
+        final List<DocumentCategory> categories = service.getCategoriesFromString(
+                "The harbour master watched the fishing boats. The boats sailed from the harbour "
+                + "at high tide. Fishing boats carry nets and fish. The tide rises twice a day.", "txt");
+        final List<String> words = new ArrayList<String>();
+        for (DocumentCategory category : categories) {
+            words.add(category.getWord());
+        }
+        assertEquals(BinderConfiguration.numCategories, words.size());
+        assertTrue(words.toString(), words.contains("harbour"));
     }
 }
