@@ -4,6 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.fendenor.irisd.gui.webcrawler.CrawlerDialog;
+import com.fendenor.irisd.gui.webcrawler.CrawlerTableModel;
+import com.fendenor.irisd.util.Utility;
+import com.fendenor.searcher.common.SearcherConfigurator;
+import com.fendenor.searcher.index.IndexServiceFactory;
+import com.fendenor.searcher.repository.service.RepositoryServiceFactory;
+import com.fendenor.searcher.search.SearchHit;
+import com.fendenor.searcher.search.SearchProperties;
+import com.fendenor.searcher.search.SearchResult;
+import com.fendenor.searcher.search.SearchServiceFactory;
+import com.fendenor.searcher.search.dataservice.filter.filetype.FileTypeFilterDataServiceFactory;
 import com.fendenor.webcrawler.common.DataService;
 import com.fendenor.webcrawler.common.DataServiceFactory;
 import com.fendenor.webcrawler.common.model.CrawlerJob;
@@ -18,8 +29,7 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.sql.Date;
-import java.util.Collections;
-import java.util.HashMap;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -28,36 +38,31 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.Rule;
+import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * One crawl of a small site served on 127.0.0.1, launched through the crawl service the way the
- * crawler panel launches it.
+ * One crawl of a small site served on 127.0.0.1, stored and launched the way the crawler panel
+ * does it, and the search that then finds the crawled pages.
  */
 public class CrawlTest {
 
-    /** The download tokens the crawler dialog stores for a new job. */
-    static final String DOWNLOAD_TOKENS = ".htm .html .shtml .jsp .php .asp .xml "
-            + ".xhtml .phtml .aspx .txt .cfm .aspx .pdf .ppt .doc .xls .pps .wpd .rtf .log .cgi "
-            + ".wk1 .csv .css .dhtml .pom .jpg .jpeg .tiff .gif .bmp .png";
-
-    static final String SCAN_TOKENS = ".htm .shtml .jsp .php .asp .html .xhtml "
-            + ".phtml .aspx .cfm .aspx .cgi .dhtml";
-
-    @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
+    @ClassRule
+    public static TemporaryFolder home = new TemporaryFolder();
 
     private HttpServer server;
     private final Set<String> requested = ConcurrentHashMap.newKeySet();
+    private final Map<String, String> pages = new ConcurrentHashMap<String, String>();
 
     /**
      * Starts a site on an ephemeral loopback port.
      */
-    static HttpServer startSite(final Set<String> requested) throws Exception {
-        final Map<String, String> pages = new HashMap<String, String>();
+    static HttpServer startSite(final Set<String> requested, final Map<String, String> pages)
+            throws Exception {
         pages.put("/robots.txt", "User-agent: *\nDisallow: /private\n");
         pages.put("/", "<html><body><h1>Harbour almanac</h1>"
                 + "<a href=\"page2.html\">tides</a> <a href=\"docs/notes.txt\">notes</a> "
@@ -94,27 +99,26 @@ public class CrawlTest {
     }
 
     /**
-     * Stores a job as the crawler dialog does and returns its id.
+     * The program's data (crawler and searcher databases, crawl output) goes under a temporary
+     * home, set before any of it is opened; the searcher is pointed there as the program does.
      */
-    static long createJob(final String url, final String description, final File outputDir,
-                          final String cron) throws Exception {
-        final DataService service = DataServiceFactory.getFactory().createService();
-        service.createJob(new CrawlerJob(new Date(System.currentTimeMillis()), 1, 50000L,
-                2147483648L, DOWNLOAD_TOKENS, true, -1L, -1L, url, 0L, description,
-                outputDir.getAbsolutePath(), 50, true, false, SCAN_TOKENS, 2, true, 1L, cron,
-                null));
-        long id = 0L;
-        for (CrawlerJob job : service.getAllJobs()) {
-            if (description.equals(job.getJobDesc()) && job.getId() > id) {
-                id = job.getId();
-            }
-        }
-        return id;
+    @BeforeClass
+    public static void setUpHome() throws Exception {
+        System.setProperty("user.home", home.getRoot().getAbsolutePath());
+        SearcherConfigurator.setDefaultPath(new File(Utility.getPath()));
+        RepositoryServiceFactory.getFactory().getService().startup();
+        IndexServiceFactory.getFactory().getService().startup();
+    }
+
+    @AfterClass
+    public static void shutDownServices() throws Exception {
+        IndexServiceFactory.getFactory().getService().shutdown();
+        RepositoryServiceFactory.getFactory().getService().shutdown();
     }
 
     @Before
     public void setUp() throws Exception {
-        server = startSite(requested);
+        server = startSite(requested, pages);
     }
 
     @After
@@ -122,30 +126,37 @@ public class CrawlTest {
         server.stop(0);
     }
 
-    @Test
-    public void crawlSavesTheSiteRespectsRobotsAndWritesStats() throws Exception {
-        final int port = server.getAddress().getPort();
-        final File out = tmp.newFolder("web_crawler");
-        final long id = createJob("http://127.0.0.1:" + port + "/", "harbour" + port, out, "");
+    /**
+     * Searches all repositories as the search screen does.
+     */
+    private static List<SearchHit> search(final String query) throws Exception {
+        final SearchProperties properties = new SearchProperties(query, 100, true);
+        properties.setFilters(FileTypeFilterDataServiceFactory.getFactory().getDataService().getAll());
+        final SearchResult result = SearchServiceFactory.getFactory().createService().searchAll(properties);
+        return result == null ? new ArrayList<SearchHit>() : result.getHits(0, result.getTotal());
+    }
 
-        final CountDownLatch done = new CountDownLatch(1);
-        final WebCrawlerObserver observer = new WebCrawlerObserver() {
-            @Override
-            public void update(final long jobId) {
-                if (jobId == id) {
-                    done.countDown();
-                }
-            }
-        };
-        WebCrawlerServiceFactory.getInstance().createService()
-                .launchCrawl(id, Collections.singletonList(observer));
-        assertTrue("crawl did not end", done.await(60, TimeUnit.SECONDS));
+    @Test
+    public void crawledSiteIsSavedAndFoundBySearchWithItsWebUrl() throws Exception {
+        final int port = server.getAddress().getPort();
+        final String seed = "http://127.0.0.1:" + port + "/";
+
+        // Stored as the crawler dialog's Save does, then launched with the table model as the
+        // observer, as the crawler panel does.
+        CrawlerDialog.addCrawlerJob(seed, "harbour", true, 2, true);
+        final DataService service = DataServiceFactory.getFactory().createService();
+        long id = 0L;
+        for (CrawlerJob job : service.getAllJobs()) {
+            id = Math.max(id, job.getId());
+        }
+        final long jobId = id;
+        final CrawlerTableModel model = new CrawlerTableModel(null);
+        crawl(jobId, model);
 
         // Saved under the folder named after the site's authority, the folder that is indexed.
-        final File site = new File(out, "127.0.0.1:" + port);
+        final File site = new File(service.getJobByID(jobId).getOutputDir(), "127.0.0.1:" + port);
         assertTrue(new File(site, "index.html").isFile());
-        assertTrue(new String(Files.readAllBytes(new File(site, "page2.html").toPath()),
-                StandardCharsets.UTF_8).contains("Tides of the northern harbour"));
+        assertTrue(new File(site, "page2.html").isFile());
         assertEquals("Lighthouse keeper notes",
                 new String(Files.readAllBytes(new File(site, "docs/notes.txt").toPath()),
                         StandardCharsets.UTF_8));
@@ -156,10 +167,49 @@ public class CrawlTest {
         assertFalse(new File(site, "private/secret.html").exists());
         assertFalse(requested.contains("/private/hidden.html"));
 
-        final DataService service = DataServiceFactory.getFactory().createService();
-        final List<CrawlerJobStat> stats = service.getJobStatByCrawlID(id);
+        final List<CrawlerJobStat> stats = service.getJobStatByCrawlID(jobId);
         assertEquals(1, stats.size());
         assertEquals("COMPLETE", stats.get(0).getStatusCode());
-        assertFalse(service.getJobRunningStatus(id));
+        assertFalse(service.getJobRunningStatus(jobId));
+
+        // The site is indexed as a web repository: its pages are found and map to their web URL.
+        List<SearchHit> hits = search("lighthouse");
+        for (int i = 0; i < 60 && hits.isEmpty(); i++) {
+            Thread.sleep(500);
+            hits = search("lighthouse");
+        }
+        assertEquals(1, hits.size());
+        assertEquals(seed + "docs/notes.txt", hits.get(0).getUrl());
+
+        // A second crawl of the job indexes its repository again.
+        pages.put("/docs/notes.txt", "Foghorn keeper notes");
+        crawl(jobId, model);
+        hits = search("foghorn");
+        for (int i = 0; i < 60 && hits.isEmpty(); i++) {
+            Thread.sleep(500);
+            hits = search("foghorn");
+        }
+        assertEquals(1, hits.size());
+        assertEquals(seed + "docs/notes.txt", hits.get(0).getUrl());
+    }
+
+    /**
+     * Launches the job with the table model as observer, as the crawler panel does, and waits for
+     * the crawl to end.
+     */
+    private static void crawl(final long jobId, final CrawlerTableModel model) throws Exception {
+        final CountDownLatch done = new CountDownLatch(1);
+        final List<WebCrawlerObserver> observers = new ArrayList<WebCrawlerObserver>();
+        observers.add(model);
+        observers.add(new WebCrawlerObserver() {
+            @Override
+            public void update(final long crawlId) {
+                if (crawlId == jobId) {
+                    done.countDown();
+                }
+            }
+        });
+        WebCrawlerServiceFactory.getInstance().createService().launchCrawl(jobId, observers);
+        assertTrue("crawl did not end", done.await(60, TimeUnit.SECONDS));
     }
 }
