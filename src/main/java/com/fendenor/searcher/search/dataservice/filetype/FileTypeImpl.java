@@ -11,15 +11,16 @@ public final class FileTypeImpl implements FileType {
     private final String iconUri;
     private final String description;
 
-    public FileTypeImpl(String name) {
+    public FileTypeImpl(final String name) {
         this(name, false, null, "");
     }
 
-    public FileTypeImpl(String name, boolean isDefault, String iconUri, String description) {
+    public FileTypeImpl(final String name, final boolean isDefault, final String iconUri, final String description) {
         this(-1L, name, isDefault, iconUri, description);
     }
 
-    public FileTypeImpl(long id, String name, boolean isDefault, String iconUri, String description) {
+    public FileTypeImpl(final long id, final String name, final boolean isDefault, final String iconUri,
+            final String description) {
         this.id = id;
         this.name = name;
         this.isDefault = isDefault;
