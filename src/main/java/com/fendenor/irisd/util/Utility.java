@@ -2,6 +2,9 @@ package com.fendenor.irisd.util;
 
 import com.fendenor.irisd.gui.Messages;
 import com.fendenor.license.service.Software;
+import com.fendenor.searcher.datasource.outlook.OutlookException;
+import com.fendenor.searcher.datasource.outlook.OutlookManager;
+import com.fendenor.searcher.search.SearchHit;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -330,6 +333,49 @@ public final class Utility {
 		if (!isOpened) {
 			showError(MessageFormat.format(Messages.getString("Utility.2"), file.getPath()), parent);
 		}
+	}
+
+	/**
+	 * Opens the file behind a search hit.
+	 * 
+	 * @param searchHit
+	 *            - the hit
+	 * @param parent
+	 *            - the parent of the error dialog, may be null
+	 */
+	public static void openHit(final SearchHit searchHit, final Component parent) {
+		File file = getFile(searchHit);
+		if (file == null || !file.exists()) {
+			showError(MessageFormat.format(Messages.getString("Utility.2"),
+					searchHit.getDisplayName()), parent);
+			return;
+		}
+		openFile(file, parent);
+	}
+
+	/**
+	 * The file behind a hit: the file itself for a file-system hit, a temporary copy for an
+	 * Outlook attachment.
+	 * 
+	 * @param searchHit
+	 *            - the hit
+	 * @return the file, or null if the hit has none
+	 */
+	public static File getFile(final SearchHit searchHit) {
+		if (searchHit == null) {
+			return null;
+		}
+		if (searchHit.isFileSystem()) {
+			return new File(searchHit.getPath());
+		}
+		if (searchHit.isOutlook() && searchHit.isAttachment()) {
+			try {
+				return OutlookManager.getInstance().getFile(searchHit, true).getFile();
+			} catch (OutlookException e) {
+				LOG.error("Couldn't get the attachment file", e);
+			}
+		}
+		return null;
 	}
 
 	/**
