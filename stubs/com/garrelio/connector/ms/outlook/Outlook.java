@@ -27,11 +27,12 @@ import java.util.regex.Pattern;
  * Store format: the folder named by the system property {@value #STORE_PROPERTY} is the mailbox
  * (its name is the mailbox name, full path {@code \\<name>}). Every sub-folder is an Outlook
  * folder, at any depth. Every file ending in {@value OutlookItem#ITEM_EXTENSION} is an item: a
- * UTF-8 text of {@code Name: value} header lines (first {@code Type:}, one of mail, appointment,
- * contact, meeting, note, task, journal, post; then fields named like the getters without "get",
- * e.g. {@code Subject}, {@code From}, {@code To}, {@code SentOn}; dates as {@code yyyy-MM-dd} or
- * {@code yyyy-MM-dd HH:mm}; {@code BodyFormat: html|plain|rich}; one {@code Attachment:} line per
- * attachment file, which lies in the same folder), then an empty line, then the body.
+ * UTF-8 text of {@code Name: value} header lines, then an empty line, then the body. The line
+ * {@code Type:} is one of mail, appointment, contact, meeting, note, task, journal, post; the
+ * other fields are named like the getters without "get", e.g. {@code Subject}, {@code From},
+ * {@code To}, {@code SentOn}. Dates are {@code yyyy-MM-dd}, {@code yyyy-MM-dd HH:mm} or
+ * {@code yyyy-MM-dd HH:mm:ss}; {@code BodyFormat} is html, plain or rich. Each
+ * {@code Attachment:} line names an attachment, a file in the same folder as the item.
  * An item's entry id is the hex form of its path below the mailbox folder (with '/').
  */
 public class Outlook {
