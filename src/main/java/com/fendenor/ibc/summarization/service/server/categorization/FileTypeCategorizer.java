@@ -52,8 +52,7 @@ public class FileTypeCategorizer implements IFileCategorizer {
         // close() empties this map, which forces a reload of the parser and both maps here.
         if(categoriesMap.size() < 1)
             loadCategories();
-        // The category lookup lowercases the key, but the rule set lookup below uses the extension
-        // as it stands.
+        // Both the category and the rule set lookups use the lowercased extension.
         List<DocumentCategory> categories = ruleSetParser.getCategoriesMap().get(extension.toLowerCase());
         List<DocumentCategory> dupe = new LinkedList<DocumentCategory>();
         if(categories== null) {
@@ -70,8 +69,8 @@ public class FileTypeCategorizer implements IFileCategorizer {
                System.out.println(" *** *** Adding category: " + dc.getWord());
                dupe.add(dc);
            }
-           if(ruleSetMap.containsKey(extension)){
-              RuleSet rs = ruleSetMap.get(extension);
+           if(ruleSetMap.containsKey(extension.toLowerCase())){
+              RuleSet rs = ruleSetMap.get(extension.toLowerCase());
               textRuleParser.setRuleSet(rs);
               List<String> ruleSetCats = textRuleParser.getCategories(text, filePath);
               for(String ruleSetCat : ruleSetCats) {

@@ -40,7 +40,7 @@ public class IndexCategoriesTest {
         SearcherConfigurator.setProperty("is.categories", "true");
         SearcherConfigurator.setProperty("categories.size", "10");
         File folder = TEMP.newFolder("pages");
-        File page = IndexedData.write(folder, "roses.html", "<html><head><title>Roses</title></head><body>"
+        File page = IndexedData.write(folder, "Roses.HTML", "<html><head><title>Roses</title></head><body>"
             + "<p>The garden has roses. The garden has a tree. Roses grow in the garden.</p></body></html>");
         IndexedData.add("pages", folder);
 
