@@ -61,9 +61,6 @@ public final class FolderWatcher implements Runnable {
     /** Numbers the change files so they sort in the order of the events. */
     private long counter = 0;
 
-    /** Set to end the loop. */
-    private volatile boolean isStopped = false;
-
     /**
      * Creates the watcher.
      * @param store The program's data directory (the searcher's default path).
@@ -85,15 +82,10 @@ public final class FolderWatcher implements Runnable {
         new FolderWatcher(new File(args[0])).run();
     }
 
-    /** Ends the loop of {@link #run()}. */
-    public void stop() {
-        isStopped = true;
-    }
-
     /** Re-reads the settings when they change and writes a change file for each event. */
     public void run() {
         try {
-            while (!isStopped) {
+            while (true) {
                 try {
                     if (propertiesFile.lastModified() != propertiesTime) {
                         reload();

@@ -19,9 +19,4 @@ public class RemoteService {
     public String getBaseUrl() {
         return baseUrl;
     }
-
-    @Override
-    public String toString() {
-        return baseUrl;
-    }
 }
