@@ -53,8 +53,7 @@ public class SearchHandlerTest {
     }
 
     @After
-    public void restoreHome() throws Exception {
-        RepositoryServiceFactory.getFactory().getService().shutdown();
+    public void restoreHome() {
         System.setProperty("user.home", home);
     }
 

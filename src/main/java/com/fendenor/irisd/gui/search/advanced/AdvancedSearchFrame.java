@@ -433,7 +433,7 @@ public class AdvancedSearchFrame extends JDialog {
 				max = "5120"; //$NON-NLS-1$
 			} else if (val.equals(Messages.getString("AdvancedSearchFrame.31"))) { //$NON-NLS-1$
 				min = "5121"; //$NON-NLS-1$
-				max = "99999999"; //$NON-NLS-1$
+				max = Long.toString(Long.MAX_VALUE);
 			}
 		}
 
@@ -446,9 +446,8 @@ public class AdvancedSearchFrame extends JDialog {
 	}
 
 	/**
-	 * A missing From bound becomes "0" and a missing To bound becomes "99991231". If
-	 * String.compareTo finds min equal to or after max, the bounds are swapped, so the string that
-	 * sorts first is always written first.
+	 * A missing From bound becomes "0" and a missing To bound becomes Long.MAX_VALUE. If min is
+	 * equal to or after max, the bounds are swapped, so the earlier time is always written first.
 	 */
 	private String createDateQuery() {
 		String max = null;
@@ -464,10 +463,10 @@ public class AdvancedSearchFrame extends JDialog {
 		if (null != jdcTo.getDate()) {
 			max = this.chosenDateToString(jdcTo.getCalendar());
 		} else {
-			max = "99991231"; //$NON-NLS-1$
+			max = Long.toString(Long.MAX_VALUE);
 		}
 
-		final int order = min.compareTo(max);
+		final int order = Long.valueOf(min).compareTo(Long.valueOf(max));
 
 		if (order < 0) {
 			range = range + min + " TO " + max; //$NON-NLS-1$

@@ -2,13 +2,23 @@ package com.fendenor.irisd.gui.search.advanced;
 
 import static org.junit.Assert.assertEquals;
 
-import com.fendenor.searcher.common.SearcherConfigurator;
+import com.fendenor.searcher.search.IndexedData;
+import com.fendenor.searcher.search.SearchHit;
+import com.fendenor.searcher.search.SearchProperties;
+import com.fendenor.searcher.search.SearchResult;
+import com.fendenor.searcher.search.SearchServiceFactory;
 import com.toedter.calendar.JDateChooser;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
+import java.util.Collections;
+import java.util.Date;
 import java.util.GregorianCalendar;
+import java.util.List;
 
 import javax.swing.JComboBox;
 import javax.swing.JFrame;
@@ -21,8 +31,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * The size and date choices of the advanced search dialog each add a clause that every hit must
- * match.
+ * The size and date choices of the advanced search dialog each restrict the hits, by number.
  */
 public class AdvancedSearchFrameTest {
 
@@ -37,7 +46,7 @@ public class AdvancedSearchFrameTest {
     public void setHome() throws Exception {
         home = System.getProperty("user.home");
         System.setProperty("user.home", folder.getRoot().getAbsolutePath());
-        SearcherConfigurator.setDefaultPath(folder.newFolder("index"));
+        IndexedData.start(folder.newFolder("data"));
         owner = new JFrame();
     }
 
@@ -48,30 +57,53 @@ public class AdvancedSearchFrameTest {
     }
 
     @Test
-    public void sizeAndDatesAreRequiredClauses() throws Exception {
+    public void sizeAndDatesRestrictTheHits() throws Exception {
+        final File documents = folder.newFolder("documents");
+        final long old = new GregorianCalendar(1999, Calendar.MARCH, 1).getTimeInMillis();
+        final long recent = new GregorianCalendar(2026, Calendar.MARCH, 1).getTimeInMillis();
+        IndexedData.write(documents, "tiny.txt", "quokka notes").setLastModified(old);
+        IndexedData.write(documents, "mid.txt", repeat("quokka mid ", 300)).setLastModified(recent);
+        IndexedData.write(documents, "big.txt", repeat("quokka big ", 20000)).setLastModified(recent);
+        IndexedData.add("documents", documents);
+
         final AdvancedSearchFrame frame = new AdvancedSearchFrame(null, owner);
-        this.<JTextField>field(frame, "searchTermsTextField").setText("annual  report");
-        this.<JComboBox<?>>field(frame, "fileSizeComboBox").setSelectedIndex(1);
-        final long from = new GregorianCalendar(2026, Calendar.JANUARY, 1).getTimeInMillis();
-        final long to = new GregorianCalendar(2026, Calendar.JUNE, 30).getTimeInMillis();
-        this.<JDateChooser>field(frame, "jdcFrom").setDate(new java.util.Date(from));
-        this.<JDateChooser>field(frame, "jdcTo").setDate(new java.util.Date(to));
+        this.<JTextField>field(frame, "searchTermsTextField").setText("quokka");
+        final JComboBox<?> size = field(frame, "fileSizeComboBox");
+        final JDateChooser from = field(frame, "jdcFrom");
+        final JDateChooser to = field(frame, "jdcTo");
 
-        assertEquals("(annual report) AND RESOURCE_SIZE:[0 TO 1024] AND LAST_MODIFIED_DATE:[" + from
-                + " TO " + to + "]", query(frame));
+        size.setSelectedIndex(1);
+        assertEquals(Arrays.asList("tiny.txt"), names(frame));
+        size.setSelectedIndex(2);
+        assertEquals(Arrays.asList("mid.txt"), names(frame));
+        size.setSelectedIndex(3);
+        assertEquals(Arrays.asList("big.txt"), names(frame));
 
-        this.<JTextField>field(frame, "searchTermsTextField").setText("");
-        this.<JComboBox<?>>field(frame, "fileSizeComboBox").setSelectedIndex(3);
-        this.<JDateChooser>field(frame, "jdcFrom").setDate(null);
-        assertEquals(" RESOURCE_SIZE:[5121 TO 99999999] AND LAST_MODIFIED_DATE:[0 TO " + to + "]",
-                query(frame));
+        size.setSelectedIndex(0);
+        from.setDate(new Date(new GregorianCalendar(2026, Calendar.JANUARY, 1).getTimeInMillis()));
+        assertEquals(Arrays.asList("big.txt", "mid.txt"), names(frame));
+        // The bounds given in the wrong order are swapped.
+        to.setDate(new Date(new GregorianCalendar(1998, Calendar.JANUARY, 1).getTimeInMillis()));
+        assertEquals(Arrays.asList("tiny.txt"), names(frame));
         frame.dispose();
     }
 
-    private static String query(final AdvancedSearchFrame frame) throws Exception {
+    private static String repeat(final String text, final int count) {
+        return String.join("", Collections.nCopies(count, text));
+    }
+
+    /** Runs the dialog's query as the search panel does and returns the names of the hits. */
+    private static List<String> names(final AdvancedSearchFrame frame) throws Exception {
         final Method method = AdvancedSearchFrame.class.getDeclaredMethod("createAdvancedQuery");
         method.setAccessible(true);
-        return (String) method.invoke(frame);
+        final SearchProperties properties = new SearchProperties((String) method.invoke(frame), 100, true);
+        final SearchResult result = SearchServiceFactory.getFactory().createService().searchAll(properties);
+        final List<String> names = new ArrayList<String>();
+        for (SearchHit hit : result.getHits(0, 10)) {
+            names.add(hit.getDisplayName());
+        }
+        Collections.sort(names);
+        return names;
     }
 
     @SuppressWarnings("unchecked")

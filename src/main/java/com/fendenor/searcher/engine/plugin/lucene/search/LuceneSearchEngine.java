@@ -13,6 +13,7 @@ import com.fendenor.searcher.engine.search.EngineViewHandler;
 import com.fendenor.searcher.engine.search.RawHit;
 import com.fendenor.searcher.engine.search.SearchEngine;
 import com.fendenor.searcher.index.resource.KeyResourceField;
+import com.fendenor.searcher.index.resource.ResourceFieldContainer;
 
 import java.io.File;
 import java.io.IOException;
@@ -36,6 +37,8 @@ import org.apache.lucene.index.Term;
 import org.apache.lucene.queryParser.MultiFieldQueryParser;
 import org.apache.lucene.queryParser.ParseException;
 import org.apache.lucene.queryParser.QueryParser;
+import org.apache.lucene.search.ConstantScoreQuery;
+import org.apache.lucene.search.FieldCacheRangeFilter;
 import org.apache.lucene.search.IndexSearcher;
 import org.apache.lucene.search.ParallelMultiSearcher;
 import org.apache.lucene.search.Query;
@@ -152,12 +155,34 @@ public final class LuceneSearchEngine implements SearchEngine
 
    /**
     * A new parser on each call. Unqualified terms are searched across all search fields, with each
-    * field's boost from the map.
+    * field's boost from the map. Sizes and dates are stored as plain decimal text, so a range on
+    * them compares numbers, not text.
     */
    private QueryParser getQueryParser()
    {
       return new MultiFieldQueryParser(Version.LUCENE_CURRENT, searchFieldNames, LuceneUtility.getAnalyzer(),
-         searchFieldBoosts);
+         searchFieldBoosts)
+      {
+         @Override
+         protected Query getRangeQuery(final String field, final String part1, final String part2,
+            final boolean inclusive) throws ParseException
+         {
+            if (!ResourceFieldContainer.BaseField.RESOURCE_SIZE.name().equals(field)
+               && !ResourceFieldContainer.BaseField.LAST_MODIFIED_DATE.name().equals(field))
+            {
+               return super.getRangeQuery(field, part1, part2, inclusive);
+            }
+            try
+            {
+               return new ConstantScoreQuery(FieldCacheRangeFilter.newLongRange(field, Long.valueOf(part1),
+                  Long.valueOf(part2), inclusive, inclusive));
+            }
+            catch (final NumberFormatException e)
+            {
+               throw new ParseException(e.getMessage());
+            }
+         }
+      };
    }
 
    /**
