@@ -63,6 +63,17 @@ public class ParserFactoryTest {
 	}
 
 	@Test
+	public void wordDocumentIsReadAndTocLinesDropped() throws Exception {
+		final File file = tmp.newFile("memo.doc");
+		final InputStream in = getClass().getResourceAsStream("memo.doc");
+		Files.copy(in, file.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+		in.close();
+		final String text = extract(file);
+		assertTrue(text, text.contains("Legacy binary document words"));
+		assertFalse(text, text.contains("_Toc"));
+	}
+
+	@Test
 	public void excelStringCellsAreRead() throws Exception {
 		final File file = tmp.newFile("book.xls");
 		final HSSFWorkbook wb = new HSSFWorkbook();

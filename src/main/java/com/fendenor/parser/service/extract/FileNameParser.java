@@ -14,8 +14,6 @@ import java.io.PrintWriter;
  */
 public class FileNameParser extends AbstractExtractor {
 
-	private Long maxSize;
-
 	/**
 	 * The size is not checked: the content is never read.
 	 *
@@ -56,7 +54,9 @@ public class FileNameParser extends AbstractExtractor {
 		return cacheFile;
 	}
 
+	/**
+	 * The content is never read, so there is no size to keep.
+	 */
 	public void setMaxSize(final Long maxSize) {
-		this.maxSize = maxSize;
 	}
 }
