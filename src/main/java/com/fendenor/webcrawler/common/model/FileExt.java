@@ -20,23 +20,11 @@ public class FileExt {
         return id;
     }
 
-    public final void setId(long id) {
-        this.id = id;
-    }
-
     public final String getExt() {
         return ext;
     }
 
-    public final void setExt(String ext) {
-        this.ext = ext;
-    }
-
     public final String getDescription() {
         return description;
-    }
-
-    public final void setDescription(String description) {
-        this.description = description;
     }
 }

@@ -12,7 +12,7 @@ import java.util.List;
 import org.apache.log4j.Logger;
 
 /**
- * Deletes the image files of a binder's summary, then removes the named summaries from that
+ * Deletes the image files of each named summary, then removes the named summaries from the
  * binder.
  */
 public class RemoveSummariesFromBinderCommand extends Command {

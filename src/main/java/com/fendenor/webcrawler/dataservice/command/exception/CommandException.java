@@ -14,15 +14,6 @@ public class CommandException extends Exception {
    * Constructor for the class.
    *
    * @param message message to be displayed
-   */
-  public CommandException(final String message) {
-    super(message);
-  }
-
-  /**
-   * Constructor for the class.
-   *
-   * @param message message to be displayed
    * @param cause   Throwable.
    */
   public CommandException(final String message, final Throwable cause) {

@@ -18,23 +18,4 @@ public class CommandException extends Exception {
   public CommandException(final String message) {
     super(message);
   }
-
-  /**
-   * Constructor for the class.
-   *
-   * @param message message to be displayed
-   * @param cause   Throwable.
-   */
-  public CommandException(final String message, final Throwable cause) {
-    super(message, cause);
-  }
-
-  /**
-   * Constructor for the class.
-   *
-   * @param cause Throwable.
-   */
-  public CommandException(final Throwable cause) {
-    super(cause);
-  }
 }

@@ -45,10 +45,12 @@ public class IndexCategoriesTest {
         IndexedData.add("pages", folder);
 
         // Indexing writes ",web page,internet,InTitle:Roses,garden"; when the run is done, the KE
-        // thread turns the title word into a category in place of the title entry.
+        // thread turns the title word into a category in place of the title entry. It removes all
+        // categories before it adds the new list, so the field is empty in between.
         String categories = categories(page);
         long end = System.currentTimeMillis() + 20000;
-        while (categories.contains("InTitle:") && System.currentTimeMillis() < end) {
+        while ((categories == null || categories.isEmpty() || categories.contains("InTitle:"))
+            && System.currentTimeMillis() < end) {
             Thread.sleep(100);
             categories = categories(page);
         }
