@@ -1,3 +1,6 @@
+/*
+ * Stand-in for the Windows Outlook connector's COM failure (outside code, not rebuilt here).
+ */
 package com.garrelio.connector.com;
 
 /**

@@ -1,3 +1,7 @@
+/*
+ * Stand-in for OpenNLP 1.4's English class of this name (not served by any registry): a thin class
+ * over OpenNLP 1.5.3, which does the work.
+ */
 package opennlp.tools.lang.english;
 
 import java.io.File;
