@@ -4,15 +4,19 @@ import com.fendenor.parser.ibc.filter.ParserFilter;
 import com.fendenor.parser.service.Parser;
 import com.fendenor.parser.service.exceptions.DirectoryUnavailableException;
 import com.fendenor.parser.service.exceptions.FileSizeException;
+import com.fendenor.parser.service.exceptions.ParserErrorException;
 
 import java.io.BufferedReader;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
 import java.io.StringReader;
 import java.io.StringWriter;
+import java.io.Writer;
 
 import org.apache.log4j.Logger;
 
@@ -240,5 +244,35 @@ public abstract class AbstractExtractor implements Parser {
             final File temp = new File(path);
             final boolean succeeded = (temp.isDirectory() && temp.canRead() && temp.canWrite());
         return succeeded;
+    }
+
+    /**
+     * Writes extracted text, as UTF-8, to the cache file of a document in the cache directory.
+     *
+     * @param file - The document the text was extracted from
+     * @param cacheFileDir - The directory to place the cache file into
+     * @param text - The extracted text
+     * @return the cache file
+     * @throws ParserErrorException when the cache file can not be written
+     */
+    protected final File writeTextFile(final File file, final String cacheFileDir, final String text)
+    throws ParserErrorException {
+        final File cacheFile = new File(makeTempFileName(file.getAbsolutePath(), cacheFileDir));
+        Writer writer = null;
+        try {
+            writer = new OutputStreamWriter(new FileOutputStream(cacheFile), "UTF-8");
+            writer.write(text);
+        } catch (IOException e) {
+            throw new ParserErrorException(e.getMessage());
+        } finally {
+            if (writer != null) {
+                try {
+                    writer.close();
+                } catch (IOException e) {
+                    LOG.error("Error closing stream: " + e.getMessage());
+                }
+            }
+        }
+        return cacheFile;
     }
 }

@@ -7,11 +7,8 @@ import com.fendenor.parser.service.exceptions.ParserErrorException;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStreamWriter;
-import java.io.Writer;
 
 import org.apache.log4j.Logger;
 
@@ -76,25 +73,7 @@ public class HtmlTextExtractor extends AbstractExtractor {
 	public File getTextFile(final File file, final String cacheFileDir, final boolean useFilter)
 	throws FileSizeException, DirectoryUnavailableException, ParserErrorException {
 		testForValidFileProperties(file, this.maxSize, cacheFileDir);
-
-		final String text = getText(file, useFilter);
-		final File cacheFile = new File(makeTempFileName(file.getAbsolutePath(), cacheFileDir));
-		Writer writer = null;
-		try {
-			writer = new OutputStreamWriter(new FileOutputStream(cacheFile), "UTF-8");
-			writer.write(text);
-		} catch (IOException e) {
-			throw new ParserErrorException(e.getMessage());
-		} finally {
-			if (writer != null) {
-				try {
-					writer.close();
-				} catch (IOException e) {
-					LOG.error("Error closing stream: " + e.getMessage());
-				}
-			}
-		}
-		return cacheFile;
+		return writeTextFile(file, cacheFileDir, getText(file, useFilter));
 	}
 
 	public void setMaxSize(final Long maxSize) {
