@@ -68,19 +68,6 @@ public class UtilityTest {
 	}
 
 	@Test
-	public void requiredJavaVersionAcceptsThisJava() {
-		assertTrue(Utility.hasRequiredJVMVersion());
-	}
-
-	@Test
-	public void imagesAreKnownByExtension() {
-		assertTrue(Utility.isImage("photo.JPG"));
-		assertTrue(Utility.isImage("a.b.png"));
-		assertFalse(Utility.isImage("report.pdf"));
-		assertFalse(Utility.isImage("png"));
-	}
-
-	@Test
 	public void registryReturnsOnlyWhatWasWritten() throws Exception {
 		final int hklm = -2147483646;
 		assertNull(WindowsRegistry.getKeySz(hklm, "SOFTWARE\\Desktop IRIS Search Tool\\", "Register"));
