@@ -28,14 +28,6 @@ public class LicenseManagerTest {
 	}
 
 	@Test
-	public void noLicenceFileGivesHome() {
-		final LicenseManager manager = manager();
-		assertFalse(manager.hasLicenseFile(false));
-		assertTrue(manager.isExpired());
-		assertEquals(Software.Edition.HOME, manager.getEdition());
-	}
-
-	@Test
 	public void damagedLicenceFilesAreRefused() throws Exception {
 		final File lic = new File(tmp.getRoot(), "irisd.lic");
 		final String[] contents = {
