@@ -1,7 +1,9 @@
 package com.fendenor.irisd.util;
 
 import com.fendenor.irisd.gui.Messages;
+import com.fendenor.license.service.LicenseUtil;
 import com.fendenor.license.service.Software;
+import com.fendenor.searcher.common.SearcherConfigurator;
 import com.fendenor.searcher.datasource.outlook.OutlookException;
 import com.fendenor.searcher.datasource.outlook.OutlookManager;
 import com.fendenor.searcher.search.SearchHit;
@@ -9,9 +11,6 @@ import com.fendenor.searcher.search.SearchHit;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Desktop;
-import java.awt.Toolkit;
-import java.awt.datatransfer.DataFlavor;
-import java.awt.datatransfer.Transferable;
 import java.io.File;
 import java.io.IOException;
 import java.net.URI;
@@ -119,22 +118,11 @@ public final class Utility {
 		return getPath();
 	}
 
-	private static String getOs() {
-		return System.getProperty("os.name", "");
-	}
-
 	/**
 	 * @return true on Windows
 	 */
 	public static boolean isWindows() {
-		return getOs().startsWith("Windows");
-	}
-
-	/**
-	 * @return true on Mac OS
-	 */
-	public static boolean isMac() {
-		return getOs().startsWith("Mac");
+		return SearcherConfigurator.isWindows();
 	}
 
 	/**
@@ -182,7 +170,7 @@ public final class Utility {
 	 * name. Nothing is done elsewhere.
 	 */
 	public static void makeMacCompatible() {
-		if (isMac()) {
+		if (SearcherConfigurator.isMac()) {
 			System.setProperty("apple.laf.useScreenMenuBar", "true");
 			System.setProperty("com.apple.mrj.application.apple.menu.about.name", getAppName());
 		}
@@ -385,7 +373,7 @@ public final class Utility {
 		String[] command;
 		if (isWindows()) {
 			command = new String[] {"rundll32", "url.dll,FileProtocolHandler", target};
-		} else if (isMac()) {
+		} else if (SearcherConfigurator.isMac()) {
 			command = new String[] {"open", target};
 		} else {
 			command = new String[] {"xdg-open", target};
@@ -414,16 +402,7 @@ public final class Utility {
 	 * @return the text on the system clipboard, or null if it holds none
 	 */
 	public static String getClipboardText() {
-		try {
-			Transferable contents = Toolkit.getDefaultToolkit().getSystemClipboard()
-					.getContents(null);
-			if (contents != null && contents.isDataFlavorSupported(DataFlavor.stringFlavor)) {
-				return (String) contents.getTransferData(DataFlavor.stringFlavor);
-			}
-		} catch (Exception e) {
-			LOG.error("Couldn't read the clipboard", e);
-		}
-		return null;
+		return LicenseUtil.getFromClipboard();
 	}
 
 	/**
@@ -508,14 +487,20 @@ public final class Utility {
 	}
 
 	/**
-	 * @return the user's documents folder (the home folder where there is none)
+	 * @return the user's documents folder (the home folder where there is none), ending with a
+	 *         separator like the folder uris of search results
 	 */
 	public static String getMyDocumentsPath() {
-		return getCanonicalPath(FileSystemView.getFileSystemView().getDefaultDirectory());
+		File documents = new File(System.getProperty("user.home"), "Documents");
+		if (isWindows() || !documents.isDirectory()) {
+			documents = FileSystemView.getFileSystemView().getDefaultDirectory();
+		}
+		return getCanonicalPath(documents);
 	}
 
 	/**
-	 * @return the user's desktop folder
+	 * @return the user's desktop folder, ending with a separator like the folder uris of search
+	 *         results
 	 */
 	public static String getDesktopPath() {
 		if (isWindows()) {
@@ -526,9 +511,9 @@ public final class Utility {
 
 	private static String getCanonicalPath(final File file) {
 		try {
-			return file.getCanonicalPath();
+			return file.getCanonicalPath() + File.separator;
 		} catch (IOException e) {
-			return file.getAbsolutePath();
+			return file.getAbsolutePath() + File.separator;
 		}
 	}
 

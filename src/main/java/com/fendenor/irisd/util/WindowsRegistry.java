@@ -30,11 +30,6 @@ public final class WindowsRegistry {
 	private static final String REGISTRY_FILE = "registry.properties";
 
 	/**
-	 * Handle of HKEY_CURRENT_USER
-	 */
-	private static final int HKEY_CURRENT_USER = 0x80000001;
-
-	/**
 	 * Handle of HKEY_LOCAL_MACHINE
 	 */
 	private static final int HKEY_LOCAL_MACHINE = 0x80000002;
@@ -121,8 +116,6 @@ public final class WindowsRegistry {
 	private static String getHive(final int hkey) {
 		if (hkey == HKEY_LOCAL_MACHINE) {
 			return "HKEY_LOCAL_MACHINE";
-		} else if (hkey == HKEY_CURRENT_USER) {
-			return "HKEY_CURRENT_USER";
 		}
 		return String.valueOf(hkey);
 	}

@@ -157,12 +157,13 @@ public final class FolderHit
             // Consumes the caller's list, so the list must support remove; one from Arrays.asList
             // throws UnsupportedOperationException. The list is empty when the call returns.
             String name = folders.remove(0);
-            // A null or empty name adds no level. The recursive call counts this folder again, so
-            // the increment above is undone first. The repository flag is not carried on to the
-            // next name.
+            // A null or empty name adds no level, but below the repository it is the file-system
+            // root ("/a" splits into "" and "a"), so its separator starts the uri. The recursive
+            // call counts this folder again, so the increment above is undone first. The
+            // repository flag is not carried on to the next name.
             if (name == null || name.length() == 0) {
                 this.count--;
-                addSearchHit(folders, hit, result, folderUri, false);
+                addSearchHit(folders, hit, result, isRepository ? folderUri : folderUri + File.separator, false);
                 
                 return;
             }

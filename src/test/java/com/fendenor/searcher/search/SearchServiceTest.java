@@ -42,10 +42,13 @@ public class SearchServiceTest {
 
     private static Repository documents;
 
+    private static File documentsFolder;
+
     @BeforeClass
     public static void indexDocuments() throws Exception {
         IndexedData.start(TEMP.newFolder("data"));
         final File folder = TEMP.newFolder("documents");
+        documentsFolder = folder;
         IndexedData.write(folder, "notes.txt", "The quarterly zebrafish report is ready.");
         IndexedData.write(folder, "plan.txt", "Budget plan for the zebrafish farm next year.");
         IndexedData.write(folder, "page.html", "<html><body><p>Zebrafish pictures in a gallery.</p></body></html>");
@@ -70,6 +73,19 @@ public class SearchServiceTest {
         }
         Collections.sort(names);
         return names;
+    }
+
+    @Test
+    public void specialFolderIsFoundByItsPathEndingWithASeparator() throws Exception {
+        // The folder tree's Desktop and My Documents nodes: Utility gives their paths in this form.
+        final String path = documentsFolder.getAbsolutePath() + File.separator;
+        final SearchProperties properties = new SearchProperties("zebrafish", 100, true);
+        properties.setFilters(FileTypeFilterDataServiceFactory.getFactory().getDataService().getAll());
+        properties.setSpecialFolders(new ArrayList<String>(Arrays.asList(path)));
+
+        final Map<String, FolderHit> special = service().searchAll(properties).getSpecialFolderHits();
+
+        assertEquals(3, special.get(path).getCount());
     }
 
     @Test

@@ -28,13 +28,4 @@ public class DaoException extends Exception {
   public DaoException(final String message, final Throwable cause) {
     super(message, cause);
   }
-
-  /**
-   * Constructor for the class.
-   *
-   * @param cause Throwable.
-   */
-  public DaoException(final Throwable cause) {
-    super(cause);
-  }
 }
