@@ -122,7 +122,9 @@ public final class Setup extends JDialog {
 								final Layout layout = new PatternLayout("[%5p] %d{hh:mm:ss} (%F::%M():%L)::> %m %n");
 								// Writes below the application path and rolls the file over once a
 								// day, following the "yyyy-MM-dd" pattern.
-								logger.addAppender(new DailyRollingFileAppender(layout, Utility.getPath() + "logs" + File.separator + "diris.log", "yyyy-MM-dd"));
+								final DailyRollingFileAppender appender = new DailyRollingFileAppender(layout, Utility.getPath() + "logs" + File.separator + "diris.log", "yyyy-MM-dd");
+								appender.setName(logName);
+								logger.addAppender(appender);
 							} catch (IOException ie) {
 								// A failed file appender is only noted; the level below is still
 								// raised, so output goes to the appenders already attached.

@@ -271,6 +271,7 @@ final class IndexServiceImpl implements IndexService, IndexListener,
 		try {
 			IndexEngine indexEngine = engineFactory
 					.getIndexEngine(indexDirectory);
+			indexEngine.reload();
 
 			ResourceHandler resourceHandler = new ResourceHandlerImpl(indexer
 					.getResourceQueue(), threadCount, ramSize, repository,

@@ -126,14 +126,13 @@ public class CrawlerThread implements Runnable {
 			return;
 		}
 
-		// Null unless the response code was 200, 301 or 302.
-		HttpURLConnection connection = CrawlerUtils
-				.getValidConnection(crawlerURL.getUrl(), spider.getSettings().getLogFileName());
+		// ROBOTS.TXT - consulted only if the settings ask for it, before the URL is requested.
+		// Null unless allowed and the response code was 200, 301 or 302.
+		HttpURLConnection connection = spider.getSettings().isRespectRobots() != true
+				|| robotSafe(crawlerURL.getUrl()) ? CrawlerUtils
+				.getValidConnection(crawlerURL.getUrl(), spider.getSettings().getLogFileName()) : null;
 
-		// ROBOTS.TXT - consulted only if the settings ask for it
-		if (connection != null
-				&& (spider.getSettings().isRespectRobots() != true || robotSafe(crawlerURL
-						.getUrl()))) {
+		if (connection != null) {
 
 			// getContentLength() is -1 when the server sends no length. isValidSize decides
 			// whether that is acceptable.

@@ -195,10 +195,17 @@ public class IndexServiceTest {
         write(added, "a cassowary runs");
         final File update = new File(store, "update");
         write(new File(update, "1.txt"), "created," + added.getAbsolutePath());
+        assertEquals(Arrays.asList(added.getAbsolutePath()), waitForHits("cassowary", r.getId(), 1));
+
+        // a full re-index, as after a Save in the chooser, keeps the file the schedule added
+        repositoryService.updateRepositoryStatus(new UpdateRepositoryStatusRequest(r.getId(), RepositoryStatus.NEW));
+        indexService.index(r.getId());
+        waitForIndex(r.getId());
+        assertEquals(Arrays.asList(added.getAbsolutePath()), search("cassowary", r.getId()));
+
         final File old = new File(dir, "old.txt");
         assertTrue(old.delete());
         write(new File(update, "2.txt"), "deleted," + old.getAbsolutePath());
-        assertEquals(Arrays.asList(added.getAbsolutePath()), waitForHits("cassowary", r.getId(), 1));
         assertEquals(0, waitForHits("kookaburra", r.getId(), 0).size());
         assertEquals(0, update.list().length);
     }

@@ -162,10 +162,11 @@ public class CrawlTest {
                         StandardCharsets.UTF_8));
         assertTrue(new File(site, "data.csv").isFile());
 
-        // robots.txt is read from the site's own port and its Disallow line is obeyed.
+        // robots.txt is read from the site's own port and its Disallow line is obeyed: a
+        // disallowed page is not even requested.
         assertTrue(requested.contains("/robots.txt"));
         assertFalse(new File(site, "private/secret.html").exists());
-        assertFalse(requested.contains("/private/hidden.html"));
+        assertFalse(requested.contains("/private/secret.html"));
 
         final List<CrawlerJobStat> stats = service.getJobStatByCrawlID(jobId);
         assertEquals(1, stats.size());

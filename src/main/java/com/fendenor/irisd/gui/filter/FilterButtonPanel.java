@@ -792,7 +792,8 @@ public final class FilterButtonPanel extends JPanel implements DataServiceListen
    */
   @Override
   public void updated(final FileTypeFilter filter) {
-    // Keeps the last known total on the renamed label.
+    // Keeps the last known total on the renamed label; the updated filter becomes the key.
+    filterButtons.put(filter, filterButtons.remove(filter));
     int total = 0;
     if (filterTotals != null && filterTotals.containsKey(filter)) {
       total = filterTotals.get(filter);

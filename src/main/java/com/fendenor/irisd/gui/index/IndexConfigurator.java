@@ -5,6 +5,7 @@ import com.fendenor.searcher.datasource.DataSource;
 import com.fendenor.searcher.datasource.DataSourcePath;
 import com.fendenor.searcher.datasource.filesystem.FileSystemDataSource;
 import com.fendenor.searcher.datasource.outlook.OutlookDataSource;
+import com.fendenor.searcher.datasource.outlook.OutlookManager;
 import com.fendenor.searcher.index.IndexService;
 import com.fendenor.searcher.index.IndexServiceFactory;
 import com.fendenor.searcher.index.schedule.Schedule;
@@ -24,7 +25,7 @@ import org.apache.log4j.Logger;
 
 /**
  * Builds the first set of repositories: one per indexable root drive, plus an Outlook one on
- * Windows. Each is indexed as soon as it is added.
+ * Windows or wherever Outlook is available. Each is indexed as soon as it is added.
  */
 public final class IndexConfigurator {
     private static final Logger LOG = Logger.getLogger(
@@ -107,7 +108,7 @@ public final class IndexConfigurator {
 	for (String drive : rootDrives) {
 	    requests.add(getRequest(drive));
 	}
-	if (Utility.isWindows()) {
+	if (Utility.isWindows() || OutlookManager.getInstance().isOpen()) {
 	    Schedule outlookSchedule = new ScheduleImpl(
 			Schedule.ScheduleType.CONTINUOUS, 0, 10);
 	    AddRepositoryRequest outlookRequest = new AddRepositoryRequest(

@@ -107,7 +107,7 @@ public final class SimpleRepositoryPanel extends BasePanel {
 		Map<String, List<String>> dataSourceExcludes =
 				new HashMap<String, List<String>>();
 
-		if (r.isWebEnabled()) {
+		if (r.isWebEnabled() || r.getType() == Repository.RepositoryType.PLUG_IN) {
 		    continue;
 		}
 
@@ -224,7 +224,7 @@ public final class SimpleRepositoryPanel extends BasePanel {
 	    List<Repository> repositories =
 			RepositoryServiceFactory.getFactory().getService().getAllRepositories();
 	    for (Repository r : repositories) {
-		if (r.isWebEnabled()) {
+		if (r.isWebEnabled() || r.getType() == Repository.RepositoryType.PLUG_IN) {
 		    continue;
 		}
 	        DataSource dataSource = null;

@@ -355,6 +355,26 @@ public final class CrawlerDialog extends JDialog
          // modifying the existing crawler job.
          crawlerJob.setRespectRobots(isRobot);
          
+         // update name if needed, with appropriate error checking
+         boolean isNew = !crawlerJob.getJobDesc().equals(descriptionText);
+         if (isNew) {
+            // check to make sure there isn't already a crawl with this name.
+            try {
+               // Errors while loading jobs are only logged, and the rename goes ahead without the
+               // duplicate check.
+               final List<CrawlerJob> jobs = DataServiceFactory.getFactory().createService().getAllJobs();
+               for (CrawlerJob job : jobs) {
+                  if (descriptionText.equals(job.getJobDesc())) {
+                     JOptionPane.showMessageDialog(root, Messages.getString("CrawlerDialog.32"), //$NON-NLS-1$
+                             Messages.getString("CrawlerDialog.33"), JOptionPane.ERROR_MESSAGE); //$NON-NLS-1$
+                      return;
+                  }
+               }
+            } catch (Exception e) {
+               LOG.error(e);
+            }
+         }
+
          // Looks up the repository named after the job's old description. It is renamed to the new
          // description, and its id, web flag, URL path and schedule are kept.
          Repository oldRepository = null;
@@ -384,25 +404,6 @@ public final class CrawlerDialog extends JDialog
              }
          }      
          
-         // update name if needed, with appropriate error checking
-         boolean isNew = !crawlerJob.getJobDesc().equals(descriptionText);
-         if (isNew) {
-            // check to make sure there isn't already a crawl with this name.
-            try {
-               // Errors while loading jobs are only logged, and the rename goes ahead without the
-               // duplicate check.
-               final List<CrawlerJob> jobs = DataServiceFactory.getFactory().createService().getAllJobs();
-               for (CrawlerJob job : jobs) {
-                  if (descriptionText.equals(job.getJobDesc())) {
-                     JOptionPane.showMessageDialog(root, Messages.getString("CrawlerDialog.32"), //$NON-NLS-1$
-                             Messages.getString("CrawlerDialog.33"), JOptionPane.ERROR_MESSAGE); //$NON-NLS-1$
-                      return;
-                  }
-               }
-            } catch (Exception e) {
-               LOG.error(e);
-            }
-         }
          crawlerJob.setJobDesc(descriptionText);
          
          // update the threads if needed, with appropriate error checking.

@@ -39,8 +39,8 @@ public final class ScheduleFactory {
     private AutomaticSchedule automaticSchedule = null;
     
     /**
-     * Set when the first continuous Outlook trigger is scheduled and never cleared in this class.
-     * After that, continuous Outlook repositories that are done are skipped.
+     * Set when the continuous Outlook trigger is scheduled and cleared when its job is removed.
+     * While set, continuous Outlook repositories that are done are skipped.
      */
     private volatile boolean hasOutlookStarted = false;
     
@@ -239,6 +239,9 @@ public final class ScheduleFactory {
         try {
             if (repositoryIds.contains(repository.getId())) {
                 scheduler.deleteJob(getName(repository), GROUP_NAME);
+                if (repository.getType() == Repository.RepositoryType.OUTLOOK) {
+                    hasOutlookStarted = false;
+                }
             }
         } catch (SchedulerException ex) {
             LOG.error(ex);

@@ -3,12 +3,14 @@ package com.fendenor.searcher.rest.search;
 import com.fendenor.searcher.common.SearcherConfigurator;
 import com.fendenor.searcher.common.ServiceException;
 import com.fendenor.searcher.repository.service.RepositoryServiceFactory;
-import com.sun.jersey.api.container.httpserver.HttpServerFactory;
+import com.sun.jersey.api.container.ContainerFactory;
 import com.sun.jersey.api.core.DefaultResourceConfig;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.InetSocketAddress;
 
 import org.apache.log4j.Logger;
 
@@ -45,8 +47,10 @@ public final class SearchServer {
         }
         RepositoryServiceFactory.getFactory().getService().startup();
 
-        final HttpServer server = HttpServerFactory.create("http://" + host + ":" + port + "/",
-            new DefaultResourceConfig(SearchWebService.class));
+        // Bound to the host given, not to every address as HttpServerFactory.create would.
+        final HttpServer server = HttpServer.create(new InetSocketAddress(host, port), 0);
+        server.createContext("/", ContainerFactory.createContainer(HttpHandler.class,
+            new DefaultResourceConfig(SearchWebService.class)));
         server.start();
         LOG.info("Search service at http://" + host + ":" + server.getAddress().getPort()
             + "/search-service");

@@ -10,6 +10,7 @@ import java.io.StringWriter;
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 
+import javax.ws.rs.Encoded;
 import javax.ws.rs.GET;
 import javax.ws.rs.Path;
 import javax.ws.rs.PathParam;
@@ -91,7 +92,7 @@ public class SearchWebService {
     @Path("search/{query}")
     @GET
     @Produces("application/xml")
-    public Response search(@PathParam("query") String query, @QueryParam("fields") String fields,
+    public Response search(@Encoded @PathParam("query") String query, @QueryParam("fields") String fields,
         @QueryParam("range") String range) {
         LOG.debug("Fields: " + fields + ", range: " + range);
 
@@ -102,8 +103,8 @@ public class SearchWebService {
         try {
             String decodedQuery = null;
             try {
-                // The client encodes spaces as "+", which path decoding keeps. This second decode
-                // turns them back into spaces.
+                // The parameter arrives encoded (@Encoded); this is its only decode, which also
+                // turns the client's "+" back into spaces.
                 decodedQuery = URLDecoder.decode(query, "UTF-8");
             } catch (UnsupportedEncodingException e) {
                 LOG.error(e);

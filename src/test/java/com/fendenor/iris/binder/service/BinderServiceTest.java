@@ -99,6 +99,19 @@ public class BinderServiceTest {
     }
 
     @Test
+    public void summaryWithoutGraphsIsRemovedWithTheOthers() throws Exception {
+        service.getAllUserBinders(USER);
+        service.writeBinder(USER, new UserBinder(1, "Harbour", "blue", list("/docs/a.txt"),
+                new LinkedList<String>()));
+        service.writeSummary(USER, summary(8, 1, null));
+        service.writeSummary(USER, summary(9, 1, list(tmp.newFile("graph.jpeg").getAbsolutePath())));
+        service.addSummariesToBinder(USER, 1, Arrays.asList(service.getSummary(USER, 8), service.getSummary(USER, 9)));
+
+        service.removeSummariesFromBinder(USER, 1, service.getBinder(USER, 1).getSummaries());
+        assertTrue(service.getBinder(USER, 1).getSummaries().isEmpty());
+    }
+
+    @Test
     public void pdfReportHoldsTheTitleAndTheSummarySentences() throws Exception {
         new File(tmp.getRoot(), USER).mkdir();
         final File pdf = service.generatePDF(USER, summary(2, 1, new LinkedList<String>()));

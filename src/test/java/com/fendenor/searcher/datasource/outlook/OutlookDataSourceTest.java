@@ -7,11 +7,13 @@ import com.fendenor.irisd.gui.index.configuration.LazyMutableTreeNode;
 import com.fendenor.irisd.gui.index.configuration.RootOutlookTreeNode;
 import com.fendenor.searcher.index.IndexServiceFactory;
 import com.fendenor.searcher.index.schedule.Schedule;
+import com.fendenor.searcher.index.schedule.ScheduleFactory;
 import com.fendenor.searcher.index.schedule.ScheduleImpl;
 import com.fendenor.searcher.repository.Repository;
 import com.fendenor.searcher.repository.service.RepositoryService;
 import com.fendenor.searcher.repository.service.RepositoryServiceFactory;
 import com.fendenor.searcher.repository.service.request.AddRepositoryRequest;
+import com.fendenor.searcher.repository.service.request.RemoveRepositoryRequest;
 import com.fendenor.searcher.search.IndexedData;
 import com.fendenor.searcher.search.SearchHit;
 import com.fendenor.searcher.search.SearchProperties;
@@ -35,6 +37,8 @@ import org.junit.BeforeClass;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+import org.quartz.Scheduler;
+import org.quartz.impl.SchedulerRepository;
 
 /**
  * The Outlook jobs through the program's own services, on a stand-in Outlook store the test
@@ -97,6 +101,13 @@ public class OutlookDataSourceTest {
     }
 
     @Test
+    public void findsTheContactByItsCompany() throws Exception {
+        final List<SearchHit> contact = search("research");
+        assertEquals(1, contact.size());
+        assertTrue(contact.get(0).isContact());
+    }
+
+    @Test
     public void savesTheAttachmentOfAHit() throws Exception {
         final SearchHit hit = search("walrus").get(0);
 
@@ -145,6 +156,36 @@ public class OutlookDataSourceTest {
             names.add(((LazyMutableTreeNode) child).getName());
         }
         return names;
+    }
+
+    @Test
+    public void continuousUpdatesComeBackAfterTheScheduleIsRemoved() throws Exception {
+        final RepositoryService repositories = RepositoryServiceFactory.getFactory().getService();
+        final Repository repository = repositories.addRepository(new AddRepositoryRequest("Outlook Updates",
+            new ScheduleImpl(Schedule.ScheduleType.CONTINUOUS, 0, 10), new OutlookDataSource()));
+        try {
+            IndexedData.index(repository.getId());
+            final String job = Long.toString(repository.getId());
+            final Scheduler scheduler = SchedulerRepository.getInstance().lookup("searcher-service");
+            waitForTrigger(scheduler, job);
+
+            // as a Save in the chooser does: the schedule is removed, then the repository is indexed again
+            ScheduleFactory.getFactory().removeSchedule(repositories.getRepositoryById(repository.getId()));
+            assertEquals(0, scheduler.getTriggersOfJob(job, "searcher-service").length);
+            IndexedData.index(repository.getId());
+            waitForTrigger(scheduler, job);
+        } finally {
+            repositories.removeRepository(new RemoveRepositoryRequest(repository.getId(), true));
+        }
+    }
+
+    private static void waitForTrigger(final Scheduler scheduler, final String job) throws Exception {
+        final long end = System.currentTimeMillis() + 20000;
+        while (scheduler.getTriggersOfJob(job, "searcher-service").length == 0
+            && System.currentTimeMillis() < end) {
+            Thread.sleep(50);
+        }
+        assertEquals(1, scheduler.getTriggersOfJob(job, "searcher-service").length);
     }
 
     @Test

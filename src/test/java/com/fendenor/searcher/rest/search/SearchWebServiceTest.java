@@ -93,6 +93,18 @@ public class SearchWebServiceTest {
     }
 
     @Test
+    public void decodesTheQueryOnce() {
+        // Both words are required, and no file holds both; a "%" in the query is a plain character.
+        assertEquals(Collections.emptySet(), names(searchWeb(networkPath, "+lighthouse +plum")));
+        assertEquals(Collections.singleton("recipe.txt"), names(searchWeb(networkPath, "plum%")));
+    }
+
+    @Test
+    public void listensOnTheConfiguredHostOnly() {
+        assertTrue(server.getAddress().getAddress().isLoopbackAddress());
+    }
+
+    @Test
     public void returnsNullWhenTheServiceIsUnreachable() throws Exception {
         final int port;
         try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {

@@ -37,7 +37,10 @@ public class RemoveSummariesFromBinderCommand extends Command {
 			// command fail.
 			for (String summaryRef : this.summaries) {
 				Summary s = dao.getSummaryFromBinder(this.username, this.id, summaryRef);
-				//Need to delete all of the image files
+				//Need to delete all of the image files; a summary made without graphs has none
+				if (s.getImageFiles() == null) {
+					continue;
+				}
 				for (String filepath: s.getImageFiles()) {
 					File imgFile = new File(filepath);
 					// File.delete reports failure by returning false, not by throwing, so a missing

@@ -848,15 +848,15 @@ public abstract class LazyMutableTreeNode extends DefaultMutableTreeNode
 	{
 		// check if any of its sub folders are in pathUri that are not selected
 		Map<String, List<String>> main = getMainDataSource();
-		// Looks only at the first entry at or below this node, in map iteration order. That entry
-		// counts as selected when its key is not in its own list. Needs a main data source.
+		// An entry at or below this node counts as selected when its key is not in its own list.
+		// Needs a main data source.
 		for (Entry<String, List<String>> pathEntry : main.entrySet())
 		{
 			String path = pathEntry.getKey();
-			if (isContained(pathUri, path))
+			if (isContained(pathUri, path) && !pathEntry.getValue().contains(path))
 			{
 				// dizindeki bir folder unselected halde ce buna descendant
-				return !pathEntry.getValue().contains(path);
+				return true;
 			}
 		}
 		return false;

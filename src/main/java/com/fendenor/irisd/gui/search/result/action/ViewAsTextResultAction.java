@@ -63,7 +63,7 @@ public final class ViewAsTextResultAction extends ResultAction {
      */
     public static synchronized void close() {
         if (documentViewer != null) {
-            documentViewer.close();
+            documentViewer.closeAll();
         }
     }
 

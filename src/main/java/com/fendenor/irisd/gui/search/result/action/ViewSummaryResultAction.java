@@ -58,7 +58,7 @@ public final class ViewSummaryResultAction extends ResultAction {
      */
     public static synchronized void close() {
         if (documentViewer != null) {
-            documentViewer.close();
+            documentViewer.closeAll();
         }
     }
 
