@@ -5,18 +5,25 @@ import static org.junit.Assert.assertTrue;
 
 import com.fendenor.irisd.gui.DesktopIris;
 import com.fendenor.irisd.gui.IMessageHandler;
+import com.fendenor.irisd.gui.filter.FilterButtonPanel;
 import com.fendenor.irisd.model.AppData;
 import com.fendenor.searcher.common.SearcherConfigurator;
 import com.fendenor.searcher.index.IndexService;
 import com.fendenor.searcher.repository.service.RepositoryService;
 import com.fendenor.searcher.repository.service.RepositoryServiceFactory;
+import com.fendenor.searcher.search.SearchProperties;
 import com.fendenor.searcher.search.SearchResult;
 import com.fendenor.searcher.search.SearchService;
 import com.fendenor.searcher.search.SearchServiceFactory;
+import com.fendenor.searcher.search.dataservice.filter.filetype.FileTypeFilter;
 import com.fendenor.searcher.search.dataservice.filter.filetype.FileTypeFilterDataServiceFactory;
+import com.fendenor.searcher.search.dataservice.filter.filetype.FileTypeFilterImpl;
 import com.fendenor.searcher.search.dataservice.filter.filetype.FileTypeFilterService;
 
+import java.awt.Component;
+import java.awt.Container;
 import java.awt.Window;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -24,6 +31,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import javax.swing.JButton;
+import javax.swing.JToggleButton;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,7 +40,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * A search that fails gives the window back to the user.
+ * A search that fails gives the window back to the user; the filter buttons follow the searches.
  */
 public class SearchHandlerTest {
 
@@ -84,6 +92,40 @@ public class SearchHandlerTest {
     }
 
     /** The main window as the search handler sees it, with the program's services. */
+    @Test
+    public void renamedFilterKeepsItsNameAfterASearch() throws Exception {
+        final FilterButtonPanel panel = new FilterButtonPanel(new SearchHandler(new Host()));
+        final FileTypeFilterService filters = FileTypeFilterDataServiceFactory.getFactory().getDataService();
+        for (FileTypeFilter filter : filters.getAll()) {
+            if (filter.getName().equals("Filter.Text")) {
+                // as the filter dialog saves a rename
+                filters.update(new FileTypeFilterImpl(filter.getId(), "Notes", filter.getFileTypes(),
+                    filter.isDefault(), filter.getIconUri(), filter.isActivated()));
+            }
+        }
+        final SearchProperties properties = new SearchProperties("anything", 10, true);
+        properties.setFilters(filters.getAll());
+        panel.searchCompleted(SearchServiceFactory.getFactory().createService().searchAll(properties));
+
+        final List<String> names = new ArrayList<String>();
+        for (JToggleButton button : filterButtons(panel)) {
+            names.add(button.getText().trim());
+        }
+        assertTrue(names.toString(), names.contains("Notes (0)"));
+    }
+
+    private static List<JToggleButton> filterButtons(final Container container) {
+        final List<JToggleButton> buttons = new ArrayList<JToggleButton>();
+        for (Component component : container.getComponents()) {
+            if (component instanceof JToggleButton) {
+                buttons.add((JToggleButton) component);
+            } else if (component instanceof Container) {
+                buttons.addAll(filterButtons((Container) component));
+            }
+        }
+        return buttons;
+    }
+
     private final class Host implements IMessageHandler {
         @Override
         public void exitApp(final boolean closeTray, final boolean push) { }
