@@ -60,6 +60,7 @@ public class OutlookDataSourceTest {
         contacts.mkdir();
         IndexedData.write(inbox, "welcome.item", "Type: mail\nSubject: Lagoon survey\n"
             + "From: ann@example.com\nTo: bob@example.com\nSentOn: 2026-12-01 09:30\n"
+            + "SenderName: Walter Quince\nSenderAddress: walter@quince.example\n"
             + "Attachment: counts.txt\n\nThe quarterly zebrafish numbers are in the attachment.\n");
         IndexedData.write(inbox, "counts.txt", "Walrus population counts for the lagoon.");
         IndexedData.write(contacts, "ann.item", "Type: contact\nSubject: Ann Smith\n"
@@ -101,10 +102,16 @@ public class OutlookDataSourceTest {
     }
 
     @Test
-    public void findsTheContactByItsCompany() throws Exception {
+    public void findsItemsByTheirOutlookFields() throws Exception {
         final List<SearchHit> contact = search("research");
         assertEquals(1, contact.size());
         assertTrue(contact.get(0).isContact());
+
+        for (String sender : Arrays.asList("quince", "walter@quince.example")) {
+            final List<SearchHit> mail = search(sender);
+            assertEquals(sender, 1, mail.size());
+            assertTrue(mail.get(0).isMail());
+        }
     }
 
     @Test

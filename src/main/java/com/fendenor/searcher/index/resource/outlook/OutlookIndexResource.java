@@ -508,16 +508,12 @@ public final class OutlookIndexResource extends BaseIndexResource {
         addOutlookField(OutlookField.RECEIVER_NAME,
             mail.getReceivedByName(), true,
             ResourceField.FieldIndex.UN_TOKENIZED);
-        // The expanded sender list is indexed UN_TOKENIZED here, unlike FROM, TO, CC and BCC,
-        // which are tokenized.
         addOutlookField(OutlookField.SENDER_EMAIL,
-                parseEmails(mail.getSenderAddress()), true,
-                ResourceField.FieldIndex.UN_TOKENIZED);
+                parseEmails(mail.getSenderAddress()), true);
         addOutlookField(OutlookField.SENDER_EMAIL_DISPLAY,
                 mail.getSenderAddress(), false);
         addOutlookField(OutlookField.SENDER_NAME,
-                mail.getSenderName(), true,
-                ResourceField.FieldIndex.UN_TOKENIZED);
+                mail.getSenderName(), true);
         // Stored only. It is passed with isIndexable false.
         addOutlookField(OutlookField.IS_UNREAD,
                 Boolean.toString(mail.isUnRead()), false);
