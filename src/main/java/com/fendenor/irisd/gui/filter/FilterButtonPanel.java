@@ -221,8 +221,7 @@ public final class FilterButtonPanel extends JPanel implements DataServiceListen
    *          Whether the search should be done after filter
    */
   private void toggleFilter(final FileTypeFilter filter, final boolean isActivated, final boolean isSearch) {
-    // Stores a copy of the filter carrying the new activation flag. The button map keeps the
-    // original object as its key.
+    // Stores a copy of the filter carrying the new activation flag.
     FileTypeFilter newFilter = new FileTypeFilterImpl(filter.getId(), filter.getName(), filter
         .getFileTypes(), filter.isDefault(), filter.getIconUri(), isActivated);
 
@@ -270,8 +269,14 @@ public final class FilterButtonPanel extends JPanel implements DataServiceListen
     button.addActionListener(new ActionListener() {
       @Override
       public void actionPerformed(final ActionEvent event) {
-        // Swing has already flipped the button by now, so isSelected() is the new state.
-        toggleFilter(filter, button.isSelected(), true);
+        // Swing has already flipped the button by now, so isSelected() is the new state. The
+        // button's current filter is its key in the map, which an update may have replaced.
+        for (Map.Entry<FileTypeFilter, JToggleButton> entry : filterButtons.entrySet()) {
+          if (entry.getValue() == button) {
+            toggleFilter(entry.getKey(), button.isSelected(), true);
+            return;
+          }
+        }
       }
     });
 

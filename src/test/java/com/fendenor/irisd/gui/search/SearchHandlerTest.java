@@ -108,10 +108,21 @@ public class SearchHandlerTest {
         panel.searchCompleted(SearchServiceFactory.getFactory().createService().searchAll(properties));
 
         final List<String> names = new ArrayList<String>();
+        JToggleButton notes = null;
         for (JToggleButton button : filterButtons(panel)) {
             names.add(button.getText().trim());
+            if (button.getText().trim().equals("Notes (0)")) {
+                notes = button;
+            }
         }
         assertTrue(names.toString(), names.contains("Notes (0)"));
+
+        // a click on the renamed tab toggles the renamed filter
+        notes.doClick();
+        assertEquals("Notes (0)", notes.getText().trim());
+        for (FileTypeFilter filter : filters.getAll()) {
+            assertTrue(filter.getName(), !filter.getName().equals("Filter.Text"));
+        }
     }
 
     private static List<JToggleButton> filterButtons(final Container container) {
