@@ -181,6 +181,7 @@ public class KeThread implements Runnable {
         final ResourceFieldContainer.BaseField filePath  = ResourceFieldContainer.BaseField.RESOURCE_URI;
 
         fields.add(catMetatData.name());
+        fields.add(catsField.name());
         fields.add(filePath.name());
         try {
             ss.searchAll(sp, new HitDocumentHandler() {
@@ -188,7 +189,9 @@ public class KeThread implements Runnable {
                 public void invalidQuery(SearcherQuery query) {}
 
                 @Override
-                public void searchError(SearcherException err) {}
+                public void searchError(SearcherException err) {
+                    LOG.error("Error searching for document: ", err);
+                }
 
                 @Override
                 public void addRepository(Repository repository) {}
@@ -199,7 +202,7 @@ public class KeThread implements Runnable {
                     String categoryMetaData = resource.getString(catMetatData, null);
                     LOG.debug("CategoryMetaData: " + categoryMetaData);
                     if(categoryMetaData == null){
-                        String categories = resource.getString(catsField, null);
+                        String categories = resource.getString(catsField, "");
                         String[] catsArray = categories.split(",");
                         for(String str : catsArray){
                             if(str.contains(documentTag)){
@@ -299,7 +302,7 @@ public class KeThread implements Runnable {
         Set<String> set = new LinkedHashSet<String>();
         if(categories != null){
             for(String s : categories){
-                if(!s.contains("InTitle") && !s.contains("InHeader")){
+                if(!s.isEmpty() && !s.contains("InTitle") && !s.contains("InHeader")){
                     set.add(s);
                 }
             }

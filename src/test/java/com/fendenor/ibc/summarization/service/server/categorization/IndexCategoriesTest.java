@@ -54,6 +54,6 @@ public class IndexCategoriesTest {
             Thread.sleep(100);
             categories = categories(page);
         }
-        assertEquals(",web page,internet,garden,roses,", categories);
+        assertEquals("web page,internet,garden,roses,", categories);
     }
 }
