@@ -31,8 +31,9 @@ public class EntityExtractionConfiguration {
 
 		try {			
 			p = new Properties();
-			InputStream in = EntityExtractionConfiguration.class.getResourceAsStream(PROPS_FILE);
-			p.load(in);
+			try (InputStream in = EntityExtractionConfiguration.class.getResourceAsStream(PROPS_FILE)) {
+				p.load(in);
+			}
 			
 
 			String modelFilesLoc = System.getProperty(clientModelProp);
