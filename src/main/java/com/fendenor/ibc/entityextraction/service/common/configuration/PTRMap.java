@@ -75,6 +75,9 @@ public class PTRMap {
 			while(br.ready()) {
 				line = br.readLine();
 				idx = line.indexOf(" ");
+				if (idx < 0) {
+					continue;
+				}
 				key = line.substring(0, idx);
 				value = line.substring(idx+1, line.length());
 				rulesMap.put(key, value);
