@@ -105,7 +105,7 @@ public class NameFinder {
                         // when requested.
                         if (ti != 0 && (nameOutcomes[fi][ti].equals(NameFinderME.START) || nameOutcomes[fi][ti].equals(NameFinderME.OTHER)) && (nameOutcomes[fi][ti - 1].equals(NameFinderME.START) || nameOutcomes[fi][ti - 1].equals(NameFinderME.CONTINUE))) {
                             append = false;
-                            if (!isDate || (isDate && isDate(name))) {
+                            if (name.length() > 0 && (!isDate || (isDate && isDate(name)))) {
                                 names.add(new NameEntity(name, i));
                             }
                             name = "";
@@ -145,7 +145,7 @@ public class NameFinder {
                         // to the next sentence's text.
                         if (nameOutcomes[fi][tokens.length - 1].equals(NameFinderME.START) || nameOutcomes[fi][tokens.length - 1].equals(NameFinderME.CONTINUE)) {
                             append = false;
-                            if (!isDate || (isDate && isDate(name))) {
+                            if (name.length() > 0 && (!isDate || (isDate && isDate(name)))) {
                                 names.add(new NameEntity(name, i));
                             }
                             name = "";
@@ -182,7 +182,7 @@ public class NameFinder {
         if (!match) {
             // Fragments match anywhere in the lowercased text. "monday" splits into "" and "day",
             // two pieces, so it counts, and so does a word like "sunset".
-            String monthsOrDays[] = name.toLowerCase().split("(jan)|(feb)|(mar)|(apr)|(may)|(june)|(july)|(aug)|(sep)|(oct)|(nov)|(dec)|(mon)|(tue)|(wed)|(thu)|(fri)|(sat)|(sun)");
+            String monthsOrDays[] = name.toLowerCase().split("(jan)|(feb)|(mar)|(apr)|(may)|(june)|(july)|(aug)|(sep)|(oct)|(nov)|(dec)|(mon)|(tue)|(wed)|(thu)|(fri)|(sat)|(sun)", -1);
             if (monthsOrDays.length > 1) {
                 match = true;
             }
