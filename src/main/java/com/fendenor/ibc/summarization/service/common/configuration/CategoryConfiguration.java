@@ -39,7 +39,13 @@ public class CategoryConfiguration
 		try {
 			Properties p = new Properties();
 			InputStream in = CategoryConfiguration.class.getResourceAsStream( DEFAULT_PROPS_FILE );
-			p.load( in );
+			try {
+				p.load( in );
+			} finally {
+				if( in != null ) {
+					in.close();
+				}
+			}
 			
 			docTypeRulesetDir = p.getProperty( "DtRulesetDir" );
 			// A missing or non-numeric property makes parseInt or parseDouble throw
