@@ -49,19 +49,20 @@ public abstract class AbstractFieldRetriever implements FieldRetriever {
 		// filePath is set before the subclass hooks run, so getHeaderText() and getTitleText() can
 		// read it through getFilePath().
 		this.filePath = filePath;
-		// The stream is opened on the first call only. Later calls keep reading that same stream
-		// even when filePath differs.
-		if (is == null) {
-			this.is = new FileInputStream(new File(filePath));
-		}
-		switch (cf) {
-			case HEADERS:
-				setFieldValue(getHeaderText());
-				break;
-			// Any field other than HEADERS, which is TITLE, reads the title text.
-			default:
-				setFieldValue(getTitleText());
-				break;
+		// A new stream is opened for the given filePath on every call and closed once the field is read.
+		this.is = new FileInputStream(new File(filePath));
+		try {
+			switch (cf) {
+				case HEADERS:
+					setFieldValue(getHeaderText());
+					break;
+				// Any field other than HEADERS, which is TITLE, reads the title text.
+				default:
+					setFieldValue(getTitleText());
+					break;
+			}
+		} finally {
+			is.close();
 		}
 		// The result also stays in fieldValue until the next call.
 		return getFieldValue();
