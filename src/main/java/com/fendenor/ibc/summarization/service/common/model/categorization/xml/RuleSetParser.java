@@ -72,8 +72,8 @@ public class RuleSetParser {
 	 * each istance of the category tree for each docType
 	 */
 	private void loadRuleSet() {
-		// getDocument() returns null when loading or parsing failed, and the next line then throws
-		// NullPointerException.
+		// getDocument() throws IllegalStateException, with the original cause, when loading or
+		// parsing fails.
 		Document document = getDocument();
 		Element root = document.getRootElement();
 		
@@ -216,10 +216,13 @@ public class RuleSetParser {
 			document = parser.build(in);
 		} catch (ValidityException e) {
 			LOG.error("ValidityException: " + e.getMessage());
+			throw new IllegalStateException("ValidityException: " + e.getMessage(), e);
 		} catch (ParsingException e) {
 			LOG.error("ParsingException: "+ e.getMessage());
+			throw new IllegalStateException("ParsingException: " + e.getMessage(), e);
 		} catch (IOException e) {
 			LOG.error("IOException: " + e.getMessage());
+			throw new IllegalStateException("IOException: " + e.getMessage(), e);
 		}
 		finally {
 			try {
@@ -232,7 +235,7 @@ public class RuleSetParser {
 			}
 		}
 		
-		// This is still null when any exception was caught above, since each one is only logged.
+		// Each exception caught above is logged and rethrown, so this is reached only after a build.
 		return document;
 	}
 	
