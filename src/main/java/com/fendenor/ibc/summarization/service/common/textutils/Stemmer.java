@@ -128,10 +128,13 @@ public class Stemmer {
      * Compares the two letters just before position num.
      */
     private boolean isDoubleConsonant(List<String> charList, int num){
+        if (num < 2){
+            return false;
+        }
         String firstCons = charList.get(num-1);
         String secondCons = charList.get(num-2);
 
-        return firstCons.equals(secondCons);
+        return firstCons.equals(secondCons) && "aeiou".indexOf(firstCons.toLowerCase()) < 0;
     }
 
     /**
