@@ -80,8 +80,10 @@ public class CommonSummary implements Summary {
 	}
 
 	private synchronized void generateId(){
-		this.id = lastId;
-		lastId ++;
+		synchronized (CommonSummary.class) {
+			this.id = lastId;
+			lastId ++;
+		}
 	}
 
 	public Statistics getStatistics() {
