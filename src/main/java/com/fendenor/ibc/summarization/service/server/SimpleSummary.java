@@ -48,8 +48,10 @@ public class SimpleSummary implements Summary{
   }
 
   private synchronized void generateId() {
-    this.id = SimpleSummary.lastId;
-    SimpleSummary.lastId++;
+    synchronized (SimpleSummary.class) {
+      this.id = SimpleSummary.lastId;
+      SimpleSummary.lastId++;
+    }
   }
 
   public String getSummaryText() {
