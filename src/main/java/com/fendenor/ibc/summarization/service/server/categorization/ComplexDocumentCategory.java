@@ -78,11 +78,11 @@ public class ComplexDocumentCategory implements DocumentCategory {
     }
     
     /**
-     * Turns the created boolean on and off.  If it becomes false, 
+     * Turns the created boolean off.  Once it is false, 
      * categories will be created again on the next access.
      */
     public void refresh() {
-        created = !created;
+        created = false;
     }
     
     /**
