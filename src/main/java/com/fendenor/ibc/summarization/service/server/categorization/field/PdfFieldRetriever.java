@@ -24,12 +24,16 @@ public class PdfFieldRetriever extends AbstractFieldRetriever {
 
         // Each call loads the document again from getIs().
         PDDocument doc = PDDocument.load(this.getIs());
+        try {
 
-        PDDocumentInformation pdi = doc.getDocumentInformation();
+            PDDocumentInformation pdi = doc.getDocumentInformation();
 
-        String headers = pdi.getAuthor();
-        // A missing author entry gives "" rather than null.
-        return (headers == null) ? "" : headers;
+            String headers = pdi.getAuthor();
+            // A missing author entry gives "" rather than null.
+            return (headers == null) ? "" : headers;
+        } finally {
+            doc.close();
+        }
     }
 
     /**
@@ -42,9 +46,13 @@ public class PdfFieldRetriever extends AbstractFieldRetriever {
     public String getTitleText() throws IOException {
 
         PDDocument doc = PDDocument.load(this.getIs());
-        PDDocumentInformation pdi = doc.getDocumentInformation();
-        String title = pdi.getTitle();
-        // A missing title entry gives "" rather than null.
-        return (title == null) ? "" : title;
+        try {
+            PDDocumentInformation pdi = doc.getDocumentInformation();
+            String title = pdi.getTitle();
+            // A missing title entry gives "" rather than null.
+            return (title == null) ? "" : title;
+        } finally {
+            doc.close();
+        }
     }
 }
