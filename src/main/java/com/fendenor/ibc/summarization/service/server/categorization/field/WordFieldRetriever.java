@@ -16,7 +16,7 @@ import org.apache.poi.poifs.eventfilesystem.POIFSReaderListener;
 public class WordFieldRetriever extends AbstractFieldRetriever {
 
     /**
-     * Created lazily from the file path and kept for later calls on this instance.
+     * Created from the file path on each header lookup.
      */
     private WordExtractor wordExtractor;
     /**
@@ -34,18 +34,13 @@ public class WordFieldRetriever extends AbstractFieldRetriever {
     @Override
     public String getHeaderText() throws IOException {
 
-        if (wordExtractor == null) {
-            wordExtractor = new WordExtractor(new FileInputStream(new File(this.getFilePath())));
-        }
+        wordExtractor = openExtractor();
         return wordExtractor.getHeaderText();
     }
 
     @Override
     public String getTitleText() throws IOException {
 
-        if (wordExtractor == null) {
-            wordExtractor = new WordExtractor(new FileInputStream(new File(this.getFilePath())));
-        }
         POIFSReader poifsReader = new POIFSReader();
         // The listener is registered for the summary information entry only, so it is called for
         // that stream and no other.
@@ -55,6 +50,12 @@ public class WordFieldRetriever extends AbstractFieldRetriever {
         // the stream.
         this.setFieldValue(title);
         return this.getFieldValue();
+    }
+
+    private WordExtractor openExtractor() throws IOException {
+        try (FileInputStream fis = new FileInputStream(new File(this.getFilePath()))) {
+            return new WordExtractor(fis);
+        }
     }
 
     private class TitleReader implements POIFSReaderListener {
