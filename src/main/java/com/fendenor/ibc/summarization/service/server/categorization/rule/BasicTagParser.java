@@ -40,13 +40,13 @@ public class BasicTagParser extends TagParser {
             // split treats parseChar as a regular expression, so characters such as "." or "|"
             // must be escaped in the configuration.
             String[] split = text.split(getParseChar());
-            // A numWords of 0 yields an empty list. numWords must not exceed the number of split
-            // words, or split[i] throws.
+            // A numWords of 0 yields an empty list. A numWords larger than the number of split
+            // words returns every split word.
             if (getNumWords() >= 0) {
                 // regardless of the contents of the remaining words of text,
                 // only return the number of words specified by the numWords 
                 // parameter.
-                for (int i = 0; i < getNumWords(); i++) {
+                for (int i = 0; i < getNumWords() && i < split.length; i++) {
                     categories.add(split[i]);
                 }
             } else {
@@ -57,8 +57,8 @@ public class BasicTagParser extends TagParser {
                 int i = 0;
                 String category = "";
                 // Each word is added before it is tested, so the terminator itself ends up in the
-                // list. Text with no terminator runs past the end of split.
-                while (!isTerminator(category)) {
+                // list. Text with no terminator returns every split word.
+                while (!isTerminator(category) && i < split.length) {
                     category = split[i];
                     categories.add(category);
                     i++;
