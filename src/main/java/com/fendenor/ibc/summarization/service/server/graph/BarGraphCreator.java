@@ -59,8 +59,11 @@ public class BarGraphCreator extends GraphCreator{
 		// inside that directory.
 		File imgFile = new File(path+ generateFileName(title,".jpeg"));
 		OutputStream os = new FileOutputStream(imgFile);
-		ChartUtilities.writeChartAsJPEG(os, chart, getWidth(), getHeight());
-		os.close();
+		try {
+			ChartUtilities.writeChartAsJPEG(os, chart, getWidth(), getHeight());
+		} finally {
+			os.close();
+		}
 		return imgFile.getAbsolutePath();
 	}
 
