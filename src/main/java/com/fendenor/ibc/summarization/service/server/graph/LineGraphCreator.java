@@ -57,8 +57,11 @@ public class LineGraphCreator extends GraphCreator{
 		File imgFile = new File(path+generateFileName(title,".jpeg"));
 		System.out.println(imgFile.getAbsolutePath());
 		OutputStream os = new FileOutputStream(imgFile);
-		ChartUtilities.writeChartAsJPEG(os, chart, getWidth(), getHeight());
-		os.close();
+		try {
+			ChartUtilities.writeChartAsJPEG(os, chart, getWidth(), getHeight());
+		} finally {
+			os.close();
+		}
 		return imgFile.getAbsolutePath();
 	}
 
