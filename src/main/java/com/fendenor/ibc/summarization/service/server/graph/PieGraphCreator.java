@@ -39,8 +39,11 @@ public class PieGraphCreator extends GraphCreator {
 		// The path must end with a separator, since it is joined directly with the file name.
 		File imgFile = new File(path+generateFileName(title,".jpeg"));
 		OutputStream os = new FileOutputStream(imgFile);
-		ChartUtilities.writeChartAsJPEG(os, chart, getWidth(), getHeight());
-		os.close();
+		try {
+			ChartUtilities.writeChartAsJPEG(os, chart, getWidth(), getHeight());
+		} finally {
+			os.close();
+		}
 		return imgFile.getAbsolutePath();
 	}
 
