@@ -607,8 +607,9 @@ public final class MinerParser
 
         for (Term term : list) {
             String word = term.getTerm();
-            // Check if the term contains the stem as a substring.
-            if (word.toLowerCase().contains(stemStr)) {
+            // Check if the term contains the stem as a substring and has that same stem.
+            if (word.toLowerCase().contains(stemStr) &&
+                Stemmer.getInstance().strictStem(word).toLowerCase().equals(stemStr)) {
                 return term;
             }
         }
