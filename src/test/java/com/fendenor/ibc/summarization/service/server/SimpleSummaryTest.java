@@ -61,6 +61,14 @@ public class SimpleSummaryTest {
     }
 
     @Test
+    public void periodAfterAQuoteOrBeforeALineBreakEndsTheSentence() throws Exception {
+        Summary summary = service.getSimpleSummary("The sign said \"stop\". The car waited at the sign.\n"
+            + "The driver came from the USA.\nShe was late.\n", null, false, false, 4);
+        assertEquals("The sign said \"stop\".\n  The car waited at the sign.\n  The driver came from the USA.\n"
+            + "  She was late.", summary.getSummaryText().trim());
+    }
+
+    @Test
     public void readabilityOfAKnownText() throws Exception {
         // Stop words ("the") are not counted; people, create, music, children and water have two
         // syllables, like one: 6 words, 11 syllables, 34 letters, 2 sentences.

@@ -319,7 +319,7 @@ public final class ParagraphParser {
 				  addChar(ch, currIndex);
 				  addSentence(paragraphs, false, currIndex);
 			  }
-			  else if (ch == ')' || ch == '"') {
+			  else if (!Character.isLetter(previous)) {
 				  addChar(ch, currIndex);
 				  addSentence(paragraphs, false, currIndex);
 			  }
@@ -334,6 +334,7 @@ public final class ParagraphParser {
 		  else {
 			  // Other characters after a period are processed normally on the next pass.
 			  --currIndex; // back-up so the next character to be processed is the last in this routine
+			  addChar(ch, currIndex);
 		  }
 	  }
 
