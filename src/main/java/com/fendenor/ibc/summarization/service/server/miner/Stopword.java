@@ -63,6 +63,7 @@ public final class Stopword {
 
     // The file is read even when useStopwords is false.
     ignoreStopwords = !useStopwords;
+    useDefault = false;
 
     if (filename == null || filename.trim().length() < 1) {
       // use the default stopword resource on the classpath
