@@ -55,9 +55,9 @@ public final class Syllable {
 		}
 
 		if (CMUTable.size() > 0) {
-			// Dictionary keys are stored lowercased, so the lookup hits only for a term given in
-			// lower case; otherwise the count is estimated.
-			Integer count = CMUTable.get(term);
+			// Dictionary keys are stored lowercased, so the term is lowercased before lookup;
+			// otherwise the count is estimated.
+			Integer count = CMUTable.get(term.toLowerCase());
 			if (count != null) {
 				return count.intValue();
 			}
