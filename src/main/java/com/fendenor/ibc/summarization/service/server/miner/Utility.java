@@ -105,8 +105,9 @@ public final class Utility {
 			return ch;
 		}
 		// Bytes cast to char are sign-extended, so the Windows-1252 smart
-		// quotes and dashes (0x92-0x97) show up as 0xFF92-0xFF97.
+		// quotes and dashes (0x91-0x97) show up as 0xFF91-0xFF97.
 		switch(ch) {
+			case 0xFF91:
 			case 0xFF92:
 				return 0x0027;
 			case 0xFF93:
