@@ -119,15 +119,17 @@ public abstract class BaseIdleTimeWatcher implements IdleTimeWatcher, Runnable {
         }
     }
 
-    protected final synchronized void stop() {
+    protected final void stop() {
         LOG.debug("Stop idle watcher");
-        if (isStopped) {
-            LOG.debug("Idle watcher already has been stopped");
-            return;
+        synchronized (this) {
+            if (isStopped) {
+                LOG.debug("Idle watcher already has been stopped");
+                return;
+            }
+            LOG.debug("Stop idle watcher");
+            isStopped = true;
+            thread.interrupt();
         }
-        LOG.debug("Stop idle watcher");
-        isStopped = true;
-        thread.interrupt();
         try {
             thread.join();
         }
