@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.fendenor.ibc.summarization.service.common.model.FrequentedWord;
 import com.fendenor.ibc.summarization.service.common.model.Summary;
@@ -14,6 +15,7 @@ import com.fendenor.iris.binder.service.common.BinderServiceFactory;
 import com.fendenor.iris.binder.service.common.configuration.BinderConfiguration;
 import com.fendenor.iris.binder.service.common.core.BinderSummary;
 import com.fendenor.iris.binder.service.common.core.UserBinder;
+import com.fendenor.iris.binder.service.common.exception.BinderServiceException;
 import com.fendenor.iris.binder.service.common.model.Binder;
 
 import java.io.File;
@@ -96,6 +98,26 @@ public class BinderServiceTest {
         assertTrue(service.getBinder(USER, 1).getSummaries().isEmpty());
         assertFalse(new File(ref).exists());
         assertFalse(image.exists());
+    }
+
+    @Test
+    public void failedRemovalKeepsTheSummaryAndItsImages() throws Exception {
+        service.getAllUserBinders(USER);
+        service.writeBinder(USER, new UserBinder(1, "Harbour", "blue", list("/docs/a.txt"),
+                new LinkedList<String>()));
+        final File image = tmp.newFile("graph.jpeg");
+        service.writeSummary(USER, summary(7, 1, list(image.getAbsolutePath())));
+        service.addSummariesToBinder(USER, 1, Collections.<Summary>singletonList(service.getSummary(USER, 7)));
+        final String ref = service.getBinder(USER, 1).getSummaries().get(0);
+
+        // The second ref is not in the binder, so nothing is removed.
+        try {
+            service.removeSummariesFromBinder(USER, 1, list(ref, ref.replace("summary_7", "summary_8")));
+            fail();
+        } catch (BinderServiceException e) {
+        }
+        assertEquals(list(ref), service.getBinder(USER, 1).getSummaries());
+        assertTrue(image.exists());
     }
 
     @Test

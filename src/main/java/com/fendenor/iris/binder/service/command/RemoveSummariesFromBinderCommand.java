@@ -7,13 +7,14 @@ import com.fendenor.iris.binder.service.server.persistence.xml.BinderXMLDAO;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.log4j.Logger;
 
 /**
- * Deletes the image files of each named summary, then removes the named summaries from the
- * binder.
+ * Removes the named summaries from the binder, then deletes the image files of each named
+ * summary.
  */
 public class RemoveSummariesFromBinderCommand extends Command {
 	
@@ -33,6 +34,7 @@ public class RemoveSummariesFromBinderCommand extends Command {
 	protected void execute() throws CommandException {
 		try {
 			BinderDAO dao = new BinderXMLDAO();
+			List<String> imageFiles = new ArrayList<String>();
 			// Each summary is read through its binder; a ref the binder does not hold makes the
 			// command fail.
 			for (String summaryRef : this.summaries) {
@@ -42,18 +44,21 @@ public class RemoveSummariesFromBinderCommand extends Command {
 					continue;
 				}
 				for (String filepath: s.getImageFiles()) {
-					File imgFile = new File(filepath);
-					// File.delete reports failure by returning false, not by throwing, so a missing
-					// image only logs a warning.
-					boolean success = imgFile.delete();
-					if (!success)
-						LOG.warn("Could not delete image file: " + filepath + ". Continuing with summary removal");
+					imageFiles.add(filepath);
 				}
 			}
 			
-			// Runs after all image deletions, so the images may already be gone if this call
-			// throws.
+			// Runs before any image deletion, so the images are kept if this call throws.
 			dao.removeSummariesFromBinder(getUsername(), getId(), getSummaries());
+			
+			for (String filepath: imageFiles) {
+				File imgFile = new File(filepath);
+				// File.delete reports failure by returning false, not by throwing, so a missing
+				// image only logs a warning.
+				boolean success = imgFile.delete();
+				if (!success)
+					LOG.warn("Could not delete image file: " + filepath + ". Continuing with remaining images");
+			}
 		} catch (IOException e) {
 			// Only the message is kept; the original exception is not attached as a cause.
 			throw new CommandException("Error executing command: " + e.getMessage());
