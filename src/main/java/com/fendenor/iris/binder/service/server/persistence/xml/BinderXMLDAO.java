@@ -75,14 +75,14 @@ public class BinderXMLDAO implements BinderDAO {
 		Summary summary = null;
 		
 		// get the requested Binder
-		Binder binder = getBinder(username, binderId);
+		Binder binder = getExistingBinder(username, binderId);
 		
 		// retrieve all the Summary file refs for this Binder
 		List<String> summaryFileRefs = binder.getSummaries();
 		
 		// Exact string match against the stored refs, so the ref must have the form
 		// getSummaryFileRef produced. An unlisted ref is rejected even if the file exists on disk.
-		if (summaryFileRefs.contains(summaryFileRef)) {
+		if (summaryFileRefs != null && summaryFileRefs.contains(summaryFileRef)) {
 			
 			File summaryFile = new File(summaryFileRef);
 			
@@ -99,7 +99,12 @@ public class BinderXMLDAO implements BinderDAO {
 			xst.allowTypesByWildcard(new String[] {"com.fendenor.**"});
 
 			// De-Serialize the XML file into a Summary object
-			summary = (BinderSummary) xst.fromXML(in);
+			try {
+				summary = (BinderSummary) xst.fromXML(in);
+			}
+			finally {
+				in.close();
+			}
 			
 			return summary;
 		}		
@@ -215,7 +220,18 @@ public class BinderXMLDAO implements BinderDAO {
 					xst.allowTypesByWildcard(new String[] {"com.fendenor.**"});
 
 					// De-Serialize the XML file into a Binder object
-					Binder binder = (UserBinder) xst.fromXML(in);
+					Binder binder;
+					try {
+						binder = (UserBinder) xst.fromXML(in);
+					}
+					finally {
+						try {
+							in.close();
+						}
+						catch (IOException e) {
+							LOG.warn("Could not close Binder file: " + binderFile.getName(), e);
+						}
+					}
 					
 					binders.add(binder);
 				}
@@ -241,7 +257,7 @@ public class BinderXMLDAO implements BinderDAO {
 	public void addFilesToBinder(String username, long binderId, List<String> fileRefs) throws IOException {
 
 		// get the requested Binder
-		Binder binder = getBinder(username, binderId);
+		Binder binder = getExistingBinder(username, binderId);
 		
 		// get the Binder's file references
 		List<String> binderFiles = binder.getFileReferences();
@@ -282,7 +298,7 @@ public class BinderXMLDAO implements BinderDAO {
 	public void removeFilesFromBinder(String username, long binderId, List<String> fileRefs) throws IOException {
 
 		// get the requested Binder
-		Binder binder = getBinder(username, binderId);
+		Binder binder = getExistingBinder(username, binderId);
 		
 		// get the Binder's file references
 		List<String> binderFileRefs = binder.getFileReferences();
@@ -318,7 +334,7 @@ public class BinderXMLDAO implements BinderDAO {
 					List<Summary> summaries) throws IOException {
 		
 		// get the requested Binder
-		Binder binder = getBinder(username, binderId);
+		Binder binder = getExistingBinder(username, binderId);
 		
 		// get the Binder's summary file references
 		List<String> binderSummaries = binder.getSummaries();
@@ -363,7 +379,7 @@ public class BinderXMLDAO implements BinderDAO {
 					List<String> summaries) throws IOException {
 
 		// get the requested Binder
-		Binder binder = getBinder(username, binderId);
+		Binder binder = getExistingBinder(username, binderId);
 		
 		// get the Binder's summary file references
 		List<String> binderSummaries = binder.getSummaries();
@@ -371,7 +387,7 @@ public class BinderXMLDAO implements BinderDAO {
 		// remove the given summary file references that are in the Binder
 		for (String summary : summaries) {
 			
-			if (binderSummaries.contains(summary)) {
+			if (binderSummaries != null && binderSummaries.contains(summary)) {
 				
 				// remove summary from Binder
 				binderSummaries.remove(summary);
@@ -509,5 +525,19 @@ public class BinderXMLDAO implements BinderDAO {
 		// strings.
 		String summaryFileRef = BinderConfiguration.userSpace + File.separatorChar + userHome + File.separatorChar + "summary_" + summary.getId() + ".xml";
 		return summaryFileRef;
+	}
+	
+	/**
+	 * 	Get the Binder per the given Binder Id, failing when the user has no such Binder
+	 */
+	private Binder getExistingBinder(String username, long binderId) throws IOException {
+		
+		Binder binder = getBinder(username, binderId);
+		
+		if (binder == null) {
+			throw new IOException("Binder: " + binderId + " does not exist for user: " + username);
+		}
+		
+		return binder;
 	}
 }
