@@ -91,7 +91,18 @@ public class SummaryXMLDAO implements SummaryDAO {
 				xst.allowTypesByWildcard(new String[] {"com.fendenor.**"});
 
 				// De-Serialize the XML file into a Summary object
-				Summary summary = (BinderSummary) xst.fromXML(in);
+				Summary summary;
+				try {
+					summary = (BinderSummary) xst.fromXML(in);
+				}
+				finally {
+					try {
+						in.close();
+					}
+					catch (IOException e) {
+						LOG.warn("Could not close Summary file: " + summaryFile.getName(), e);
+					}
+				}
 				
 				summaries.add(summary);
 			}
