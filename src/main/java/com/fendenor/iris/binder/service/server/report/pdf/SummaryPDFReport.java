@@ -71,6 +71,10 @@ public class SummaryPDFReport implements Report {
 		} catch (Exception e) {
 			// Any failure while building the document, including a null summary field, reaches the
 			// caller as an IOException that carries only the message.
+			doc.close();
+			if (pdfFile != null) {
+				pdfFile.delete();
+			}
 			throw new IOException(e.getMessage());
 		}
 		doc.close();
