@@ -745,6 +745,10 @@ public final class DesktopIris implements IMessageHandler, ThemeListener, Search
             {
                 frame.setLocation(root);
             }
+            else
+            {
+                frame.setLocationRelativeTo(null);
+            }
 
             Dimension size = appData.getWindowSize();
             if (size != null &&
@@ -754,6 +758,11 @@ public final class DesktopIris implements IMessageHandler, ThemeListener, Search
                 size.width <= screenDim.width)
             {
                 frame.setSize(size);
+            }
+            else
+            {
+                frame.setSize(800, 600);
+                frame.setLocationRelativeTo(null);
             }
         }
         else
