@@ -549,7 +549,7 @@ public final class IrisMenuBar implements SearchHitSelectionListener {
 				try{
 					binderHandler.open();
 				}catch(Exception e){
-
+					LOG.error(e);
 				}
 			}
 		});
@@ -856,7 +856,6 @@ public final class IrisMenuBar implements SearchHitSelectionListener {
 	}
 
 	private void toggleTextMenu(boolean isEnabled){
-		this.isSearchItemEnabled = isEnabled;
 		for( JMenuItem menuItem:searchTextItems ){
 			menuItem.setEnabled(isEnabled);
 		}
