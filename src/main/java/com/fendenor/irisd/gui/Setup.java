@@ -153,7 +153,7 @@ public final class Setup extends JDialog {
 					} // end if
 
 					appData.setAllowServer(true);
-					if (!path.startsWith("http://")) {
+					if (!path.startsWith("http://") && !path.startsWith("https://")) {
 						path = "http://" + path;
 					} // end if
 					appData.setNetworkPath(path);
