@@ -50,6 +50,10 @@ public final class TableCenterRenderer extends DefaultTableCellRenderer {
 	// ************************************************************************************
 	@Override
     public Component getTableCellRendererComponent(final JTable table, final Object value, final boolean isSelected, final boolean hasFocus, final int row, final int column) {
+		// Clears the stored unselected foreground so a previous highlight does not carry over.
+		if (isColored) {
+			setForeground(null);
+		} // end if
 		// Sets the text, the table font and the selection colors first, so the bold font and
 		// colors below override them.
 		super.getTableCellRendererComponent(table, value, isSelected, hasFocus, row, column);
