@@ -276,8 +276,8 @@ public final class FilterAdminPanel extends BasePanel implements
 		filterService.addDataServiceListener(this);
 		Vector<FileTypeFilter> fileTypeFilters = new Vector<FileTypeFilter>();
 		try {
-			// If loading fails, filters stays null and the list starts empty. sortFilters() checks
-			// for null for this case.
+			// If loading fails, filters is set to an empty list and the list starts empty.
+			// sortFilters() still checks for null.
 			filters = filterService.getAll();
 			sortFilters();
 			for (FileTypeFilter filter : filters) {
@@ -286,6 +286,7 @@ public final class FilterAdminPanel extends BasePanel implements
 
 		} catch (DataServiceException e) {
 			LOG.error(e);
+			filters = new Vector<FileTypeFilter>();
 		}
 
 		listModel = new DefaultListModel();
@@ -415,6 +416,7 @@ public final class FilterAdminPanel extends BasePanel implements
 			}
 		}
 		listModel.removeElement(filter);
+		filters.remove(filter);
 	}
 
 	@Override
@@ -436,7 +438,7 @@ public final class FilterAdminPanel extends BasePanel implements
 				// the selected one.
 				if (selectedFilter == null || selectedFilter.getId() == updatedFilter.getId()) {
 					model.setFilter(updatedFilter);
-					filtersList.setSelectedValue(filter, true);
+					filtersList.setSelectedValue(updatedFilter, true);
 				}
 				return;
 			}
