@@ -580,6 +580,7 @@ public final class FilterButtonPanel extends JPanel implements DataServiceListen
       }
     } catch (DataServiceException e) {
       LOG.error(e);
+      filters = new LinkedList<FileTypeFilter>();
     }
 
     // If no filter came in activated, All starts selected.
@@ -756,6 +757,9 @@ public final class FilterButtonPanel extends JPanel implements DataServiceListen
   @Override
   public void removed(final FileTypeFilter filter) {
     JToggleButton button = filterButtons.remove(filter);
+    if (button != null && button.isSelected()) {
+      selectedCount--;
+    }
     int index = bar.getComponentIndex(button);
 
     // remove buttons from toolbar, if button is located in toolbar area
@@ -775,6 +779,7 @@ public final class FilterButtonPanel extends JPanel implements DataServiceListen
     // else button is located in overflow area
     else {
       removedButtons.remove(button);
+      filters.remove(filter);
 
       if (removedButtons.isEmpty()) {
         bar.remove(extraButton);
