@@ -369,6 +369,7 @@ public final class FilterDialog extends JDialog {
 		}
 		catch (DataServiceException e) {
 			LOG.error(e);
+			fileTypes = new ArrayList<FileType>();
 		}
 		
 		// Records which fileTypes positions belong to the edited filter so reset() can check those
@@ -524,9 +525,11 @@ public final class FilterDialog extends JDialog {
 					// The lists and fields change only when the service returned a type.
 					if (newFileType != null) {
 						if (oldFileType != null) {
-							fileTypes.remove(oldFileType);
+							fileTypes.set(fileTypes.indexOf(oldFileType), newFileType);
 						}
-						fileTypes.add(newFileType);
+						else {
+							fileTypes.add(newFileType);
+						}
 						// The table is sorted, so the model index is converted to a view index
 						// before scrolling.
 						int viewIndex =
