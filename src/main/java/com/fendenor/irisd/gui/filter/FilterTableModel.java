@@ -208,7 +208,7 @@ public final class FilterTableModel extends AbstractTableModel
 		for (int i = 0; i < data.size(); i++) {			
 			List<Object> d = data.get(i);			
 			// Element 1 is the name in a selectable row.
-			String name = (String) d.get(1);			
+			String name = (String) d.get(isSelectable ? 1 : 0);			
 			if (name.equalsIgnoreCase(fileType.getName())) {				
 				rowIndex = i;
 				break;
