@@ -252,6 +252,7 @@ public final class SimpleRepositoryPanel extends BasePanel {
 	    }
 	} catch (RepositoryServiceException e) {
 	    LOG.error(e);
+	    return;
 	}
 
         Map<String, DataSource> repositoryAdds = new HashMap<String, DataSource>();
@@ -308,10 +309,17 @@ public final class SimpleRepositoryPanel extends BasePanel {
 		    }
 		    LOG.debug("\n\n!!!!!!!!Updating the data source: " + r.getName());
 		    // The old schedule is removed before the index path changes.
-		    ScheduleFactory.getFactory().removeSchedule(r);
-		    LOG.debug("The data source for: " + r.getName() + ", has changed");
+		    try {
+			ScheduleFactory.getFactory().removeSchedule(r);
+			LOG.debug("The data source for: " + r.getName() + ", has changed");
 
-		    indexService.updateDataSourcePath(r, dataSource);
+			indexService.updateDataSourcePath(r, dataSource);
+		    } catch (Exception e) {
+			LOG.error(e);
+			// The repository keeps its old data source, so its old schedule is put back.
+			ScheduleFactory.getFactory().addSchedule(r);
+			continue;
+		    }
 
 		    updatedRepositories.put(r, dataSource);
 		}
