@@ -47,6 +47,8 @@ public final class DataSourceChooser {
         // anywhere, including a loaded subfolder, is not added again.
         if (!FileTreeNode.hasCache(file.getAbsolutePath())) {
             FileTreeNode node = FileTreeNode.createFileTreeNode(file, root, tree);
+            if (node == null)
+                return;
             root.add(node);
             ((DefaultTreeModel) tree.getModel()).nodeStructureChanged(root);
             tree.scrollPathToVisible(new TreePath(node.getPath()));
