@@ -207,7 +207,7 @@ public final class FileTreeNode extends LazyMutableTreeNode {
     protected List<LazyMutableTreeNode> getChildren() {
         File[] files = null;
         try {
-            files = FileSystemView.getFileSystemView().getFiles(getFile(), isHiddenShown);
+            files = FileSystemView.getFileSystemView().getFiles(getFile(), !isHiddenShown);
         } catch (RejectedExecutionException e) {
             // A rejected listing yields null rather than an empty list.
             return null;
