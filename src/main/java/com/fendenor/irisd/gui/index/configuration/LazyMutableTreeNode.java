@@ -269,8 +269,9 @@ public abstract class LazyMutableTreeNode extends DefaultMutableTreeNode
 		final LazyMutableTreeNode n = this;
 
 		// getChildren runs off the event thread, while done() runs on it, so children are added
-		// and the model notified there. A failed get() or a null list adds nothing, and loaded
-		// stays true, so the load is not retried unless setLoaded(false) is called.
+		// and the model notified there. A failed get() is logged and clears loaded, so a later
+		// getChildCount retries. A null list adds nothing, and loaded stays true, so the load is
+		// not retried unless setLoaded(false) is called.
 		new SwingWorker<List<LazyMutableTreeNode>, Void>()
 		{
 			@Override
@@ -282,6 +283,8 @@ public abstract class LazyMutableTreeNode extends DefaultMutableTreeNode
 					nodes = get();
 				} catch (Exception e)
 				{
+					LOG.error("Could not load children of " + getPathUri(), e);
+					setLoaded(false);
 					return;
 				}
 
