@@ -80,7 +80,7 @@ public final class TristateCheckBox extends JCheckBox {
     private TristateButtonModel buttonModel = null;
 
     /**
-     * The plain two-valued selection that mouse and key presses flip. It does not record the half
+     * The plain two-valued selection last passed to setSelected. It does not record the half
      * states.
      */
     private boolean isSelected = false;
@@ -116,7 +116,7 @@ public final class TristateCheckBox extends JCheckBox {
 	    public void mousePressed( final MouseEvent e ) {
 
 		grabFocus( );
-		setSelected( !TristateCheckBox.this.isSelected );
+		setSelected( getState( ).nextState( ).isSelected( ) );
 	    }
 	} );
 	// The space key's "pressed" action toggles just as a mouse press does. "released" maps to
@@ -128,7 +128,7 @@ public final class TristateCheckBox extends JCheckBox {
 	    public void actionPerformed( final ActionEvent e ) {
 
 		grabFocus( );
-		setSelected( !TristateCheckBox.this.isSelected );
+		setSelected( getState( ).nextState( ).isSelected( ) );
 	    }
 	} );
 	map.put( "released" , null ); //$NON-NLS-1$
