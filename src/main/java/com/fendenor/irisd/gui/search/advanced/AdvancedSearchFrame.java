@@ -206,9 +206,9 @@ public class AdvancedSearchFrame extends JDialog {
 		panel.add(dateLabelPanel);
 		panel.add(dateRangePanel);
 
-		// Six rows of label and field, two columns. The date label panel and the range panel fill
-		// the two cells of the last row.
-		SpringUtilities.makeCompactGrid(panel, 6, 2, 0, 0, 0, 0);
+		// Six rows of label and field, or five when the file type row was not added, two columns.
+		// The date label panel and the range panel fill the two cells of the last row.
+		SpringUtilities.makeCompactGrid(panel, fileTypeComboBox != null ? 6 : 5, 2, 0, 0, 0, 0);
 		return panel;
 	}
 

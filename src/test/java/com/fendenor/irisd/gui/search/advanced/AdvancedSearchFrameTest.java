@@ -2,11 +2,14 @@ package com.fendenor.irisd.gui.search.advanced;
 
 import static org.junit.Assert.assertEquals;
 
+import com.fendenor.searcher.persistence.jdbc.dao.JdbcFileTypeDao;
 import com.fendenor.searcher.search.IndexedData;
 import com.fendenor.searcher.search.SearchHit;
 import com.fendenor.searcher.search.SearchProperties;
 import com.fendenor.searcher.search.SearchResult;
 import com.fendenor.searcher.search.SearchServiceFactory;
+import com.fendenor.searcher.search.dataservice.filetype.FileTypeDataServiceFactory;
+import com.fendenor.searcher.search.dataservice.filetype.FileTypeService;
 import com.toedter.calendar.JDateChooser;
 
 import java.io.File;
@@ -86,6 +89,27 @@ public class AdvancedSearchFrameTest {
         to.setDate(new Date(new GregorianCalendar(1998, Calendar.JANUARY, 1).getTimeInMillis()));
         assertEquals(Arrays.asList("tiny.txt"), names(frame));
         frame.dispose();
+    }
+
+    @Test
+    public void dialogOpensWhenTheFileTypesCannotBeRead() throws Exception {
+        final File notes = folder.newFolder("notes");
+        IndexedData.write(notes, "notes.txt", "wombat notes");
+        IndexedData.add("notes", notes);
+        final FileTypeDataServiceFactory factory = FileTypeDataServiceFactory.getFactory();
+        final Field service = FileTypeDataServiceFactory.class.getDeclaredField("fileTypeService");
+        service.setAccessible(true);
+        final Object stored = service.get(factory);
+        // A file type store without its database connection fails to list the types.
+        service.set(factory, new FileTypeService(new JdbcFileTypeDao(null)));
+        try {
+            final AdvancedSearchFrame frame = new AdvancedSearchFrame(null, owner);
+            this.<JTextField>field(frame, "searchTermsTextField").setText("wombat");
+            assertEquals(Arrays.asList("notes.txt"), names(frame));
+            frame.dispose();
+        } finally {
+            service.set(factory, stored);
+        }
     }
 
     private static String repeat(final String text, final int count) {
