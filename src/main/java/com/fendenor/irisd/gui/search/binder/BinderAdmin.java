@@ -317,7 +317,12 @@ public final class BinderAdmin implements BinderHandler {
         // The cache file name uses the current time in milliseconds, as "summary-<millis>.xml".
         String xmlPath = "summary-" + new Date().getTime() + ".xml";
         File xmlFile = new File(parentFile, xmlPath);
-        xs.toXML(summary, new FileOutputStream(xmlFile));
+        FileOutputStream xmlOut = new FileOutputStream(xmlFile);
+        try {
+            xs.toXML(summary, xmlOut);
+        } finally {
+            xmlOut.close();
+        }
 
         // The summary record must be stored before updateBinder so the summary view lists it. The
         // record keeps the absolute path of the XML file.
