@@ -36,13 +36,13 @@ public final class CreateBinderAction extends AbstractAction
     private final Window window;
     private final BinderSelectionHandler handler;
     /**
-     * Closing the dialog with the window button sets neither flag, so this keeps its previous
-     * value, which is false on the first run.
+     * Each run starts as canceled, so closing the dialog with the window button counts as a
+     * cancel.
      */
     private boolean isCanceled = false;
     /**
-     * This is not reset per run. If addBinder throws, getBinder still returns the earlier result,
-     * or null if there is none.
+     * This is reset per run. If addBinder throws, getBinder returns null and the run counts as
+     * canceled.
      */
     private Binder binder = null;
     
@@ -56,6 +56,8 @@ public final class CreateBinderAction extends AbstractAction
     @Override
     public void actionPerformed(ActionEvent event)
     {
+        isCanceled = true;
+        binder = null;
         // Label.
         String labelText = Messages.getString("CreateBinderAction.1"); //$NON-NLS-1$
         JLabel label = new JLabel(labelText);
@@ -119,6 +121,7 @@ public final class CreateBinderAction extends AbstractAction
                 }
                 catch (DaoException e)
                 {
+                    isCanceled = true;
                     LOG.error(e);
                 }
             }
