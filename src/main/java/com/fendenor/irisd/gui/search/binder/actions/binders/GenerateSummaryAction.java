@@ -93,7 +93,7 @@ public final class GenerateSummaryAction extends AbstractAction
         label.setDisplayedMnemonic(Messages.getString("GenerateSummaryAction.22").charAt(0)); //$NON-NLS-1$
         String nameLabelText = Messages.getString("GenerateSummaryAction.5"); //$NON-NLS-1$
         JLabel nameLabel = new JLabel(nameLabelText);
-        nameLabel.setDisplayedMnemonic(Messages.getString("GenerateSummaryAction.22").charAt(0)); //$NON-NLS-1$
+        nameLabel.setDisplayedMnemonic(nameLabelText.charAt(0));
         
         // Text Fields.
         final int textFieldSize = 20;
