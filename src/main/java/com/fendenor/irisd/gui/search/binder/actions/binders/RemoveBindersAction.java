@@ -9,6 +9,7 @@ import com.fendenor.irisd.util.IconUtility;
 
 import java.awt.Window;
 import java.awt.event.ActionEvent;
+import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.AbstractAction;
@@ -40,9 +41,10 @@ public final class RemoveBindersAction extends AbstractAction
     {
         List<Binder> binders = handler.getSelectedBinders();
         GenericDao<Binder, Long> dao = handler.getBinderDao();
+        List<Binder> removed = new ArrayList<Binder>();
 
-        // Declining any prompt returns at once, so removeBinders below is not called, even for
-        // binders already deleted earlier in this loop.
+        // Declining any prompt stops the loop; binders already deleted earlier in this loop are
+        // still passed to removeBinders below.
         for (Binder binder : binders)
         {
             // Accept or cancel.
@@ -51,6 +53,7 @@ public final class RemoveBindersAction extends AbstractAction
                 JOptionPane.QUESTION_MESSAGE, JOptionPane.YES_NO_OPTION, null, options);
             JDialog dialog = optionPane.createDialog(window, Messages.getString("RemoveBindersAction.3")); //$NON-NLS-1$
             dialog.setVisible(true);
+            dialog.dispose();
 
             Object value = optionPane.getValue();
             // getValue is null when the prompt is closed without a choice, and only the first
@@ -60,19 +63,20 @@ public final class RemoveBindersAction extends AbstractAction
                 try
                 {
                     dao.removeByExample(binder);
+                    removed.add(binder);
                 }
                 catch (DaoException e)
                 {
-                    // The failure is only logged, and this binder is still passed to removeBinders
+                    // The failure is only logged, and this binder is not passed to removeBinders
                     // below.
                     LOG.error(e);
                 }
             }
             else
-                return;
+                break;
         }
-        // This runs only when every prompt was accepted, and it hands over the whole selection.
-        handler.removeBinders(binders);
+        // This hands over only the binders that were deleted from storage.
+        handler.removeBinders(removed);
     }
 
 }
