@@ -9,6 +9,7 @@ import com.fendenor.irisd.util.IconUtility;
 
 import java.awt.event.ActionEvent;
 import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.AbstractAction;
@@ -32,23 +33,25 @@ public final class RemoveDocumentsAction extends AbstractAction
         // Get the list of selected items
         List<BinderDocument> selectedDocuments = handler.getSelectedDocument();
         GenericDao<BinderDocument, Long> dao = handler.getDocumentDao();
+        List<BinderDocument> removedDocuments = new ArrayList<BinderDocument>();
         // For each doc delete it from the db
         for (BinderDocument document : selectedDocuments)
         {
             try
             {
                 dao.removeByExample(document);
+                removedDocuments.add(document);
                 // Schedule the binder copy of the document for deletion on exit
                 File file = new File(document.getUri());
                 file.deleteOnExit();
             }
             catch (DaoException e)
             {
-                // Do nothing
+                // Keep the document in the list
             }
         }
         // Remove items from list
-        handler.removeDocuments(selectedDocuments);
+        handler.removeDocuments(removedDocuments);
     }
 
 }
