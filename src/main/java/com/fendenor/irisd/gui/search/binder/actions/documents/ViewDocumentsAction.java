@@ -137,6 +137,8 @@ public final class ViewDocumentsAction extends AbstractAction
             catch (Exception e)
             {
                 LOG.error(e);
+                handleError(MessageFormat.format(Messages.getString("Utility.2"),
+                        document.getName()));
             }
             finally
             {
