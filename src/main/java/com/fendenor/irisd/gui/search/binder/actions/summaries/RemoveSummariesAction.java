@@ -8,6 +8,7 @@ import com.fendenor.irisd.persistence.dao.GenericDao;
 import com.fendenor.irisd.util.IconUtility;
 
 import java.awt.event.ActionEvent;
+import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.AbstractAction;
@@ -37,20 +38,22 @@ public final class RemoveSummariesAction extends AbstractAction
         // Get the list of selected summaries
         GenericDao<BinderSummary, Long> summaryDao = handler.getSummaryDao();
         List<BinderSummary> binderSummaries = handler.getSelectedSummaries();
+        List<BinderSummary> removedSummaries = new ArrayList<BinderSummary>();
         // For each summary object, delete from DB
         for (BinderSummary binderSummary : binderSummaries)
         {
             try
             {
                 summaryDao.removeByExample(binderSummary);
+                removedSummaries.add(binderSummary);
             }
             catch (DaoException e)
             {
-                // Do nothing
+                // Keep the summary in the list, as it is still in the DB
             }
         }
         // Remove items from list
-        handler.removeSummaries(binderSummaries);
+        handler.removeSummaries(removedSummaries);
     }
 
 }
