@@ -11,8 +11,8 @@ import com.thoughtworks.xstream.XStream;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileReader;
+import java.io.IOException;
 import java.util.List;
 
 import javax.swing.AbstractAction;
@@ -57,12 +57,16 @@ public final class ViewSummariesAction extends AbstractAction
             String uri = binderSummary.getUri();
             try
             {
-                ComplexSummary summary = (ComplexSummary) xs.fromXML(new FileReader(new File(uri)));
+                ComplexSummary summary;
+                try (FileReader reader = new FileReader(new File(uri)))
+                {
+                    summary = (ComplexSummary) xs.fromXML(reader);
+                }
                 JDialog dialog = new BinderSummaryViewer(binderSummary.getName(), summary, window);
                 dialog.setLocationRelativeTo(window);
                 dialog.setVisible(true);
             }
-            catch (FileNotFoundException e)
+            catch (IOException e)
             {
                 LOG.error(e);
             }
