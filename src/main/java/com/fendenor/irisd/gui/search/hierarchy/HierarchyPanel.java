@@ -609,6 +609,10 @@ public final class HierarchyPanel extends JPanel implements TreeSelectionListene
             serverRoot.add(n);
             tree.invalidate();
         }
+        DefaultTreeModel model = (DefaultTreeModel) tree.getModel();
+        if (serverRoot.isNodeAncestor((DefaultMutableTreeNode) model.getRoot())) {
+            model.nodeStructureChanged(serverRoot);
+        }
     }
 
     /**
@@ -635,6 +639,8 @@ public final class HierarchyPanel extends JPanel implements TreeSelectionListene
 
             if (serverRoot.getParent() == null) {
                 model.insertNodeInto(serverRoot, root, index);
+            } else {
+                model.nodeStructureChanged(serverRoot);
             }
             tree.expandPath(new TreePath(serverRoot.getPath()));
         } else {
