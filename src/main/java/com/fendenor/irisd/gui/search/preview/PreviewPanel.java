@@ -96,7 +96,7 @@ public class PreviewPanel extends JPanel implements SearchHitSelectionListener {
         // an image and if is, display the image. Otherwise show document count and total file size.
 
         long minDate = Long.MAX_VALUE;
-        // Hits with no modification date count as 0, so one undated hit pulls minDate down to 0.
+        // Hits with no modification date count as 0 and are left out of minDate.
         long maxDate = 0L;
 
         for (SearchHit searchHit : searchHits) {
@@ -104,13 +104,16 @@ public class PreviewPanel extends JPanel implements SearchHitSelectionListener {
             totalSize += searchResource.getLong(ResourceFieldContainer.BaseField.RESOURCE_SIZE, 0L);
             long date = searchResource.getLong(ResourceFieldContainer.BaseField.LAST_MODIFIED_DATE, 0L);
 
-            if (minDate > date) {
+            if (date != 0L && minDate > date) {
                 minDate = date;
             }
 
             if (maxDate < date) {
                 maxDate = date;
             }
+        }
+        if (minDate == Long.MAX_VALUE) {
+            minDate = 0L;
         }
 
         // Several hits: list the count, the summed size and the range from the oldest to the
