@@ -387,6 +387,10 @@ public final class SearchResultsPanel extends JPanel implements HierarchyListene
     	SwingWorker<List<SearchHit>, Void> worker = new SwingWorker<List<SearchHit>, Void>() {
             @Override
             protected void done() {
+                // A cancelled load has been superseded; the newer load owns the flags and controls.
+                if ( isCancelled() ) {
+                    return;
+                }
                 try {
                 	synchronized ( workers ) {
 	                    // Checked before get(), which throws CancellationException for a cancelled
@@ -405,7 +409,8 @@ public final class SearchResultsPanel extends JPanel implements HierarchyListene
                 } catch ( InterruptedException e ) {
                 	LOG.debug ( e );
                 } catch ( ExecutionException e ) {
-                	LOG.debug ( e, e );
+                	LOG.error ( e, e );
+                	insideLayout.show(insidePanel, NO_RESULTS_PANEL);
                 }
                 // Re-enables the controls that were disabled when the load started, on success or
                 // failure alike.
@@ -837,6 +842,7 @@ public final class SearchResultsPanel extends JPanel implements HierarchyListene
                             boolean controlDown = (e.getModifiers() & MouseEvent.CTRL_MASK) > 0;
                             if (controlDown) {
                                 list.addSelectionInterval(row, row);
+                                selectedSearchHits = list.getSelectedValues();
                             } else {
                                 list.setSelectedIndex(row);
                                 selectedSearchHits = list.getSelectedValues();
@@ -933,6 +939,7 @@ public final class SearchResultsPanel extends JPanel implements HierarchyListene
         }
 
         this.searchResult = searchResult;
+        webSearchResult = null;
         folderId = 0; // set the folder id to zero
         totalCount = searchResult.getTotal ();
         setPages(totalCount);
