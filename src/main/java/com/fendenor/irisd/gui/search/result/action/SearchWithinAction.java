@@ -67,6 +67,9 @@ public class SearchWithinAction extends ResultAction {
 
     @Override
     protected void handleSearchHit(final List<SearchHit> searchHits) {
+        if (searchHits.isEmpty()) {
+            return;
+        }
         final String oldSearchTerm = getOldSearchTerm(searchHits);
         String labelText = Messages.getString("SearchWithinAction.1");
         JLabel label = new JLabel(labelText);
