@@ -1,7 +1,9 @@
 package com.fendenor.irisd.gui.search.view.dynamic;
 
+import com.fendenor.searcher.engine.search.EngineHighlightProperties;
 import com.fendenor.searcher.search.SearchHit;
 import com.fendenor.searcher.search.SearchResource;
+import com.fendenor.searcher.search.SearcherImpl;
 
 import java.sql.Date;
 
@@ -77,6 +79,34 @@ public final class CellFieldFormatter {
             return formatDate( value );
         }
         return value;
+    }
+    
+    /**
+     * Escapes a text for an HTML label, so markup in indexed text shows as written. The
+     * highlighter's tags around matched terms stay markup.
+     */
+    public static String escapeHtml(final String text) {
+        if ( text == null ) {
+            return null;
+        }
+        final EngineHighlightProperties tags = SearcherImpl.createHighlightProperties();
+        return escape( text ).replace( escape( tags.getPreTag() ), tags.getPreTag() )
+                .replace( escape( tags.getPostTag() ), tags.getPostTag() );
+    }
+    
+    private static String escape(final String text) {
+        final StringBuilder sb = new StringBuilder( text.length() );
+        for ( final char c : text.toCharArray() ) {
+            switch ( c ) {
+                case '&': sb.append( "&amp;" ); break;
+                case '<': sb.append( "&lt;" ); break;
+                case '>': sb.append( "&gt;" ); break;
+                case '"': sb.append( "&quot;" ); break;
+                case '\'': sb.append( "&#39;" ); break;
+                default: sb.append( c );
+            }
+        }
+        return sb.toString();
     }
     
 }

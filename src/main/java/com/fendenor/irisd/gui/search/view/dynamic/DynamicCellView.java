@@ -49,7 +49,8 @@ public final class DynamicCellView extends BaseView {
                     else {
                         preName = "";
                     }
-                    final JLabel label = new JLabel( "<html><b>" + preName + "</b>" + fieldValue );
+                    final JLabel label = new JLabel( "<html><b>" + preName + "</b>"
+                            + CellFieldFormatter.escapeHtml( fieldValue ) );
                     label.setVerticalTextPosition( SwingConstants.TOP );
                     label.setVerticalAlignment( SwingConstants.TOP );
                     // BorderLayout keeps one component per region, so of two cells with the same
