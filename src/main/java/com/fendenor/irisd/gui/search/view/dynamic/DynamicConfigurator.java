@@ -98,8 +98,13 @@ public final class DynamicConfigurator extends DefaultHandler {
         // A missing resource is reported as FileNotFoundException.
         final InputStream inputStream = DynamicConfigurator.class.getResourceAsStream( XML_FILE_PATH );
         if ( inputStream != null ) {
-            final SAXParser saxParser = factory.newSAXParser();
-            saxParser.parse( inputStream, this );
+            try {
+                final SAXParser saxParser = factory.newSAXParser();
+                saxParser.parse( inputStream, this );
+            }
+            finally {
+                inputStream.close();
+            }
         }
         else {
             LOG.debug( "Null input stream" );
