@@ -80,7 +80,7 @@ public final class DynamicViewGenerator {
 
 		if (!searchHit.isFileSystem()) {
 			if (searchHit.isAttachment()) {
-				if (!ParserFactory.getInstance().isSupported(file)) {
+				if (!ParserFactory.getInstance().isSupported(file) && this.noTextView != null) {
 					return this.noTextView.createView(searchHit);
 				}
 			}
