@@ -180,6 +180,12 @@ public final class ThemeManager {
 				properties.load(inputStream);
 			} catch (final IOException e) {
 				LOG.error(e);
+			} finally {
+				try {
+					inputStream.close();
+				} catch (final IOException e) {
+					LOG.error(e);
+				}
 			}
 		}
 		for (final Object k : properties.keySet()) {
