@@ -216,8 +216,10 @@ public abstract class MultiDocumentViewer implements ItemListener {
 
 				} catch (InterruptedException e) {
 					LOG.error(e);
+					setEnabled(true);
 				} catch (ExecutionException e) {
 					LOG.error(e, e);
+					setEnabled(true);
 				}
 			}
 
