@@ -110,7 +110,8 @@ public final class SummaryDocumentViewer extends MultiDocumentViewer {
 		final Summary summary = generateSummary(searchHit);
 
 		final SearchResult searchResult = searchHit.getSearchResult();
-		final String query = searchResult.getSearcherQuery().getRawQuery();
+		final SearcherQuery sq = searchResult.getSearcherQuery();
+		final String query = sq != null ? sq.getRawQuery() : null;
 
 		return generateDisplayFromSummary(summary, searchHit.getText(), query);
 	}
