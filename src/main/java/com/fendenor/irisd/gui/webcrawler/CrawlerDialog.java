@@ -401,6 +401,9 @@ public final class CrawlerDialog extends JDialog
              }
              catch (Exception e) {
                  LOG.error(e);
+                 JOptionPane.showMessageDialog(root, Messages.getString("CrawlerDialog.40"),  //$NON-NLS-1$
+                         Messages.getString("CrawlerDialog.41"), JOptionPane.ERROR_MESSAGE); //$NON-NLS-1$
+                 return;
              }
          }      
          
