@@ -284,11 +284,12 @@ public final class CrawlerPanel extends TablePanel {
 
           for(Long id : selectedCrawlers){
             try{
-              // The row is marked running before the launch call and stays marked if the call
+              // The row is marked running before the launch call and set back to idle if the call
               // throws. Each id is tried on its own.
               model.updateCrawlStatus(id, true);
               webCrawlerService.launchCrawl(id, observers);
             }catch(WebCrawlerServiceException ex){
+              model.updateCrawlStatus(id, false);
               LOG.error(ex);
             }
           }
@@ -424,11 +425,17 @@ public final class CrawlerPanel extends TablePanel {
             // Each id has its own catch of Exception, so one failure doesn't stop the rest of the
             // loop.
             try {
-              // The table row is removed before the database delete; if a later step fails, the
-              // row stays gone from the table.
-              model.removeCrawlerJob(id);
+              // The table row is removed only after the database delete succeeds; if the lookup
+              // or delete fails, the row stays in the table. A job no longer stored only leaves
+              // the table.
               CrawlerJob job = dataService.getJobByID(id);
+              if (job == null) {
+                LOG.error("No crawler job found for id " + id);
+                model.removeCrawlerJob(id);
+                continue;
+              }
               dataService.deleteJob(job);
+              model.removeCrawlerJob(id);
 
               //Delete the repository
               List<Repository> repositories = RepositoryServiceFactory.getFactory().
