@@ -450,6 +450,9 @@ public final class CrawlerTableModel extends AbstractTableModel implements Table
       @Override
       public void run() {
         // Marks the finished job idle in column 4.
+        if (!dataIndexes.contains(id)) {
+          return;
+        }
         setValueAt(Messages.getString(STATUS_IDLE), dataIndexes.indexOf(id), 4);
         fireTableCellUpdated(dataIndexes.indexOf(id), 4);
       }
