@@ -396,9 +396,14 @@ public final class AppData {
 			transformer.setOutputProperty(OutputKeys.INDENT, "yes");
 			final DOMSource source = new DOMSource(document);
 			// Written to the same directory loadData reads from; an existing file is overwritten.
-			final StreamResult result = new StreamResult(new BufferedWriter(
-					new FileWriter(new File(Utility.getPropsFile(), fileName))));
-			transformer.transform(source, result);
+			final BufferedWriter writer = new BufferedWriter(new FileWriter(
+					new File(Utility.getPropsFile(), fileName)));
+			try {
+				final StreamResult result = new StreamResult(writer);
+				transformer.transform(source, result);
+			} finally {
+				writer.close();
+			}
 		} catch (TransformerConfigurationException e) {
 			// Failures are only logged, so the caller gets no sign that the settings were not
 			// saved.
