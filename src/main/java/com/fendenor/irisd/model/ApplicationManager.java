@@ -71,10 +71,12 @@ public final class ApplicationManager implements Runnable {
 		// Interrupting does not unblock accept; closing the socket makes accept throw, which ends
 		// run.
 		thread.interrupt();
-		try {
-			socket.close();
-		} catch (IOException e) {
-			LOG.debug(e);
+		if (socket != null) {
+			try {
+				socket.close();
+			} catch (IOException e) {
+				LOG.debug(e);
+			}
 		}
 		return true;
 	}
@@ -92,10 +94,17 @@ public final class ApplicationManager implements Runnable {
 		try {
 			final RandomAccessFile randomAccessFile = new RandomAccessFile(
 					file, "rw");
-			// Null when another process holds the lock. The file is left open because closing the
-			// channel would release the lock.
-			final FileLock fileLock = randomAccessFile.getChannel().tryLock();
+			// Null when another process holds the lock. A taken lock keeps the file open, because
+			// closing the channel would release the lock.
+			final FileLock fileLock;
+			try {
+				fileLock = randomAccessFile.getChannel().tryLock();
+			} catch (Exception e) {
+				randomAccessFile.close();
+				throw e;
+			}
 			if (fileLock == null) {
+				randomAccessFile.close();
 				return true;
 			} else {
 				// The lock is released, the file closed and then deleted when the JVM exits.
@@ -148,7 +157,7 @@ public final class ApplicationManager implements Runnable {
 			LOG.debug("Application already running, signal for existing one to open");
 			// Application is running, signal first instance to open what it
 			// needs to
-			Socket clientSocket;
+			Socket clientSocket = null;
 			try {
 				clientSocket = new Socket(InetAddress.getLocalHost(), PORT);
 				final OutputStream out = clientSocket.getOutputStream();
@@ -159,6 +168,14 @@ public final class ApplicationManager implements Runnable {
 				LOG.debug(e1);
 			} catch (IOException e1) {
 				LOG.debug(e1);
+			} finally {
+				if (clientSocket != null) {
+					try {
+						clientSocket.close();
+					} catch (IOException e1) {
+						LOG.debug(e1);
+					}
+				}
 			}
 			return false;
 		}
@@ -184,7 +201,7 @@ public final class ApplicationManager implements Runnable {
 	 */
 	public void run() {
 		while (!socket.isClosed()) {
-			Socket client;
+			Socket client = null;
 			try {
 				client = socket.accept();
 				final BufferedReader in = new BufferedReader(
@@ -199,12 +216,21 @@ public final class ApplicationManager implements Runnable {
 					in.close();
 					client.close();
 				} else {
-					return; // service terminated
+					in.close();
+					client.close();
 				}
 			} catch (IOException e) {
 				// Closing the server socket lands here and stops the loop.
 				LOG.debug(e);
-				break;
+				if (client != null) {
+					try {
+						client.close();
+					} catch (IOException e1) {
+						LOG.debug(e1);
+					}
+				} else {
+					break;
+				}
 			}
 
 		}
