@@ -76,6 +76,7 @@ public final class JLimitedTextField extends JTextField {
 		this.maxLength = nMaxLength;
 		this.isBeep = nIsBeep;
 		setup();
+		setText(nText);
 	}
 
 	private void setup() {
