@@ -70,6 +70,12 @@ public class ApplicationProperties {
 					properties.load(inputStream);
 				} catch (IOException exception) {
 					LOG.error(exception);
+				} finally {
+					try {
+						inputStream.close();
+					} catch (IOException exception) {
+						LOG.error(exception);
+					}
 				}
 
 			}
