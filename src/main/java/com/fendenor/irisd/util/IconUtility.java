@@ -173,6 +173,7 @@ public final class IconUtility {
 				if (folderName == null) {
 
 					if (safety == null) {
+						jarFile.close();
 						return icons;
 					} else {
 						folderName = safety;
@@ -214,6 +215,8 @@ public final class IconUtility {
 					}
 
 				}
+
+				jarFile.close();
 
 			} else {
 
@@ -432,6 +435,12 @@ public final class IconUtility {
 				properties.load(inputStream);
 			} catch (IOException exception) {
 				LOG.error(exception);
+			} finally {
+				try {
+					inputStream.close();
+				} catch (IOException exception) {
+					LOG.error(exception);
+				}
 			}
 
 		} else {
