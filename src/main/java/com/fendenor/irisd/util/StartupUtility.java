@@ -102,18 +102,24 @@ public final class StartupUtility {
 
 			// Overwrites the target file
 			InputStream in = new FileInputStream(inFile);
-			// An existing file at the target is overwritten.
-			OutputStream out = new FileOutputStream(outFile);
+			try {
+				// An existing file at the target is overwritten.
+				OutputStream out = new FileOutputStream(outFile);
+				try {
 
-			byte[] buff = new byte[1024];
-			int i = 0;
+					byte[] buff = new byte[1024];
+					int i = 0;
 
-			while ((i = in.read(buff)) > 0) {
-				out.write(buff, 0, i);
+					while ((i = in.read(buff)) > 0) {
+						out.write(buff, 0, i);
+					}
+
+				} finally {
+					out.close();
+				}
+			} finally {
+				in.close();
 			}
-
-			in.close();
-			out.close();
 
 			// The original is deleted only after the whole copy finishes. An IOException during
 			// the copy skips this step and leaves the source in place.
