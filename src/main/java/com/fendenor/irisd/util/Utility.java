@@ -53,7 +53,7 @@ public final class Utility {
 	/**
 	 * Lowest Java feature version the program runs on
 	 */
-	private static final int REQUIRED_JVM_VERSION = 6;
+	private static final int REQUIRED_JVM_VERSION = 9;
 
 	/**
 	 * File-store types of network file systems (Linux mount types and Mac file-system names)
