@@ -60,6 +60,7 @@ public final class ParserFactory {
 	private void loadParsers() {
 		// Failures are only logged, not rethrown. setClosed(false) is reached only when every step
 		// succeeds.
+		setClosed(true);
 		try{
 			LOG.info("Creating parser configuration details.");
 			XmlFileHandler xml = new XmlFileHandler();
@@ -111,12 +112,15 @@ public final class ParserFactory {
 				throw new ParserErrorException("The file: " + file.getName() + " does not exist.");
 			}
 		}else {
-			if (file == null && extension == null)
+			if (file == null && (extension == null || extension.length() < 1))
 			throw new ParserErrorException("The file and/or extension do not exist.");
 		}
 		// After close(), the next request rebuilds configuration and parsers.
 		if (isClosed()){
 			loadParsers();
+			if (isClosed()) {
+				throw new ParserErrorException("The parser configuration could not be loaded.");
+			}
 		}
 
 		Parser parser = null;
@@ -279,13 +283,17 @@ public final class ParserFactory {
 	 */
 	public void close(){
 
-		parsers.clear();
+		if (parsers != null) {
+			parsers.clear();
+		}
 		parsers = null;
 
 		unknownExtractor = null;
 		defaultUnknownExtractor = null;
 
-		getDetails().reset();
+		if (getDetails() != null) {
+			getDetails().reset();
+		}
 		
 		details = null;
 
