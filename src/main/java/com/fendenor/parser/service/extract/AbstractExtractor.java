@@ -139,8 +139,9 @@ public abstract class AbstractExtractor implements Parser {
             // Uses the platform default charset. println rewrites every line ending with the
             // platform separator, and the result ends with one.
             BufferedReader buffIn = new BufferedReader(new InputStreamReader(is));
-            while ( buffIn.ready() ) {
-                    pOut.println(buffIn.readLine());
+            String line;
+            while ( (line = buffIn.readLine()) != null ) {
+                    pOut.println(line);
             }
 
             output = new StringReader(writer.toString());
