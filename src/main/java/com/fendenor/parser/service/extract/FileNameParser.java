@@ -46,8 +46,11 @@ public class FileNameParser extends AbstractExtractor {
 		final File cacheFile = getEmptyFile(file, cacheFileDir);
 		try {
 			final PrintWriter writer = new PrintWriter(cacheFile);
-			writer.write(getText(file, useFilter));
-			writer.close();
+			try {
+				writer.write(getText(file, useFilter));
+			} finally {
+				writer.close();
+			}
 		} catch (IOException e) {
 			throw new ParserErrorException(e.getMessage());
 		}
