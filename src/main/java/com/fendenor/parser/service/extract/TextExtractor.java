@@ -58,16 +58,16 @@ public class TextExtractor extends AbstractExtractor {
 			int ch;
 			// Each byte is cast straight to one char, so the byte count and the char count stay
 			// equal and no charset decoding takes place. The read happens before the size check,
-			// so reading stops after maxSize chars have been appended.
-			while ((ch = bis.read()) != -1 && bytesRead < maxSize) {
+			// so reading stops after maxSize chars have been appended. A maxSize of -1 sets no limit.
+			while ((ch = bis.read()) != -1 && (maxSize == -1 || bytesRead < maxSize)) {
 				sb.append((char) ch);
 				bytesRead++;
 			}
 			sbString = sb.toString();
 			
-			// Text that reached exactly maxSize is returned unfiltered. For example, with maxSize
-			// 100, a 100-byte file is returned unfiltered even though nothing was cut off.
-			if(useFilter && this.getFilter() != null && !(bytesRead == this.maxSize)) {
+			// Text that was cut off at maxSize (a byte remained unread) is returned unfiltered.
+			// A file whose length is exactly maxSize reaches end of stream and is filtered.
+			if(useFilter && this.getFilter() != null && ch == -1) {
 				ParserFilter pf = this.getFilter();
 				sbString = pf.getFilteredString(sbString);
 			}
