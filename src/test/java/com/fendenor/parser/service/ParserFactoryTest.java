@@ -74,6 +74,16 @@ public class ParserFactoryTest {
 	}
 
 	@Test
+	public void wordDocumentIsReadUnfilteredWhenAsked() throws Exception {
+		final File file = tmp.newFile("memo.doc");
+		final InputStream in = getClass().getResourceAsStream("memo.doc");
+		Files.copy(in, file.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+		in.close();
+		final String text = ParserFactory.getInstance().getParser(file, null).getText(file, false);
+		assertTrue(text, text.contains("_Toc"));
+	}
+
+	@Test
 	public void excelStringCellsAreRead() throws Exception {
 		final File file = tmp.newFile("book.xls");
 		final HSSFWorkbook wb = new HSSFWorkbook();

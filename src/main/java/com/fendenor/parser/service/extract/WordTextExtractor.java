@@ -52,10 +52,11 @@ public class WordTextExtractor extends AbstractExtractor{
 			fis = new FileInputStream(file);
 			extractor = new WordExtractor(fis);
 			fileText = extractor.getText();
-			// A filter must be set. Without one, this call throws and the error is reported as
-			// ParserErrorException.
-			ParserFilter pf = this.getFilter();
-			fileText = pf.getFilteredString(fileText);
+			// The filter runs only when requested and one is set.
+			if (useFilter && this.getFilter() != null) {
+				ParserFilter pf = this.getFilter();
+				fileText = pf.getFilteredString(fileText);
+			}
 		} catch (Exception e) {
 			LOG
 					.error("IOException from File: " + file.getAbsolutePath()
@@ -76,8 +77,8 @@ public class WordTextExtractor extends AbstractExtractor{
 	
 	/**
 	 * Gets the the filtered content from the word doc and returns
-	 * a new temporary file. The text of each character run is passed
-	 * through the filter before it is written.
+	 * a new temporary file. With useFilter, the text of each character run
+	 * is passed through the filter before it is written.
 	 * @param file - The Word document to parse
 	 * @param cacheFileDir - The directory to place the cache file(s) into.
 	 * @return the parsed File
@@ -133,8 +134,10 @@ public class WordTextExtractor extends AbstractExtractor{
 								.getCharacterRun(indexCharRuns);
 						String text = run.text();
 						// filter the text of this character run and write it out
-						ParserFilter pf = this.getFilter();
-						text = pf.getFilteredString(text);
+						if (useFilter) {
+							ParserFilter pf = this.getFilter();
+							text = pf.getFilteredString(text);
+						}
 						// getBytes() encodes with the platform default charset, so the cache
 						// file's encoding depends on the JVM it runs in.
 						fileOutputStream.write(text.getBytes());
