@@ -29,40 +29,45 @@ public class FirefoxBookmarkFinder implements BookmarkFinder{
 		List<Bookmark> bookmarks = new LinkedList<Bookmark>();
 		BufferedReader reader = new BufferedReader(new FileReader(file));
 
-		while (reader.ready()) {
-			String line = reader.readLine();
-			// The "<DT>" match is case-sensitive. Only the first link after it on a line is
-			// considered.
-			if (line.contains(FF_BM_TAG)) {
-				String bookmark = line.substring(line.indexOf(FF_BM_TAG)
-						+ FF_BM_TAG.length(), line.length());
-				String[] temp = bookmark.toLowerCase().split(HREF_TAG);
-				// split the file to one or more elements. If one element
-				// exists the bookmark is invalid.
-				// (i.e. there was no split, thus no embedded url)
-				if (temp.length > 1) {
-					String bookmarkLink = temp[1].substring(0, temp[1]
-							.indexOf('"'));
+		try {
+			while (reader.ready()) {
+				String line = reader.readLine();
+				// The "<DT>" match is case-sensitive. Only the first link after it on a line is
+				// considered.
+				if (line.contains(FF_BM_TAG)) {
+					String bookmark = line.substring(line.indexOf(FF_BM_TAG)
+							+ FF_BM_TAG.length(), line.length());
+					String[] temp = bookmark.toLowerCase().split(HREF_TAG);
+					// split the file to one or more elements. If one element
+					// exists the bookmark is invalid.
+					// (i.e. there was no split, thus no embedded url)
+					if (temp.length > 1) {
+						String linkText = bookmark.substring(bookmark.toLowerCase()
+								.indexOf(HREF_TAG) + HREF_TAG.length());
+						String bookmarkLink = linkText.substring(0, linkText
+								.indexOf('"'));
 
-					// The title keeps its original case and is the text between the last "\">" and
-					// the first "</a>". A line without "</a>" makes this throw
-					// StringIndexOutOfBoundsException, which is not caught here.
-					String titleText = bookmark.substring(bookmark
-							.lastIndexOf(HREF_END_TAG)
-							+ HREF_END_TAG.length(), bookmark.toLowerCase()
-							.indexOf(HREF_CLOSE_TAG));
-					// Only http and https links are kept.
-					if(bookmarkLink.toLowerCase().startsWith(HTTP)){
-						Bookmark bm = new Bookmark(
-								new URL(bookmarkLink), titleText, null);
-						bookmarks.add(bm);
-					}
+						// The title keeps its original case and is the text between the last "\">" and
+						// the first "</a>". A line without "</a>" makes this throw
+						// StringIndexOutOfBoundsException, which is not caught here.
+						String titleText = bookmark.substring(bookmark
+								.lastIndexOf(HREF_END_TAG)
+								+ HREF_END_TAG.length(), bookmark.toLowerCase()
+								.indexOf(HREF_CLOSE_TAG));
+						// Only http and https links are kept.
+						if(bookmarkLink.toLowerCase().startsWith(HTTP)){
+							Bookmark bm = new Bookmark(
+									new URL(bookmarkLink), titleText, null);
+							bookmarks.add(bm);
+						}
 					
-				}
+					}
 
+				}
 			}
+		} finally {
+			reader.close();
 		}
-		reader.close();
 		return bookmarks;
 	}
 }
