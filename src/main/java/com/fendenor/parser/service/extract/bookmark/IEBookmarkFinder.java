@@ -43,29 +43,31 @@ public class IEBookmarkFinder implements BookmarkFinder {
 		List<Bookmark> bmList = new LinkedList<Bookmark>();
 		for (File file : urlFiles) {
 			BufferedReader reader = new BufferedReader(new FileReader(file));
-			String line = "";
-			while (reader.ready()) {
-				line = reader.readLine();
-				// The "url=" key is matched case-insensitively at the start of a line. The value
-				// is lowercased and used as both the URL and the title.
-				if (line.toLowerCase().startsWith(IE_URL)) {
-					String url = line.toLowerCase().substring(IE_URL.length());
-					if(url.startsWith(HTTP_TAG)){
-						Bookmark bm = new Bookmark(new URL(url), url , null);
-						bmList.add(bm);
+			try {
+				String line = "";
+				while (reader.ready()) {
+					line = reader.readLine();
+					// The "url=" key is matched case-insensitively at the start of a line. The value
+					// is used as is as both the URL and the title.
+					if (line.toLowerCase().startsWith(IE_URL)) {
+						String url = line.substring(IE_URL.length());
+						if(url.toLowerCase().startsWith(HTTP_TAG)){
+							Bookmark bm = new Bookmark(new URL(url), url , null);
+							bmList.add(bm);
+						}
 					}
 				}
+			} finally {
+				reader.close();
 			}
-			reader.close();
 		}
 
 		return bmList;
 	}
 
 	private void findURLFiles(File file) {
-		// The suffix test is "url" without a dot, so any path ending in those letters matches,
-		// directories included.
-		if (file.getAbsolutePath().toLowerCase().endsWith(URL_TAG)) {
+		// The suffix test is ".url", and only regular files are collected.
+		if (file.getAbsolutePath().toLowerCase().endsWith("." + URL_TAG) && file.isFile()) {
 			urlFiles.add(file);
 		}
 		if (file.isDirectory()) {
