@@ -44,9 +44,9 @@ public final class ChmTextExtractor extends AbstractExtractor {
      */
     @Override
     public String getText(File file, boolean useFilter) throws FileSizeException, ParserErrorException {
-        // A file passes when maxSize is not -1 and the file is at most maxSize bytes, e.g. maxSize
-        // 1000 accepts a 1000-byte file.
-        if ((this.maxSize != -1) && (file.length() <= this.maxSize)) {
+        // A file passes when maxSize is -1 (no limit) or the file is at most maxSize bytes, e.g.
+        // maxSize 1000 accepts a 1000-byte file.
+        if ((this.maxSize == -1) || (file.length() <= this.maxSize)) {
                 ChmFile cf = new ChmFile(file.getAbsolutePath());
                 HtmlTextExtractor hte = new HtmlTextExtractor();
                 String fileHTML = cf.getText();
@@ -80,9 +80,9 @@ public final class ChmTextExtractor extends AbstractExtractor {
      */
     @Override
     public File getTextFile(File file, String cacheFileDir, boolean useFilter) throws FileSizeException, DirectoryUnavailableException, ParserErrorException {
-        // Same size rule as getText: -1 rejects everything, otherwise the length must not exceed
+        // Same size rule as getText: -1 accepts everything, otherwise the length must not exceed
         // maxSize.
-        if (maxSize != -1 && file.length() <= maxSize) {
+        if (maxSize == -1 || file.length() <= maxSize) {
             Writer writer = null;
             OutputStream outputStream = null;
             File cacheFile = null;
@@ -99,14 +99,15 @@ public final class ChmTextExtractor extends AbstractExtractor {
                 // must use that charset too.
                 writer = new OutputStreamWriter(outputStream);
                 writer.write(toWrite);
+                writer.close();
             } catch (IOException io) {
                 LOG.error("IOException while making cache file for file: '"
                         + file.getAbsolutePath() + "': " + io.getMessage());
                 throw new ParserErrorException(io.getMessage());
             } finally {
                  // The writer is closed first so its buffered text reaches the stream before the
-                 // stream itself is closed. Close failures are only logged, and the cache file is
-                 // still returned.
+                 // stream itself is closed. On success the writer was already closed in the try, so
+                 // close failures here are only logged.
                  try {
                     if (writer != null) {
                         writer.close();
