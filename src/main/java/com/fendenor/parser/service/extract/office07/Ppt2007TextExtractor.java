@@ -32,16 +32,18 @@ public class Ppt2007TextExtractor extends AbstractExtractor {
 
 	@Override
 	public String getText(File file, boolean useFilter) throws ParserErrorException {
-		LOG.warn("File " + file.getAbsolutePath() + " is greater than the allowed size.  Only " + maxSize
-				+ " bytes will be parsed.");
+		if (maxSize != null && maxSize != -1 && file.length() > maxSize) {
+			LOG.warn("File " + file.getAbsolutePath() + " is greater than the allowed size.  Only " + maxSize
+					+ " bytes will be parsed.");
+		}
 
 		String text = "";
 		OOXmlreader xmlReader = null;
 
 		try {
 
-			// The reader gets maxSize as its limit.
-			xmlReader = new OOXmlreader(file, maxSize);
+			// The reader gets maxSize as its limit (no limit when maxSize is -1).
+			xmlReader = new OOXmlreader(file, maxSize == -1 ? Long.MAX_VALUE : maxSize);
 			text = xmlReader.parseMultipleFiles(includes, excludes);
 			xmlReader.close();
 
@@ -97,6 +99,14 @@ public class Ppt2007TextExtractor extends AbstractExtractor {
 
 		} catch (Exception e) {
 			throw new ParserErrorException(e.getMessage());
+		} finally {
+			try {
+				if (fos != null) {
+					fos.close();
+				}
+			} catch (IOException e) {
+				LOG.error("Error closing stream: " + e.getMessage());
+			}
 		}
 		return cacheFile;
 	}
