@@ -29,8 +29,8 @@ public class Word2007TextExtractor extends AbstractExtractor {
 	@Override
 	public String getText(File file, boolean useFilter) throws ParserErrorException {
 		// Only logs; parsing goes ahead in both cases, with maxSize passed to the reader as its
-		// limit.
-		if (maxSize == -1 || file.length() > maxSize) {
+		// limit (no limit when maxSize is -1).
+		if (maxSize != -1 && file.length() > maxSize) {
 			LOG.warn("File " + file.getAbsolutePath() + " is greater than the allowed size.  Only " + maxSize
 					+ " bytes will be parsed.");
 		}
@@ -38,7 +38,7 @@ public class Word2007TextExtractor extends AbstractExtractor {
 		String text = "";
 		OOXmlreader xmlReader = null;
 		try {
-			xmlReader = new OOXmlreader(file, maxSize);
+			xmlReader = new OOXmlreader(file, maxSize == -1 ? Long.MAX_VALUE : maxSize);
 			// Only the part named by WORD_CONTENT_DOC is parsed.
 			text = xmlReader.parseSingleFile(WORD_CONTENT_DOC);
 			xmlReader.close();
@@ -89,6 +89,14 @@ public class Word2007TextExtractor extends AbstractExtractor {
 
 		} catch (Exception e) {
 			throw new ParserErrorException(e.getMessage());
+		} finally {
+			try {
+				if (fos != null) {
+					fos.close();
+				}
+			} catch (IOException e) {
+				LOG.error("Error closing stream: " + e.getMessage());
+			}
 		}
 
 		return cacheFile;
