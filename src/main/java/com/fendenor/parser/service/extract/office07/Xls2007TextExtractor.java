@@ -26,8 +26,9 @@ public class Xls2007TextExtractor extends AbstractExtractor {
 	 */
 	@Override
 	public String getText(File file, boolean useFilter) throws ParserErrorException {
-		// Only logs; parsing still goes ahead, with maxSize passed to the reader as its limit.
-		if (maxSize == -1 || file.length() > maxSize) {
+		// Only logs; parsing still goes ahead, with maxSize passed to the reader as its limit (no
+		// limit when maxSize is -1).
+		if (maxSize != -1 && file.length() > maxSize) {
 			LOG.warn("File " + file.getAbsolutePath() + " is greater than the allowed size.  Only " + maxSize
 					+ " bytes will be parsed.");
 		}
@@ -35,7 +36,7 @@ public class Xls2007TextExtractor extends AbstractExtractor {
 		String text = "";
 		OOXmlreader xmlReader = null;
 		try {
-			xmlReader = new OOXmlreader(file, maxSize);
+			xmlReader = new OOXmlreader(file, maxSize == -1 ? Long.MAX_VALUE : maxSize);
 			// Every part of the package is parsed, with no include or exclude list.
 			text = xmlReader.parseAllFiles();
 			xmlReader.close();
@@ -88,6 +89,14 @@ public class Xls2007TextExtractor extends AbstractExtractor {
 
 		} catch (Exception e) {
 			throw new ParserErrorException(e.getMessage());
+		} finally {
+			try {
+				if (fos != null) {
+					fos.close();
+				}
+			} catch (IOException e) {
+				LOG.error("Error closing stream: " + e.getMessage());
+			}
 		}
 
 		return cacheFile;
