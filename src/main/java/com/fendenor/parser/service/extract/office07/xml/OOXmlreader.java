@@ -142,10 +142,9 @@ public class OOXmlreader {
         StringReader output = null;
         StringWriter writer = new StringWriter();
         PrintWriter pOut = new PrintWriter(writer);
-        BufferedReader buffIn = new BufferedReader(new InputStreamReader(is));
+        BufferedReader buffIn = new BufferedReader(new InputStreamReader(is, "UTF-8"));
 
-        // Lines are rejoined with the platform line separator, and bytes are decoded with the
-        // platform default charset.
+        // Lines are rejoined with the platform line separator, and bytes are decoded as UTF-8.
         while (buffIn.ready()) {
             pOut.println(buffIn.readLine());
         }
