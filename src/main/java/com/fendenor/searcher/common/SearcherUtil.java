@@ -28,7 +28,7 @@ public final class SearcherUtil {
 			throws IOException {
 		int read = 0;
 		byte[] buf = new byte[1024];
-		while (in.available() > 0) {
+		while (true) {
 			read = in.read(buf);
 			if (read <= 0) {
 				break;
@@ -95,11 +95,15 @@ public final class SearcherUtil {
 				// Add directory recursively.
 				if (newDestination.mkdirs()) {
 					File[] files = file.listFiles();
+					boolean copied = true;
 					if (files != null) {
 						for (File f : files) {
-							copyFile(f, newDestination);
+							if (!copyFile(f, newDestination)) {
+								copied = false;
+							}
 						}
 					}
+					return copied;
 				} else {
 					LOG.error("Couldn't create new folders");
 				}
@@ -137,6 +141,12 @@ public final class SearcherUtil {
 		// try to recursively delete files and fail if given get exception
 		try {
 
+			// register this directory before its children, since removal at
+			// JVM exit happens in reverse order of registration
+			if (isDeleteOnExit) {
+				directory.deleteOnExit();
+			}
+
 			// if it is a directory, delete its children first
 			if (directory.isDirectory()) {
 				File[] files = directory.listFiles();
@@ -144,7 +154,7 @@ public final class SearcherUtil {
 					for (File file : files) {
 
 						// If the recursively delete fails, inform the user.
-						if (!deleteDirectory(file)) {
+						if (!deleteDirectory(file, isDeleteOnExit)) {
 							LOG.error("Couldn't delete sub folder or file: "
 									+ file.getName());
 						}
@@ -154,9 +164,8 @@ public final class SearcherUtil {
 
 			if (isDeleteOnExit) {
 				// deleteOnExit reports success at once; removal happens at JVM exit in reverse
-				// order of registration, so children registered earlier are removed before this
+				// order of registration, so children registered later are removed before this
 				// directory.
-				directory.deleteOnExit();
 				return true;
 			} else if (directory.delete()) {
 				return true;
