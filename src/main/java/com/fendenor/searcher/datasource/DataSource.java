@@ -10,6 +10,7 @@ import com.fendenor.searcher.search.dataservice.filter.filetype.FileTypeFilter;
 import com.fendenor.searcher.search.dataservice.filter.filetype.FileTypeFilterImpl;
 
 import java.io.Serializable;
+import java.util.HashSet;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Locale;
@@ -435,7 +436,7 @@ public abstract class DataSource implements Serializable {
 						: dataSourceConfiguration.hashCode());
 		result = prime
 				* result
-				+ ((dataSourcePaths == null) ? 0 : dataSourcePaths.hashCode());
+				+ ((dataSourcePaths == null) ? 0 : new HashSet<DataSourcePath>(dataSourcePaths).hashCode());
 		result = prime * result
 				+ ((fileTypes == null) ? 0 : fileTypes.hashCode());
 		return result;
