@@ -143,7 +143,7 @@ public final class DataSourcePath implements Comparator<DataSourcePath>, Compara
 		final int prime = 31;
 		int result = 1;
 		result = prime * result
-				+ ((excludedPaths == null) ? 0 : excludedPaths.hashCode());
+				+ ((excludedPaths == null) ? 0 : excludedPaths.size());
 		result = prime * result + ordinal;
 		result = prime * result
 				+ ((sourcePath == null) ? 0 : sourcePath.hashCode());
