@@ -211,7 +211,7 @@ public final class FileSystemDataSource extends DataSource {
     			// compared as strings.
     			String newExcludedPath = SearcherUtil.getPath(f);
     			
-    			newExcludedPaths.add(newExcludedPath);
+    			newExcludedPaths.add(newExcludedPath != null ? newExcludedPath : excludedPath);
     		}
     	}
     	
