@@ -56,6 +56,9 @@ public final class ExploreParentTask implements OutlookTask {
 
     @Override
     public void execute(final Outlook outlook) {
+        if (outlook == null) {
+            return;
+        }
         if (searchHit.isAttachment()) {
             exploreAttachment(outlook);
         } else {
