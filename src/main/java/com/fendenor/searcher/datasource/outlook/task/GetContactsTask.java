@@ -26,6 +26,9 @@ public final class GetContactsTask implements OutlookTask {
 
     @Override
     public void execute(final Outlook outlook) {
+        if (outlook == null) {
+            return;
+        }
         final OutlookFolder folder = outlook.getDefaultFolder(FolderType.CONTACTS);
         if (folder != null) {
             final ItemsCollection items = folder.getItems();
