@@ -1,6 +1,7 @@
 package com.fendenor.searcher.datasource.outlook;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.fendenor.irisd.gui.index.configuration.LazyMutableTreeNode;
@@ -122,6 +123,19 @@ public class OutlookDataSourceTest {
 
         assertEquals("Walrus population counts for the lagoon.",
             new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
+    }
+
+    @Test
+    public void savesNoFileWhenTheAttachmentCannotBeSaved() throws Exception {
+        final SearchHit hit = search("walrus").get(0);
+        final File attachment = new File(System.getProperty("outlook.store"), "Inbox/counts.txt");
+        final byte[] content = Files.readAllBytes(attachment.toPath());
+        attachment.delete();
+        try {
+            assertNull(OutlookManager.getInstance().getFile(hit, true).getFile());
+        } finally {
+            Files.write(attachment.toPath(), content);
+        }
     }
 
     @Test

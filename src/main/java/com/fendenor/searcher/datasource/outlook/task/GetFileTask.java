@@ -69,8 +69,8 @@ public final class GetFileTask implements OutlookTask {
                             file = new File(tmpDir, root +"."+ext);
                         } else {
                             LOG.debug("Storing in temp file");
-                            // createTempFile needs a prefix of at least three characters, so the
-                            // cleaned name must be that long here.
+                            // createTempFile needs a prefix of at least three characters; a
+                            // shorter cleaned name leaves nothing saved.
                             file = File.createTempFile(root, "."+ext);
                         }
                         attachment.saveAsFile(file);
@@ -81,6 +81,10 @@ public final class GetFileTask implements OutlookTask {
                         }
                         LOG.debug("Done saving attachment file");
                     } catch (IOException e) {
+                        file = null;
+                        LOG.error(e);
+                    } catch (IllegalArgumentException e) {
+                        file = null;
                         LOG.error(e);
                     }
                 }
@@ -119,6 +123,8 @@ public final class GetFileTask implements OutlookTask {
                     file = File.createTempFile(name, "."+ext);
                 } catch (IOException e) {
                     LOG.error(e);
+                } catch (IllegalArgumentException e) {
+                    LOG.error(e);
                 }
             }
             // file is null here only when createTempFile failed; in that case nothing is saved.
@@ -134,6 +140,9 @@ public final class GetFileTask implements OutlookTask {
 
     @Override
     public void execute(final Outlook outlook) {
+        if (outlook == null) {
+            return;
+        }
         if (searchHit.isAttachment()) {
             executeAttachment(outlook);
         } else {
