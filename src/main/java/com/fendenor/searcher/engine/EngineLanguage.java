@@ -34,6 +34,12 @@ public final class EngineLanguage {
                 // A load failure is only logged, and whatever was loaded stays in place alongside
                 // the default.
                 LOG.error(e);
+            } finally {
+                try {
+                    inputStream.close();
+                } catch (final IOException e) {
+                    LOG.error(e);
+                }
             }
         } else {
             LOG.debug("Using default language");
