@@ -61,7 +61,8 @@ public abstract class IndexEngineFactory {
 
     public final void reloadIndexEngine(final File indexDirectory) throws EngineException {
         synchronized (indexEngines) {
-            for (final IndexEngine engine : indexEngines.values()) {
+            final IndexEngine engine = indexEngines.get(indexDirectory);
+            if (engine != null) {
                 engine.reload();
             }
         }
