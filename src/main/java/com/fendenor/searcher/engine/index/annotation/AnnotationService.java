@@ -102,7 +102,7 @@ public final class AnnotationService {
                 }
                 // String.split drops trailing empty strings, so the final comma does not produce
                 // an extra empty entry.
-                String[] tagValues = tags.split(",");
+                String[] tagValues = tags.isEmpty() ? new String[0] : tags.split(",");
                 StringBuilder b = new StringBuilder();
                 for (String tag : tagValues) {
                     // List.contains compares with equals, so entries with surrounding spaces do
