@@ -49,7 +49,7 @@ public final class LuceneUtility {
     /**
      * Repeated calls with the same name return the same selector instance.
      */
-    public static FieldSelector createFieldSelector(String fieldName) {
+    public static synchronized FieldSelector createFieldSelector(String fieldName) {
 
         FieldSelector fieldSelector = fieldSelectors.get(fieldName);
         if (fieldSelector != null) {
@@ -125,7 +125,11 @@ public final class LuceneUtility {
         if (isRam) {
             // The RAM copy is a snapshot of the on-disk index taken now. Later changes on disk are
             // not seen through it.
-            return new RAMDirectory(directory);
+            try {
+                return new RAMDirectory(directory);
+            } finally {
+                directory.close();
+            }
         } else {
             return directory;
         }
