@@ -482,11 +482,17 @@ public final class LuceneIndexEngine
                 IndexReader reader = this.indexReader;
                 Term term = createKeyTerm(engineKey.getKey());
                 TermDocs termDocs = reader.termDocs(term);
-                if ((termDocs != null) && termDocs.next()) {
-                    /* Just take the first one */
-                    int id = termDocs.doc();
-                    document = createEngineDocument(engineKey,
-                            reader.document(id));
+                try {
+                    if ((termDocs != null) && termDocs.next()) {
+                        /* Just take the first one */
+                        int id = termDocs.doc();
+                        document = createEngineDocument(engineKey,
+                                reader.document(id));
+                    }
+                } finally {
+                    if (termDocs != null) {
+                        termDocs.close();
+                    }
                 }
             }
         } catch (IOException ex) {
@@ -621,7 +627,11 @@ public final class LuceneIndexEngine
         LOG.debug("Close index eninge: " + indexDirectory);
         try {
             synchronized (writerLock) {
-                this.indexWriter.close();
+                try {
+                    this.indexWriter.close();
+                } finally {
+                    this.indexReader.close();
+                }
             }
         } catch (CorruptIndexException ex) {
             throw new EngineException(getCorruptMessage(), ex);
