@@ -121,11 +121,25 @@ public final class LuceneIndexEngineFactory extends IndexEngineFactory
       }
       catch (final CorruptIndexException e)
       {
+         closeWriterQuietly(writer);
          throw new EngineException(e);
       }
       catch (final IOException e)
       {
+         closeWriterQuietly(writer);
          throw new EngineException(e);
+      }
+   }
+
+   private static void closeWriterQuietly(final IndexWriter writer)
+   {
+      try
+      {
+         writer.close();
+      }
+      catch (final IOException e)
+      {
+         LOG.warn("Couldn't close index writer", e);
       }
    }
 
