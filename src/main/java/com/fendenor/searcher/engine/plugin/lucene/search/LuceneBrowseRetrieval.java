@@ -73,6 +73,6 @@ public final class LuceneBrowseRetrieval extends LuceneEngineRetrieval
 
    public String highlight(final String text, final EngineHighlightProperties highlightProperties) throws EngineException
    {
-      return LuceneSearchEngine.highlight(text, null);
+      return LuceneSearchEngine.highlight(text, highlightProperties);
    }
 }
