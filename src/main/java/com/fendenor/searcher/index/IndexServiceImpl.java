@@ -152,6 +152,7 @@ final class IndexServiceImpl implements IndexService, IndexListener,
 				LOG.error("Couldn't shutdown index engines", e);
 			}
 		}
+		isShutdown = true;
 		LOG.debug("The index service has been shut down");
 	}
 
@@ -161,6 +162,7 @@ final class IndexServiceImpl implements IndexService, IndexListener,
 	public synchronized void startup() throws ServiceException {
 		if (isStartup()) {
 			LOG.debug("Index service already started");
+			return;
 		}
 
 		repositoryService = RepositoryServiceFactory.getFactory().getService();
