@@ -161,10 +161,14 @@ public final class FileSystemCrawler extends BaseCrawler implements Runnable {
 									String absoluteCannonicalPath = cannonicalFile.getAbsolutePath();
 
 									// The resolved child path must begin with this directory's
-									// absolute path. Links that resolve elsewhere are not
-									// followed, so they cannot lead the crawl outside the root or
-									// back into an ancestor.
-									if (absoluteCannonicalPath.startsWith(file.getAbsolutePath())) {
+									// canonical path plus a separator. Links that resolve elsewhere
+									// are not followed, so they cannot lead the crawl outside the
+									// root or back into an ancestor.
+									String parentPath = file.getCanonicalPath();
+									if (!parentPath.endsWith(File.separator)) {
+										parentPath = parentPath + File.separator;
+									}
+									if (absoluteCannonicalPath.startsWith(parentPath)) {
 
 										// Only descending into a directory adds a level of depth.
 										crawl(cannonicalFile, newHierarchy, depthIn + 1, false,
