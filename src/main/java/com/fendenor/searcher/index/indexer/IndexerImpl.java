@@ -36,6 +36,10 @@ final class IndexerImpl implements Indexer, CrawlerHandler, IndexErrorHandler {
      */
     private final AtomicBoolean isStopped;
     /**
+     * Set when a found file could not be queued; crawlCompleted then reports STOPPED.
+     */
+    private final AtomicBoolean hasDroppedResource = new AtomicBoolean(false);
+    /**
      * Guarded by lock; finish flips it once so later exit reasons are ignored.
      */
     private boolean isFinished = false;
@@ -178,6 +182,8 @@ final class IndexerImpl implements Indexer, CrawlerHandler, IndexErrorHandler {
                     resourceHandler.waitToComplete();
                 } catch (final InterruptedException e) {
                     LOG.debug("Stop waiting for completion");
+                    isDone = false;
+                    resourceHandler.stop(false);
                 }
             } else {
                 resourceHandler.stop(false);
@@ -186,9 +192,9 @@ final class IndexerImpl implements Indexer, CrawlerHandler, IndexErrorHandler {
             final int remainder = resourceQueue.size();
             final boolean isStopping = isStopped.get();
 
-            // Any leftover item, lost marker or earlier stop() yields STOPPED; three unprocessed
-            // items left, for example, mean STOPPED.
-            hasStopped = remainder > 0 || !isDone || isStopping;
+            // Any leftover item, lost marker, dropped file or earlier stop() yields STOPPED; three
+            // unprocessed items left, for example, mean STOPPED.
+            hasStopped = remainder > 0 || !isDone || isStopping || hasDroppedResource.get();
 
         } finally {
             lock.unlock();
@@ -410,8 +416,11 @@ final class IndexerImpl implements Indexer, CrawlerHandler, IndexErrorHandler {
             }
             resourceQueue.put(indexerResource);
         } catch (final InterruptedException e) {
-            // On interrupt the resource is dropped and only logged.
+            // On interrupt the resource is dropped, the run is marked as not complete and the
+            // interrupt status is kept.
             LOG.debug(e);
+            hasDroppedResource.set(true);
+            Thread.currentThread().interrupt();
         }
     }
 
