@@ -35,7 +35,7 @@ public final class ReportHandlerImpl implements ReportHandler {
 		this.reportListeners = new ArrayList<ReportListener>();
 	}
 	
-	public void addReportListener(ReportListener reportListener) {
+	public synchronized void addReportListener(ReportListener reportListener) {
 		this.reportListeners.add(reportListener);
 	}
 	
@@ -130,7 +130,7 @@ public final class ReportHandlerImpl implements ReportHandler {
 	 * remove drops only the first matching entry. A listener added twice therefore stays
 	 * registered once.
 	 */
-	public void removeReportListener(ReportListener reportListener) {
+	public synchronized void removeReportListener(ReportListener reportListener) {
 		if(this.reportListeners.contains(reportListener)) {
 			this.reportListeners.remove(reportListener);
 		}
