@@ -161,8 +161,8 @@ public final class ResourceFieldContainer {
             boosts.put(BaseField.DISPLAY_NAME.name(), SearcherConfigurator.getBoost(BaseField.DISPLAY_NAME.name(),1.0f));
             boosts.put(BaseField.HIERARCHY.name(), SearcherConfigurator.getBoost(BaseField.HIERARCHY.name(),1.0f));
             boosts.put(BaseField.TAGS.name(), SearcherConfigurator.getBoost(BaseField.TAGS.name(),1.0f));
-            boosts.put(BaseField.CATEGORIES.name(), SearcherConfigurator.getBoost(BaseField.TAGS.name(),1.0f));
-            boosts.put(BaseField.CATEGORY_META_DATA.name(), SearcherConfigurator.getBoost(BaseField.TAGS.name(),1.0f));
+            boosts.put(BaseField.CATEGORIES.name(), SearcherConfigurator.getBoost(BaseField.CATEGORIES.name(),SearcherConfigurator.getBoost(BaseField.TAGS.name(),1.0f)));
+            boosts.put(BaseField.CATEGORY_META_DATA.name(), SearcherConfigurator.getBoost(BaseField.CATEGORY_META_DATA.name(),SearcherConfigurator.getBoost(BaseField.TAGS.name(),1.0f)));
 
         }
         
