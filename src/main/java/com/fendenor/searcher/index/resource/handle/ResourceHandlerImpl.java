@@ -167,6 +167,7 @@ public final class ResourceHandlerImpl implements ResourceHandler {
 			LOG.debug("Done setting documents and updating: " + nDocuments);
 		} catch (EngineException e) {
 			LOG.error("Error with the engine");
+			throw new IOException("Error with the engine", e);
 		}
 
 		LOG.debug("Done finalizing index");
@@ -180,13 +181,13 @@ public final class ResourceHandlerImpl implements ResourceHandler {
 		}
 		catch (IOException e) {
 			LOG.error(e);
+			isCorrupted = true;
+			return false;
 		}
 		
 		LOG.debug("Done with post process");
 		
-		isCorrupted = true;
-		
-		return false;
+		return true;
 	}
 	
 	public synchronized void resume() {
