@@ -262,6 +262,8 @@ public final class ResourceHandlerThread implements Runnable {
 			// the batch stays for the next flush.
 			indexEngine.updateAll(modifiedDocuments);
 			modifiedDocuments.clear();
+			count += modCount;
+			reportHandler.incrementFileCount(modCount);
 		}
 		
 		int newCount = newDocuments.size();
@@ -271,13 +273,11 @@ public final class ResourceHandlerThread implements Runnable {
 			newDocuments.clear();
 		}
 		
-		int sumCount = newCount + modCount;
-		
-		if (sumCount > 0) {
+		if (newCount > 0) {
 			// Only written documents are counted and reported.
-			count += sumCount;
+			count += newCount;
 			
-			reportHandler.incrementFileCount(sumCount);
+			reportHandler.incrementFileCount(newCount);
 		}
 
 		System.gc();
@@ -440,6 +440,8 @@ public final class ResourceHandlerThread implements Runnable {
 			// The interrupt flag is restored. The flush and finished below still run.
 			Thread.currentThread().interrupt();
 		} 
+
+	    innerThread.interrupt();
 
 	    try {
 	    	flush();
