@@ -175,7 +175,7 @@ public final class AutomaticFile {
    /** @see Object */
    @Override
    public String toString() {
-      return "Path: " + path + ", type: " + type.name();
+      return "Path: " + path + ", type: " + (type == null ? null : type.name());
    }
 
 }
