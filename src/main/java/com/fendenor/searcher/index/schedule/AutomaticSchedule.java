@@ -237,13 +237,14 @@ public class AutomaticSchedule implements Runnable {
       // If a directory cannot be created, watcherFile stays null, so the next call tries again.
       if (watcherFile == null) {
          if (updateFile == null) {
-            this.updateFile = new File(defaultPath + File.separator + "update");
-            if (!updateFile.canRead()) {
-               if (!updateFile.mkdirs()) {
+            final File update = new File(defaultPath + File.separator + "update");
+            if (!update.canRead()) {
+               if (!update.mkdirs()) {
                   LOG.error("Couldn't create directories for automatic schedule");
                   return;
                }
             }
+            this.updateFile = update;
          }
 
          final File watcherPath = new File(defaultPath, WATCHER_PROPERTIES_PATH);
