@@ -163,6 +163,17 @@ public class IndexServiceTest {
     }
 
     @Test
+    public void linkToASiblingFolderIsNotFollowed() throws Exception {
+        final File dir = folder("linked", "in.txt", "a lyrebird mimics");
+        final File sibling = folder("linkedmore", "out.txt", "a lyrebird sings");
+        Files.createSymbolicLink(new File(dir, "link").toPath(), sibling.toPath());
+        final Repository r = addFolder("Linked", new ScheduleImpl(Schedule.ScheduleType.NONE), dir);
+        indexService.index(r.getId());
+        waitForIndex(r.getId());
+        assertEquals(Arrays.asList(new File(dir, "in.txt").getAbsolutePath()), search("lyrebird", r.getId()));
+    }
+
+    @Test
     public void dailyScheduleIsRegisteredWithQuartz() throws Exception {
         final File dir = folder("daily", "d.txt", "daily text");
         final Repository r = addFolder("Daily", new ScheduleImpl(Schedule.ScheduleType.DAILY, 3, 25), dir);
@@ -208,6 +219,17 @@ public class IndexServiceTest {
         write(new File(update, "2.txt"), "deleted," + old.getAbsolutePath());
         assertEquals(0, waitForHits("kookaburra", r.getId(), 0).size());
         assertEquals(0, update.list().length);
+
+        // a rename reports the old name and the new one; only the new name stays searchable
+        final File renamed = new File(dir, "renamed.txt");
+        assertTrue(added.renameTo(renamed));
+        write(new File(update, "3.txt"), "renamedoldname," + added.getAbsolutePath());
+        write(new File(update, "4.txt"), "renamednewname," + renamed.getAbsolutePath());
+        final List<String> expected = Arrays.asList(renamed.getAbsolutePath());
+        for (int i = 0; i < 100 && !expected.equals(search("cassowary", r.getId())); i++) {
+            Thread.sleep(200);
+        }
+        assertEquals(expected, search("cassowary", r.getId()));
     }
 
     @Test

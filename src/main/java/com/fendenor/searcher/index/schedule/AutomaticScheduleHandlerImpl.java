@@ -123,7 +123,10 @@ public final class AutomaticScheduleHandlerImpl implements AutomaticScheduleHand
    public void removeRepository(final Repository repository) {
       LOG.debug("Removing repository: " + repository);
       updateCounts.remove(repository);
-      repositoryWriters.remove(repository);
+      final IndexEngine indexEngine = repositoryWriters.remove(repository);
+      if (indexEngine != null) {
+         writerRepositories.remove(indexEngine);
+      }
    }
 
    /**
@@ -166,21 +169,20 @@ public final class AutomaticScheduleHandlerImpl implements AutomaticScheduleHand
             LOG.debug("Couldn't delete file: " + automaticFile);
          }
          switch (automaticFile.getType()) {
-            // Both rename events take the modify path. For an old name that no longer exists, that
-            // path returns at the readability check.
+            // A new name takes the modify path; an old name takes the delete path.
             case ADDED:
                // intended fall through
 
             case RENAMEDNEWNAME:
                // intended fall through
 
-            case RENAMEDOLDNAME:
-               // intended fall through
-
             case MODIFIED:
                LOG.debug("Modify: " + automaticFile);
                updateModified(automaticFile);
                break;
+
+            case RENAMEDOLDNAME:
+               // intended fall through
 
             case DELETED:
                LOG.debug("Delete: " + automaticFile);
@@ -256,7 +258,7 @@ public final class AutomaticScheduleHandlerImpl implements AutomaticScheduleHand
                final Resource resource = dataSource.createResource(file);
                if (resource == null) {
                   LOG.error("Couldn't create resource from file");
-                  return;
+                  continue;
                }
                final List<DataSourcePath> parent = dataSource.getParentDataSourcePaths(path);
                // skip repositories without a data source path containing the file
@@ -287,7 +289,7 @@ public final class AutomaticScheduleHandlerImpl implements AutomaticScheduleHand
                   }
                } else {
                   LOG.debug("Index resource is null");
-                  return;
+                  continue;
                }
                // CHECKSTYLE:ON
             } catch (EngineException e) {
