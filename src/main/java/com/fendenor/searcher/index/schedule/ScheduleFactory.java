@@ -57,6 +57,12 @@ public final class ScheduleFactory {
                 properties.load(in);
             } catch (IOException ex) {
                 LOG.error(ex);
+            } finally {
+                try {
+                    in.close();
+                } catch (IOException ex) {
+                    LOG.error(ex);
+                }
             }
         }
         SchedulerFactory schedulerFactory = null;
