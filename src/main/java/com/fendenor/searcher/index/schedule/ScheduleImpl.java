@@ -100,7 +100,7 @@ public final class ScheduleImpl implements Schedule {
     @Override
     public String toString() {
         // The day is not included, so two weekly schedules on different days print alike.
-        return type.name() + ", " + hour + ", " + minute + ", ";
+        return (type == null ? "null" : type.name()) + ", " + hour + ", " + minute + ", ";
     }
     
 }
