@@ -191,20 +191,24 @@ public final class FiltersInitializer extends DefaultHandler {
                 return;
             }
 
-            XMLReader reader = XMLReaderFactory.createXMLReader();
-            // do not resolve external entities
             try {
-                // A parser that does not support these features throws SAXException. That is
-                // logged at debug level only, and parsing goes on with its defaults.
-                reader.setFeature("http://xml.org/sax/features/external-general-entities", false);
-                reader.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
-            } catch (SAXException e) {
-                LOG.debug(e);
+                XMLReader reader = XMLReaderFactory.createXMLReader();
+                // do not resolve external entities
+                try {
+                    // A parser that does not support these features throws SAXException. That is
+                    // logged at debug level only, and parsing goes on with its defaults.
+                    reader.setFeature("http://xml.org/sax/features/external-general-entities", false);
+                    reader.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+                } catch (SAXException e) {
+                    LOG.debug(e);
+                }
+                reader.setContentHandler(this);
+                // Callbacks land in this instance's fields. File types already stored stay stored if
+                // parsing fails later.
+                reader.parse(new InputSource(inputStream));
+            } finally {
+                inputStream.close();
             }
-            reader.setContentHandler(this);
-            // Callbacks land in this instance's fields. File types already stored stay stored if
-            // parsing fails later.
-            reader.parse(new InputSource(inputStream));
 
         } catch (SAXException e) {
             LOG.error(e);
