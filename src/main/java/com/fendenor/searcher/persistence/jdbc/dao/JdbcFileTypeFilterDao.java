@@ -246,8 +246,8 @@ public final class JdbcFileTypeFilterDao extends
             LOG.error(e);
         }
         
-        // Returns null on an SQL error or when the association ids could not be read. Callers skip
-        // or return that null.
+        // Returns null on an SQL error or when the association ids could not be read. Callers
+        // treat that null as an error.
         return null;
     }
 
@@ -283,12 +283,14 @@ public final class JdbcFileTypeFilterDao extends
                 Map<Long, FileType> fileTypesMap = createFileTypeMap(fileTypes);
                 while (rs.next()) {
                     
-                    // Rows that fail to build are skipped, so the list can be shorter than the
-                    // table.
+                    // A row that fails to build fails the whole call.
                     FileTypeFilter filter = createFilter(rs, fileTypesMap);
                     if (filter != null) {
                         
                         filters.add(filter);
+                    } else {
+                        
+                        throw new DaoException("Couldn't build filter");
                     }
                 }
             } 
@@ -342,6 +344,10 @@ public final class JdbcFileTypeFilterDao extends
                 
                 // Add the filter
                 filter = createFilter(rs, fileTypesMap);
+                if (filter == null) {
+                    
+                    throw new DaoException("Couldn't build filter");
+                }
                 
             } 
             
@@ -356,7 +362,7 @@ public final class JdbcFileTypeFilterDao extends
             close(rs, st);
         }
         
-        // Null when no row matches or when createFilter failed.
+        // Null when no row matches.
         return filter;
     }
 
@@ -392,8 +398,8 @@ public final class JdbcFileTypeFilterDao extends
         } catch (SQLException e) {
             
             LOG.error(e);
-            // If the failure came while reading rows, the ids collected so far are returned.
-            return fileTypeIds;
+            // Any failure returns null, even if some ids were already read.
+            return null;
         } finally {
             
             // Close resources
