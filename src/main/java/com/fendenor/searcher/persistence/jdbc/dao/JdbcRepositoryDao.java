@@ -25,6 +25,7 @@ import java.sql.Date;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
@@ -72,7 +73,7 @@ final class JdbcRepositoryDao extends GenericDao<Repository, Long>
         Repository addedRepository = null;
         try
         {
-            statement = getConnection().prepareStatement(sql);
+            statement = getConnection().prepareStatement(sql, Statement.RETURN_GENERATED_KEYS);
             // Stores the current time as a java.sql.Date. How much of the time of day survives
             // depends on the column type.
             statement.setDate(1, new Date(new java.util.Date().getTime()));
@@ -1017,9 +1018,10 @@ final class JdbcRepositoryDao extends GenericDao<Repository, Long>
             DataSource dataSource = repository.getDataSource();
             DataSource oldDataSource = oldRepository.getDataSource();
             // The data source tables are rewritten only when the new data source differs from the
-            // stored one by equals. File types, report, schedule and security are rewritten on
-            // every update.
-            boolean isUpdateDataSource = !dataSource.equals(oldDataSource);
+            // stored one by equals. Report and security are rewritten on every update; file types
+            // and schedule on every update of a type other than REPOSITORY, which has none.
+            boolean isParent = repository.getType() == RepositoryType.REPOSITORY;
+            boolean isUpdateDataSource = !isParent && !dataSource.equals(oldDataSource);
             if (isUpdateDataSource)
             {
                 LOG.debug("Updating data source");
@@ -1030,8 +1032,11 @@ final class JdbcRepositoryDao extends GenericDao<Repository, Long>
                 LOG.debug("DataSource staying the same");
             }
             updateReport(repository.getReport(), id);
-            updateRepositoryFileTypes(repository.getDataSource().getFileTypes(), id);
-            updateSchedule(repository.getSchedule(), id);
+            if (!isParent)
+            {
+                updateRepositoryFileTypes(dataSource.getFileTypes(), id);
+                updateSchedule(repository.getSchedule(), id);
+            }
             // Parents have no REPOSITORY_POOL child row to maintain. For other types a parent id
             // of -1 clears the membership.
             if (repository.getType() != RepositoryType.REPOSITORY)
