@@ -56,10 +56,12 @@ public final class JdbcUtility {
 
                 connection.close();
             }
+            connection = null;
 
         } catch (SQLException e) {
 
             LOG.error(e);
+            connection = null;
         }
     }
      
@@ -78,6 +80,7 @@ public final class JdbcUtility {
         
         Properties prop = loadProperties();
         Reader reader = null;
+        Connection con = null;
         
         try {
             
@@ -105,7 +108,7 @@ public final class JdbcUtility {
             String databaseName = 
                 prop.getProperty("database_name", "MV_SEARCHER_SERVICE");
             
-            Connection con = DriverManager.
+            con = DriverManager.
                                 getConnection(url + databaseName, username,
                                         password);
             LOG.debug(url  + databaseName);
@@ -170,6 +173,15 @@ public final class JdbcUtility {
         } finally {
             
             // Close resources
+            if (connection == null && con != null) {
+                
+                try {
+                    con.close();
+                } catch (SQLException e) {
+                    
+                    LOG.error(e);
+                }
+            }
             if (reader != null) {
                 
                 try {
@@ -237,7 +249,9 @@ public final class JdbcUtility {
         ResultSet res = meta.getTables(null, databaseName, "DB_VERSION", 
                 new String[]{"TABLE"});
         
-        return res.next();
+        boolean found = res.next();
+        res.close();
+        return found;
     }
     
     /**
@@ -264,6 +278,8 @@ public final class JdbcUtility {
                 LOG.debug("No version set");
                 currentVersion = res.getInt("VERSION");
             }
+            res.close();
+            ps.close();
         }
        
         LOG.debug("Current version: " + currentVersion);
