@@ -34,7 +34,7 @@ public final class RepositoryServiceFactory
 	 * 
 	 * @return 	The Factory
 	 */
-	public static RepositoryServiceFactory getFactory()
+	public static synchronized RepositoryServiceFactory getFactory()
 	{
 		// The factory is created on the first call. Later calls return that factory, and so the
 		// same service.
