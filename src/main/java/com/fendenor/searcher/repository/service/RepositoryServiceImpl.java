@@ -98,7 +98,7 @@ public final class RepositoryServiceImpl implements RepositoryService {
     private boolean isStartup = false;
 
     /** This value is used to determine if the system has been shutdown. */
-    private final boolean isShutdown = false;
+    private boolean isShutdown = false;
 
     /**
      * The RepositoryDao is used to providing a persistence connection to our
@@ -406,7 +406,9 @@ public final class RepositoryServiceImpl implements RepositoryService {
         // Equality of the data sources decides whether indexing state survives. An unchanged
         // source keeps the old status and report. A changed one starts with an empty report and
         // the status from the request, which defaults to NEW.
-        if (repository.getDataSource().equals(dataSource)) {
+        if (repository.getDataSource() == null
+                ? dataSource == null
+                : repository.getDataSource().equals(dataSource)) {
 
             LOG.debug("Same data source");
 
@@ -730,21 +732,26 @@ public final class RepositoryServiceImpl implements RepositoryService {
             final RepositoryServiceException exception
     ) {
 
+        final List<RepositoryServiceListener> listeners;
+
         synchronized (this.repositoryServiceListeners) {
 
-            for (final RepositoryServiceListener listener:
-                this.repositoryServiceListeners) {
+            listeners = new LinkedList<RepositoryServiceListener>(
+                this.repositoryServiceListeners
+            );
+        }
 
-                try {
+        for (final RepositoryServiceListener listener: listeners) {
 
-                    listener.repositoryServiceFatalError(exception);
+            try {
 
-                } catch (RuntimeException e) {
+                listener.repositoryServiceFatalError(exception);
 
-                    LOG.error("An exception has occured with a service listener", e);
+            } catch (RuntimeException e) {
 
-                    this.repositoryServiceListeners.remove(listener);
-                }
+                LOG.error("An exception has occured with a service listener", e);
+
+                this.repositoryServiceListeners.remove(listener);
             }
         }
     }
@@ -762,21 +769,26 @@ public final class RepositoryServiceImpl implements RepositoryService {
 
         LOG.warn(exception.getMessage());
 
+        final List<RepositoryServiceListener> listeners;
+
         synchronized (this.repositoryServiceListeners) {
 
-            for (final RepositoryServiceListener listener:
-                this.repositoryServiceListeners) {
+            listeners = new LinkedList<RepositoryServiceListener>(
+                this.repositoryServiceListeners
+            );
+        }
 
-                try {
+        for (final RepositoryServiceListener listener: listeners) {
 
-                    listener.repositoryServiceWarning(exception);
+            try {
 
-                } catch (RuntimeException e) {
+                listener.repositoryServiceWarning(exception);
 
-                    LOG.error("An exception has occured with a service listener", e);
+            } catch (RuntimeException e) {
 
-                    this.repositoryServiceListeners.remove(listener);
-                }
+                LOG.error("An exception has occured with a service listener", e);
+
+                this.repositoryServiceListeners.remove(listener);
             }
         }
     }
@@ -1051,6 +1063,7 @@ public final class RepositoryServiceImpl implements RepositoryService {
 
         LOG.debug("The repository service has been shut down");
         this.isStartup = false;
+        this.isShutdown = true;
     }
 
     /**
@@ -1087,6 +1100,7 @@ public final class RepositoryServiceImpl implements RepositoryService {
             // The flag is set before the cache is filled so that listeners called from
             // fireRepositoryAdded below can call service methods guarded by isReady.
             this.isStartup = true;
+            this.isShutdown = false;
 
             for (Repository repository: repositoriesCache) {
 
@@ -1159,7 +1173,7 @@ public final class RepositoryServiceImpl implements RepositoryService {
      * @throws  DataSourceErrorException If the data source was changed and can't
      *          be verified.
      */
-    public Repository updateRepository(
+    public synchronized Repository updateRepository(
             final UpdateRepositoryRequest request
     ) throws RepositoryServiceException, RepositoryNotFoundException,
              DuplicateNameException, DataSourceErrorException {
@@ -1685,6 +1699,10 @@ public final class RepositoryServiceImpl implements RepositoryService {
 
                     zipOutputStream.flush();
                 }
+
+            } catch (RepositoryNotFoundException e) {
+
+                throw e;
 
             } catch (FileNotFoundException e) {
 
