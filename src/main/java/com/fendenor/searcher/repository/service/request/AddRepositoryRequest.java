@@ -108,8 +108,8 @@ public class AddRepositoryRequest
 	{
 		this.name = name;
 		this.isWebEnabled = isWebEnabled;
-		// A null url throws NullPointerException here. The next constructor checks for null first.
-		this.urlPath = url.toExternalForm();
+		// A null url gives a null url path, as in the next constructor.
+		this.urlPath = url == null ? null : url.toExternalForm();
 		this.schedule = schedule;
 		
 		// The data source is built by the factory for repositoryType from the repository root
