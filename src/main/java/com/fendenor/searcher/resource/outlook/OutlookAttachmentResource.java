@@ -44,8 +44,9 @@ public final class OutlookAttachmentResource extends Resource {
         // the next call tries again.
         if (file == null) {
             try {
-                file = saveAttachment();
-                attachment.saveAsFile(file);
+                File saved = saveAttachment();
+                attachment.saveAsFile(saved);
+                file = saved;
             } catch (IOException e) {
                 LOG.error(e);
             }
