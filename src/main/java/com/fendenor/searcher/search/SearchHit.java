@@ -549,7 +549,7 @@ public final class SearchHit {
             return null;
         }
 
-        int lastSlashIndex = repositoryUrl.indexOf("/");
+        int lastSlashIndex = repositoryUrl.lastIndexOf("/");
         
         if ( repositoryUrl.endsWith("/") && (lastSlashIndex > 1)) {
             repositoryUrl = repositoryUrl.substring(0, repositoryUrl.length() -1);  
