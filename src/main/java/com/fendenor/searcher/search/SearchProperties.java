@@ -15,7 +15,7 @@ import javax.xml.bind.annotation.XmlTransient;
 public final class SearchProperties {
 
    /**
-    * These lists are final and created in both non-delegating constructors. Every other
+    * These lists are final and created in every non-delegating constructor. Every other
     * constructor reaches one of those, so the lists are never null.
     */
    private final List<Long> excludes;
@@ -36,6 +36,14 @@ public final class SearchProperties {
    private boolean isLazy = false;
    private List<String> specialFolders;
    private List<String> fields;
+
+   /**
+    * Used by XML binding, which fills the properties through the setters.
+    */
+   private SearchProperties() {
+      this.includes = new LinkedList<Long>();
+      this.excludes = new LinkedList<Long>();
+   }
 
    /**
     * Defaults along this chain: not normalized, isSearch true, no group ids.
@@ -115,6 +123,7 @@ public final class SearchProperties {
       return includes;
    }
 
+   @XmlTransient
    public List<FileTypeFilter> getFilters() {
       return filters;
    }
