@@ -467,7 +467,7 @@ public final class SearchResultImpl implements SearchResult {
     public String getSnippet(String text) {
         if(engineRetrieval != null) {
     		try {
-				engineRetrieval.highlight(text);
+				return engineRetrieval.highlight(text);
 			} catch (EngineException e) {
 				LOG.error(e);
 			}
