@@ -9,11 +9,9 @@ import com.fendenor.searcher.repository.service.request.GetAllRepositoriesReques
 import com.fendenor.searcher.search.hit.HitDocumentHandler;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
-import java.util.Map;
 
 import org.apache.log4j.Logger;
 
@@ -51,20 +49,23 @@ public final class SearchServiceImpl implements SearchService {
             return null;
         }
 
-        Map<Repository, Boolean> viewRepositories = new HashMap<>();
+        List<Repository> viewedRepositories = new ArrayList<>();
         for (Repository repository : repositories) {
             boolean isViewed = repositoryIds.contains(repository.getId());
-            viewRepositories.put(repository, isViewed);
+            if (isViewed) {
+                viewedRepositories.add(repository);
+            }
         }
 
         SearchResult searchResult = null;
         // With no repositories the searcher is never called and the result stays null.
         if (!repositories.isEmpty()) {
             try {
-                searchResult = searcher.getDocuments(new ArrayList<>(viewRepositories.keySet()));
+                searchResult = searcher.getDocuments(viewedRepositories);
             } catch (SearcherException e) {
-                // Searcher failures are logged only; the method then returns null.
+                // Searcher failures are logged and thrown as a SearchServiceException.
                 LOG.error(e);
+                throw new SearchServiceException(e);
             }
         }
         return searchResult;
@@ -267,8 +268,10 @@ public final class SearchServiceImpl implements SearchService {
 
         // The result of this call can be null, in the cases the list overload returns null.
         SearchResult searchResult = getRepositoryDocuments(repositories, searchProperties);
-        for (Repository r : unincludedRepositories) {
-            searchResult.addRepository(r);
+        if (searchResult != null) {
+            for (Repository r : unincludedRepositories) {
+                searchResult.addRepository(r);
+            }
         }
 
         return searchResult;

@@ -3,6 +3,7 @@ package com.fendenor.searcher.search;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.fendenor.searcher.index.IndexService;
@@ -136,6 +137,14 @@ public class SearchServiceTest {
 
         assertEquals(Arrays.asList("first.txt", "second.txt"), names(result.getHits(0, 10)));
         assertEquals(Arrays.asList("first.txt"), names(search("almonds").getHits(0, 10)));
+    }
+
+    @Test
+    public void browsingARemovedRepositoryGivesNoResult() throws Exception {
+        final SearchProperties properties = new SearchProperties(null, 5000);
+        properties.addInclude(4242L);
+
+        assertNull(service().getRepositoryDocuments(properties));
     }
 
     @Test
