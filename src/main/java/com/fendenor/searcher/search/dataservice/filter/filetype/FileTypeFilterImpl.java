@@ -106,6 +106,9 @@ public final class FileTypeFilterImpl implements FileTypeFilter {
 
     @Override
     public List<FileType> getFileTypes() {
+        if (fileTypes == null) {
+            return new ArrayList<FileType>();
+        }
         return new ArrayList<FileType>(fileTypes);
     }
 
