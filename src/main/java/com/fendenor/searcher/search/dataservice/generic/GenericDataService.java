@@ -169,6 +169,7 @@ public abstract class GenericDataService<T extends DataServiceObject<ID>, ID ext
      */
     @Override
     public final synchronized List<T> clear() throws DataServiceException {
+        this.checkTypes();
         // remove by keys
         return this.removeAll(new LinkedList<ID>(this.types.keySet()));
     }
@@ -269,8 +270,8 @@ public abstract class GenericDataService<T extends DataServiceObject<ID>, ID ext
         LOG.debug("Get all file types");
         if (this.types == null) {
             LOG.debug("File types not defined yet get from db");
-            // The map is set before the dao call, so after a findAll failure it stays empty and
-            // later calls return an empty list without trying again.
+            // The map is set before the dao call and reset to null if findAll fails, so a later
+            // call tries the load again.
             this.types = new HashMap<ID, T>();
             try {
                 List<T> types = this.dao.findAll();
@@ -281,6 +282,7 @@ public abstract class GenericDataService<T extends DataServiceObject<ID>, ID ext
                     }
                 }
             } catch (DaoException e) {
+                this.types = null;
                 String message = "The data service could not initialize";
                 LOG.error(message);
                 DataServiceException exception = new DataServiceException(message, e);
