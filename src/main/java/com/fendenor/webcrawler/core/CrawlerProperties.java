@@ -49,7 +49,7 @@ public class CrawlerProperties {
 	 */
 	public CrawlerProperties(final Long crawlId) {
 		// The defaults below stay in place wherever setParameters throws before replacing them.
-		// Its exception is printed and swallowed.
+		// Its exception is printed and the job is then treated as running, so it is skipped.
 		scanTokens = new ArrayList<String>();
 		downloadTokens = new ArrayList<String>();
 
@@ -74,6 +74,7 @@ public class CrawlerProperties {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			isRunning = true; // do not run this crawl
 		}
 
 	}
