@@ -3,6 +3,7 @@ package com.fendenor.webcrawler.core;
 import com.fendenor.webcrawler.schedule.WebCrawlerScheduleManager;
 import com.fendenor.webcrawler.serviceapi.WebCrawlerObserver;
 import com.fendenor.webcrawler.serviceapi.WebCrawlerService;
+import com.fendenor.webcrawler.serviceapi.exceptions.WebCrawlerServiceException;
 
 import java.util.List;
 
@@ -58,14 +59,15 @@ public class CrawlerServiceImpl implements WebCrawlerService {
 		 * @see com.fendenor.webcrawler.serviceapi.WebCrawlerService.startScheduler
 		 */
 		@Override
-		public final void startScheduler() {
+		public final void startScheduler() throws WebCrawlerServiceException {
 			try {
-				// Any failure to get or start the scheduler is printed and swallowed, so callers
-				// never see it.
+				// Any failure to get or start the scheduler is printed and rethrown to the
+				// caller.
 				WebCrawlerScheduleManager wc = WebCrawlerScheduleManager.getScheduler();
 				wc.start();
 			} catch (Exception e) {
 				e.printStackTrace();
+				throw new WebCrawlerServiceException("Scheduler could not be started", e);
 			}
 	}
 
