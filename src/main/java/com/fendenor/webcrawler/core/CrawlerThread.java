@@ -32,6 +32,7 @@ public class CrawlerThread implements Runnable {
 	private Crawler spider;
 	private String startFolder = "";
 	private String strRobotCommands;
+	private String robotAuthority;
 
 	public CrawlerThread(Crawler spider) {
 		this.spider = spider;
@@ -61,13 +62,16 @@ public class CrawlerThread implements Runnable {
 		}
 		// The worker must leave the list before the emptiness check below, so that the last one
 		// out sees an empty list.
-		spider.getThreads().remove(this);
+		boolean lastOut;
+		synchronized (spider.getThreads()) {
+			spider.getThreads().remove(this);
+			lastOut = spider.getThreads().isEmpty();
+		}
 		CrawlerUtils.writeLogEntry(spider.getSettings().getLogFileName(), Thread.currentThread().getName() + " end");
 
 		// Finishing job section - the last thread cleans up the job
 
-		if ((spider.getThreads().isEmpty() || spider.getThreads().size() == 0)
-				&& !isComplete) {
+		if (lastOut && !isComplete) {
 			// Cleanup order: queue directory, then temp table, then job status. File.delete
 			// removes a directory only when it is empty, so files left by a canceled job keep the
 			// directory in place.
@@ -192,10 +196,11 @@ public class CrawlerThread implements Runnable {
 				// reached the job status is set to not running, and workers stop at their next
 				// loop check.
 				if (inputstream != null) {
-					updateTotalSize(connection.getContentLength());
 					updateTotalDocuments();
 					// write file to disk
 					CrawlerUtils.saveToDisk(inputstream, outputfile, spider.getSettings().getLogFileName());
+					updateTotalSize(connection.getContentLength() != -1 ? connection.getContentLength()
+							: (int) outputfile.length());
 				}
 			} else {
 				try {
@@ -345,7 +350,7 @@ public class CrawlerThread implements Runnable {
 											startFolder.lastIndexOf("/"));
 							} else {
 								// remove ending filename if present
-								if (spider.getSettings().getSeedURL().toString().lastIndexOf("/") > 6) {
+								if (spider.getSettings().getSeedURL().getPath().lastIndexOf("/") > -1) {
 									startFolder = spider.getSettings()
 											.getSeedURL()
 											.getPath()
@@ -375,9 +380,10 @@ public class CrawlerThread implements Runnable {
 
 						// check for extension
 						String extension = "";
-						// The extension starts at the last '.' anywhere in the path, so
-						// "/v1.2/page" yields ".2/page".
+						// The extension starts at the last '.' in the final path segment, so
+						// "/v1.2/page" has none.
 						if (cleanPath.lastIndexOf(".") == -1
+								|| cleanPath.lastIndexOf(".") < cleanPath.lastIndexOf("/")
 								|| cleanPath.endsWith("/")) {
 							extension = "";
 						} else {
@@ -453,8 +459,9 @@ public class CrawlerThread implements Runnable {
 		CrawlerUtils.writeLogEntry(spider.getSettings().getLogFileName(),
 				" --- Checking URL against Robots.txt file: " + url.getAuthority() + " ---");
 
-		// only set first time
-		if (strRobotCommands == null) {
+		// set the first time and again whenever the host changes
+		if (strRobotCommands == null || robotAuthority == null
+				|| !robotAuthority.equals(url.getAuthority())) {
 			// bulid the URL
 			String strRobot = url.getProtocol() + "://" + url.getAuthority() + "/robots.txt";
 			URL urlRobot;
@@ -465,11 +472,14 @@ public class CrawlerThread implements Runnable {
 				return false;
 			}
 
+			robotAuthority = url.getAuthority();
+
 			// read robots.txt file at given url
+			InputStream urlRobotStream = null;
 			try {
 
 				// open connection to robots.txt file url
-				InputStream urlRobotStream = urlRobot.openStream();
+				urlRobotStream = urlRobot.openStream();
 
 				// Read in 1000-byte chunks, each decoded with the platform default charset.
 				byte b[] = new byte[1000];
@@ -493,6 +503,14 @@ public class CrawlerThread implements Runnable {
 				// path passes.
 				strRobotCommands = "none found";
 				return true; // no robot issues
+			} finally {
+				if (urlRobotStream != null) {
+					try {
+						urlRobotStream.close();
+					} catch (IOException e) {
+						// stream already closed or unusable
+					}
+				}
 			}
 		
 		}
@@ -608,18 +626,20 @@ public class CrawlerThread implements Runnable {
 	private synchronized void updateTotalSize(int size) {
 		// The check comes before the add, so the total can pass the limit by the size of the last
 		// file counted.
-		if (spider.getCrawlSize() >= spider.getSettings()
-				.getMaxSizeToDownLoad()) {
-			// set job running status to false
-			try {
-				spider.setStatusCode("FILE SIZE LIMIT REACHED");
-				spider.getDataService().setJobRunningStatus(
-						spider.getSettings().getJobID(), false);
-			} catch (CrawlerDataServiceException e) {
-				e.printStackTrace();
+		synchronized (spider) {
+			if (spider.getCrawlSize() >= spider.getSettings()
+					.getMaxSizeToDownLoad()) {
+				// set job running status to false
+				try {
+					spider.setStatusCode("FILE SIZE LIMIT REACHED");
+					spider.getDataService().setJobRunningStatus(
+							spider.getSettings().getJobID(), false);
+				} catch (CrawlerDataServiceException e) {
+					e.printStackTrace();
+				}
+			} else {
+				spider.setCrawlSize(spider.getCrawlSize() + size);
 			}
-		} else {
-			spider.setCrawlSize(spider.getCrawlSize() + size);
 		}
 
 	}
@@ -630,17 +650,19 @@ public class CrawlerThread implements Runnable {
 	 */
 	private synchronized void updateTotalDocuments() {
 
-		if (spider.getCrawlTotalDocs() >= spider.getSettings()
-				.getMaxFilesToDownLoad()) {
-			try {
-				spider.setStatusCode("FILE NUMBER LIMIT REACHED");
-				spider.getDataService().setJobRunningStatus(
-						spider.getSettings().getJobID(), false);
-			} catch (CrawlerDataServiceException e) {
-				e.printStackTrace();
+		synchronized (spider) {
+			if (spider.getCrawlTotalDocs() >= spider.getSettings()
+					.getMaxFilesToDownLoad()) {
+				try {
+					spider.setStatusCode("FILE NUMBER LIMIT REACHED");
+					spider.getDataService().setJobRunningStatus(
+							spider.getSettings().getJobID(), false);
+				} catch (CrawlerDataServiceException e) {
+					e.printStackTrace();
+				}
+			} else {
+				spider.setCrawlTotalDocs(spider.getCrawlTotalDocs() + 1);
 			}
-		} else {
-			spider.setCrawlTotalDocs(spider.getCrawlTotalDocs() + 1);
 		}
 
 	}

@@ -194,6 +194,20 @@ public class CrawlTest {
         assertEquals(seed + "docs/notes.txt", hits.get(0).getUrl());
     }
 
+    @Test
+    public void pageUnderAFolderWithADotInItsNameIsCrawled() throws Exception {
+        pages.put("/", "<html><body><a href=\"v1.2/guide\">guide</a></body></html>");
+        pages.put("/v1.2/guide", "<html><body>Release guide</body></html>");
+        CrawlerDialog.addCrawlerJob("http://127.0.0.1:" + server.getAddress().getPort() + "/",
+                "versions", true, 1, true);
+        long id = 0L;
+        for (CrawlerJob job : DataServiceFactory.getFactory().createService().getAllJobs()) {
+            id = Math.max(id, job.getId());
+        }
+        crawl(id, new CrawlerTableModel(null));
+        assertTrue(requested.contains("/v1.2/guide"));
+    }
+
     /**
      * Launches the job with the table model as observer, as the crawler panel does, and waits for
      * the crawl to end.
