@@ -39,8 +39,9 @@ public class CrawlerUtils {
 		try {
 
 			URLConnection urlConnection = url.openConnection();
-			// Only a connect timeout is set, and no read timeout.
+			// The read timeout matches the connect timeout.
 			urlConnection.setConnectTimeout(30000);
+			urlConnection.setReadTimeout(urlConnection.getConnectTimeout());
 			urlConnection.connect();
 
 
@@ -106,6 +107,8 @@ public class CrawlerUtils {
 				try {
 					Thread.sleep(2000);
 				} catch (InterruptedException e) {
+					Thread.currentThread().interrupt();
+					return inputstream;
 				}
 			}
 
@@ -208,15 +211,16 @@ public class CrawlerUtils {
 	 */
 	public static synchronized void saveToDisk(InputStream inputstream, File outputfile, String logFileName) {
 
+		FileOutputStream fileoutputstream = null;
 		try {
 			// make sure path exists
 			outputfile.getParentFile().mkdirs();
 			// Write downloaded contents to file
-			FileOutputStream fileoutputstream = new FileOutputStream(outputfile);
+			fileoutputstream = new FileOutputStream(outputfile);
 			// save to file
 			byte buffer[] = new byte[1024];
 			int bytesRead;
-			// Copies until read returns -1. The streams are closed only on the success path.
+			// Copies until read returns -1. The streams are always closed; a partial file is removed.
 			while ((bytesRead = inputstream.read(buffer)) >= 0) {
 				fileoutputstream.write(buffer, 0, bytesRead);
 			}
@@ -229,7 +233,19 @@ public class CrawlerUtils {
 			writeLogEntry(logFileName, fnfe.toString());
 		} catch (IOException ioexception) {
 			writeLogEntry(logFileName, ioexception.toString());
-		} 
+		} finally {
+			if (fileoutputstream != null) {
+				try {
+					fileoutputstream.close();
+				} catch (IOException e) {
+				}
+				outputfile.delete();
+			}
+			try {
+				inputstream.close();
+			} catch (IOException e) {
+			}
+		}
 	}
 
 	/**
@@ -323,6 +339,8 @@ public class CrawlerUtils {
 	 * 
 	 */
 	public static synchronized CrawlerURL readFromQueueDirectory(File queueDir) {
+		File readFile = null;
+		InputStream is = null;
 		try {
 
 			// listFiles order is unspecified, so the queue is not first-in, first-out.
@@ -330,16 +348,16 @@ public class CrawlerUtils {
 			if (files.length == 0) {
 				return null;
 			}
-			File readFile = files[0];
+			readFile = files[0];
 
-			InputStream is = new FileInputStream(readFile);
+			is = new FileInputStream(readFile);
 			ObjectInput oi = new ObjectInputStream(is);
 			Object newObj = oi.readObject();
 			oi.close();
 			oi = null;
 
 			// The file is deleted under the class lock, so no other caller can read the same
-			// entry. On a read failure the file stays in place and null is returned.
+			// entry. On a read failure the file is removed and null is returned.
 			readFile.delete();
 			readFile = null;
 			is.close();
@@ -353,8 +371,18 @@ public class CrawlerUtils {
 			e.printStackTrace();
 		} catch (ClassNotFoundException e) {
 			e.printStackTrace();
+		} finally {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 
+		if (readFile != null) {
+			readFile.delete();
+		}
 		return null;
 
 	}
