@@ -18,7 +18,7 @@ public class GetAllJobStatsByCrawlIDCommand extends Command {
      *  Logging Framework 
      */
 	private static final Logger LOG = Logger
-			.getLogger(GetAllJobsCommand.class);
+			.getLogger(GetAllJobStatsByCrawlIDCommand.class);
 
 	/**
 	 * Results of job stats.
