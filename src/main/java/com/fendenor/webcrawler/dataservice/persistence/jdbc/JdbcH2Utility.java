@@ -60,6 +60,9 @@ public final class JdbcH2Utility {
         catch (IOException e) {
             LOG.error("ERROR - Unable to load database properties.");
         }
+        if (dbproperties == null) {
+            dbproperties = new Properties();
+        }
 
         dbDriver = dbproperties.getProperty("db.driver");
         // The Windows URL is the default. Any OS name containing "NUX" or "NIX" (for example
@@ -120,6 +123,8 @@ public final class JdbcH2Utility {
                     connection = DriverManager.getConnection(dbUrl + ";SCHEMA=" + schemaName,
                                                              dbUsername,
                                                              dbPassword);
+                } else {
+                    resultSet.close();
                 }
 
                 // Create the database
@@ -139,8 +144,11 @@ public final class JdbcH2Utility {
                     // connection, whether or not the database was just created.
                     FileInputStream fis = new FileInputStream(updateFile);
                     InputStreamReader isr = new InputStreamReader(fis, "UTF8");
-                    RunScript.execute(connection, isr);
-                    isr.close();
+                    try {
+                        RunScript.execute(connection, isr);
+                    } finally {
+                        isr.close();
+                    }
                 }
             }
         }
@@ -185,7 +193,12 @@ public final class JdbcH2Utility {
             return null;
         }
 
-        props.load(in);
+        try {
+            props.load(in);
+        }
+        finally {
+            in.close();
+        }
 
         return props;
     }
