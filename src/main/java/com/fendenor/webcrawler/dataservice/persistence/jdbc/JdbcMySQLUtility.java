@@ -41,6 +41,9 @@ public final class JdbcMySQLUtility {
         catch (IOException e) {
             LOG.error("ERROR - Unable to load database properties.");
         }
+        if (dbproperties == null) {
+            dbproperties = new Properties();
+        }
 
         dbDriver = dbproperties.getProperty("db.driver");
         dbUrl = dbproperties.getProperty("db.url");
@@ -98,7 +101,12 @@ public final class JdbcMySQLUtility {
             return null;
         }
 
-        props.load(in);
+        try {
+            props.load(in);
+        }
+        finally {
+            in.close();
+        }
 
         return props;
     }
