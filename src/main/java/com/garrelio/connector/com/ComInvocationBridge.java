@@ -613,6 +613,7 @@ final class ComInvocationBridge {
             try {
                 invokerThread.join(2000);
             } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
             }
             if (invokerThread.isAlive())
                 invokerThread.destroy();
@@ -733,6 +734,16 @@ final class ComInvocationBridge {
                 synchronized (lock) {
                     pendingException = e;
                 }
+            } catch (RuntimeException e) {
+                synchronized (lock) {
+                    pendingException = new ComponentObjectModelException(e.toString());
+                }
+                throw e;
+            } catch (Error e) {
+                synchronized (lock) {
+                    pendingException = new ComponentObjectModelException(e.toString());
+                }
+                throw e;
             } finally {
                 /* No longer ready */
                 setReady(false);
