@@ -19,8 +19,7 @@ import java.util.List;
 public class HtmlFieldRetriever extends AbstractFieldRetriever {
 
     /**
-     * Parsed on first use and then reused, so the input stream is read only once per instance,
-     * even when both getHeaderText and getTitleText are called.
+     * Parsed again from the stream that each getFieldText call opens for its file.
      */
     private Source source;
 
@@ -78,9 +77,7 @@ public class HtmlFieldRetriever extends AbstractFieldRetriever {
 
     private Iterator<Element> getElementIterator(InputStream is) throws IOException {
 
-        if (source == null) {
-            source = new Source(this.getIs());
-        }
+        source = new Source(this.getIs());
         List<Element> elements = source.findAllElements();
         return elements.iterator();
     }
