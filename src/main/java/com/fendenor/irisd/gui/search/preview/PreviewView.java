@@ -56,7 +56,7 @@ public final class PreviewView implements View {
                     } else {
                         displayName += SEPARATOR;
                     }
-                    JLabel label = new JLabel("<html><b>" + displayName + "</b>" + fieldValue);
+                    JLabel label = new JLabel("<html><b>" + displayName + "</b>" + CellFieldFormatter.escapeHtml(fieldValue));
                     label.setVerticalTextPosition(JLabel.TOP);
                     label.setVerticalAlignment(JLabel.TOP);
                     contentPanel.add(label, cell.getBorderLayoutPosition());

@@ -1,5 +1,6 @@
 package com.fendenor.irisd.gui.search.view;
 
+import com.fendenor.irisd.gui.search.view.dynamic.CellFieldFormatter;
 import com.fendenor.irisd.model.ScoreGraphic;
 import com.fendenor.irisd.util.IconUtility;
 import com.fendenor.searcher.datasource.outlook.OutlookUtil;
@@ -111,7 +112,7 @@ public abstract class BaseView implements View {
 
         JPanel topRightPanel = new JPanel(new BorderLayout());
         topRightPanel.setOpaque(false);
-        JLabel nameLabel = new JLabel("<html><body><font color=blue>&nbsp;" + searchHit.getHighlightedName() + "</font></body></html>");
+        JLabel nameLabel = new JLabel("<html><body><font color=blue>&nbsp;" + CellFieldFormatter.escapeHtml(searchHit.getHighlightedName()) + "</font></body></html>");
         Font nameFont = nameLabel.getFont();
         Font largeFont = new Font(nameFont.getName(), nameFont.getStyle(), nameFont.getSize() + 1);
         nameLabel.setFont(largeFont);
@@ -142,7 +143,7 @@ public abstract class BaseView implements View {
             hier = "Network IRIS " + HIERARCHY_SPLIT + hier;
         }
 
-        JLabel hierarchyLabel = new JLabel("<html>" + searchHit.highlight(hier) + "</html>");
+        JLabel hierarchyLabel = new JLabel("<html>" + CellFieldFormatter.escapeHtml(searchHit.highlight(hier)) + "</html>");
         hierarchyLabel.setForeground(new Color(0, 128, 0));
         bottomPanel.add(hierarchyLabel, BorderLayout.WEST);
 
