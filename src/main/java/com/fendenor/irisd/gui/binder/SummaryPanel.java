@@ -76,15 +76,15 @@ public final class SummaryPanel extends JPanel {
 
 	/**
 	 * Keywords are the query words that SearchHandler.isBrowseQuery does not flag, followed by the
-	 * user's keywords. query must be non-null. On failure the error is logged at debug level and
-	 * the pane keeps its old text.
+	 * user's keywords; a null query gives no query words. On failure the error is logged at debug
+	 * level and the pane keeps its old text.
 	 */
 	private void updateText() {
 		final BinderService bs = BinderServiceFactory.getInstance().getService();
 		final List<String> keywords = new LinkedList<String>();
 		// Splitting on a single space means doubled spaces give empty entries, which are kept
 		// unless isBrowseQuery flags them.
-		String[] keyWordList = query.split(" ");
+		String[] keyWordList = query != null ? query.split(" ") : new String[0];
 		for (int i = 0; i < keyWordList.length; i++) {
 			if (!SearchHandler.isBrowseQuery(keyWordList[i])) {
 				keywords.add(keyWordList[i]);
