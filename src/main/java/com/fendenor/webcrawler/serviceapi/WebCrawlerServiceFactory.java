@@ -166,7 +166,14 @@ public final class WebCrawlerServiceFactory
                 return null;
             }
 
-            props.load (in);
+            try
+            {
+                props.load (in);
+            }
+            finally
+            {
+                in.close ();
+            }
         }
 
         return props;
