@@ -19,6 +19,9 @@ public final class GetFolderTask implements OutlookTask {
 
     @Override
     public void execute(final Outlook outlook) {
+        if (outlook == null) {
+            return;
+        }
         folder = outlook.getFolder(path);
         // This is set whether or not a folder was returned, so check getFolder for null.
         hasCompleted = true;

@@ -15,6 +15,9 @@ public final class GetFoldersTask implements OutlookTask {
 
     @Override
     public void execute(final Outlook outlook) {
+        if (outlook == null) {
+            return;
+        }
         // Top-level folders come from the Outlook handle itself, not from a folder.
         folders = outlook.getFolders();
         // This is set even for a null collection, so check getFolders for null.

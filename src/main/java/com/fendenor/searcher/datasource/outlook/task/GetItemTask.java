@@ -21,6 +21,9 @@ public final class GetItemTask implements OutlookTask {
 
     @Override
     public void execute(final Outlook outlook) {
+        if (outlook == null) {
+            return;
+        }
         // The string is used as an item id, not as a folder path.
         final OutlookItemID id = new OutlookItemID(path);
         item = outlook.getItem(id);

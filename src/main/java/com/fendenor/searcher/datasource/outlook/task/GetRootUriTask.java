@@ -27,6 +27,9 @@ public final class GetRootUriTask implements OutlookTask {
 
     @Override
     public void execute(final Outlook outlook) {
+        if (outlook == null) {
+            return;
+        }
         final OutlookFolder folder = outlook.getRootPersonalFolder();
         if (folder != null) {
             // If there is no root personal folder, path stays null, yet the task still completes.

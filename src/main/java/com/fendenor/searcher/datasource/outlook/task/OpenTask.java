@@ -37,6 +37,9 @@ public class OpenTask implements OutlookTask {
 
     @Override
     public void execute(final Outlook outlook) {
+        if (outlook == null) {
+            return;
+        }
         // Attachment hits are never opened. The task still completes, so only isOpened shows
         // whether anything was displayed.
         if (!searchHit.isAttachment()) {
