@@ -428,6 +428,17 @@ public final class LuceneSearchEngine implements SearchEngine
       {
          throw new EngineException(e);
       }
+      finally
+      {
+         try
+         {
+            readers.get(0).close();
+         }
+         catch (final IOException e)
+         {
+            LOG.error(e);
+         }
+      }
       return null;
    }
 
