@@ -66,7 +66,7 @@ public final class FileSystemIndexResource extends BaseIndexResource {
 
 	private String getUrl(String externalUrl, String hierarchy, String displayName) {		
 		String repositoryUrl = externalUrl;
-		int lastSlashIndex = repositoryUrl.indexOf("/");
+		int lastSlashIndex = repositoryUrl.lastIndexOf("/");
 		
 		// Only one trailing slash is removed, because a "/" is appended right after.
 		if (repositoryUrl.endsWith("/") && lastSlashIndex > 1) {
