@@ -390,6 +390,10 @@ public final class SearchHandler {
                     searchResult = SearchServiceFactory.getFactory()
                             .createService()
                             .getRepositoryDocuments(searchProperties);
+                    if (searchResult == null) {
+                        fireSearchError(Messages.getString("SearchHandler.3")); //$NON-NLS-1$
+                        return null;
+                    }
                     // Listeners can recognise this result as a browse through isBrowseQuery.
                     searchResult.setSearcherQuery(new SearcherQuery(BROWSE_QUERY, true));
                 } catch (final SearchServiceException e) {
