@@ -408,7 +408,7 @@ public final class SearchHit {
      * @return float Score 
      */
     public float getScore() {
-        return (float) this.score;
+        return this.score;
     }    
     
     /**

@@ -312,7 +312,6 @@ public abstract class GenericDataService<T extends DataServiceObject<ID>, ID ext
      * may receive null.
      */
     @Override
-    @SuppressWarnings("unchecked")
     public final synchronized T remove(ID id) throws DataServiceException {
         // check
         this.checkParameter(id);
@@ -320,7 +319,7 @@ public abstract class GenericDataService<T extends DataServiceObject<ID>, ID ext
         // remove from db
         T type = null;
         try {
-            type = (T) this.dao.remove(id);
+            type = this.dao.remove(id);
             // remove from map
             this.types.remove(id);
             // fire removed
@@ -333,7 +332,6 @@ public abstract class GenericDataService<T extends DataServiceObject<ID>, ID ext
     }
 
     @Override
-    @SuppressWarnings("unchecked")
     public final synchronized T remove(T type) throws DataServiceException {
         // check
         this.checkParameter(type);
@@ -343,7 +341,7 @@ public abstract class GenericDataService<T extends DataServiceObject<ID>, ID ext
         try {
             // Removal goes by example. If nothing comes back, the cache is left unchanged, but
             // fireRemoved still runs with null.
-            returnType = (T) this.dao.removeByExample(type);
+            returnType = this.dao.removeByExample(type);
             // remove from map
             if (returnType != null) {
                 this.types.remove(returnType.getId());
@@ -396,7 +394,6 @@ public abstract class GenericDataService<T extends DataServiceObject<ID>, ID ext
     }
 
     @Override
-    @SuppressWarnings("unchecked")
     public final synchronized T update(T type) throws DataServiceException,
             DataServiceInvalidException {
         this.checkParameter(type);
@@ -407,7 +404,7 @@ public abstract class GenericDataService<T extends DataServiceObject<ID>, ID ext
             // The entry under the argument's id is removed before the returned object is put under
             // its own id, so an id change moves the entry. If the dao fails, the cache is
             // unchanged and listeners are not notified.
-            returnType = (T) this.dao.update(type);
+            returnType = this.dao.update(type);
             this.types.remove(type.getId());
             this.types.put(returnType.getId(), returnType);
             // fire updated
