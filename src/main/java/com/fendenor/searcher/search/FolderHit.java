@@ -138,15 +138,14 @@ public final class FolderHit
      * @param folders Remaining folder names; consumed while descending
      * @param hit The search hit
      * @param result Search result that assigns the ids
-     * @param fUri Uri of this folder
+     * @param folderUri Uri of this folder
      * @param isRepository Flag indicating the next folder is the repository
      */
-    public synchronized void addSearchHit(List<String> folders, SearchHit hit, SearchResult result, String fUri,
+    public synchronized void addSearchHit(List<String> folders, SearchHit hit, SearchResult result, String folderUri,
                                             boolean isRepository) {
         // Every folder on the path counts the hit, so count covers all hits below it. A hit under
         // ["a", "b"] adds 1 to this folder, to a and to b.
         this.count++;
-        final String folderUri = fUri;
         if(folders.isEmpty()) {
             searchHits.add(hit);
             final int hitId = result.addSearchHit(hit);
