@@ -180,8 +180,7 @@ public final class SearcherConfigurator {
 		}
 
 		try {
-			float d = Float.parseFloat(value);
-			return d;
+			return Float.parseFloat(value);
 		} catch (Exception e) {
 			LOG.debug(e);
 		}

@@ -410,9 +410,8 @@ final class IndexServiceImpl implements IndexService, IndexListener,
 				id, status);
 
 		try {
-			Repository updatedRepository = repositoryService
+			return repositoryService
 					.updateRepositoryStatus(statusRequest);
-			return updatedRepository;
 		} catch (RepositoryServiceException e) {
 			LOG.error(e);
 		} catch (RepositoryNotFoundException e) {
@@ -705,8 +704,7 @@ final class IndexServiceImpl implements IndexService, IndexListener,
 
 				public boolean isMatch(EngineIndexDocument engineIndexDocument) {
 					String value = engineIndexDocument.getValue(fieldName);
-					boolean isMatch = !dataSource.isPathIncluded(value);
-					return isMatch;
+					return !dataSource.isPathIncluded(value);
 				}
 			};
 

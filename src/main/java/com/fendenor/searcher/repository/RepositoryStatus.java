@@ -195,8 +195,6 @@ public final class RepositoryStatus implements Serializable {
      */
     public String toString() {
     	
-    	String result = "Status: " + this.displayName;
-    	        
-    	return result;
+    	return "Status: " + this.displayName;
     }
 }

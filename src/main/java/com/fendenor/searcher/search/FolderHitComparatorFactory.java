@@ -53,7 +53,7 @@ public final class FolderHitComparatorFactory
      * @return Comparator Name comparator
      */
     private static Comparator<FolderHit> getNameComparator(final int mult) {
-        Comparator<FolderHit> comp = new Comparator<FolderHit>() {
+        return new Comparator<FolderHit>() {
             @Override
             public int compare(FolderHit o1, FolderHit o2) {
                 // Lowercases with the default locale before comparing. A null display name throws
@@ -61,8 +61,6 @@ public final class FolderHitComparatorFactory
                 return mult * o1.getDisplayName().toLowerCase().compareTo(o2.getDisplayName().toLowerCase());
             }
         };
-        
-        return comp;
     }
     
     /**
@@ -72,7 +70,7 @@ public final class FolderHitComparatorFactory
      * @return Comparator Size comparator
      */
     private static Comparator<FolderHit> getSizeComparator(final int mult) {
-        Comparator<FolderHit> comp = new Comparator<FolderHit>() {
+        return new Comparator<FolderHit>() {
             @Override
             public int compare(FolderHit o1, FolderHit o2) {
                 // Operands are swapped to sort descending, so counts 5 and 2 put the 5 first. mult
@@ -80,7 +78,5 @@ public final class FolderHitComparatorFactory
                 return Integer.valueOf(o2.getCount()).compareTo(o1.getCount());
             }
         };
-        
-        return comp;
     }
 }

@@ -790,9 +790,8 @@ public final class SearchHit {
         else {
             final String rawUri = this.searchResource.getString(BaseField.HIERARCHY, "");
             final String uri = rawUri.replaceAll(SearcherConfigurator.getSplitterPattern(), "/");
-            final String displayUri = uri.startsWith(OutlookUtil.getRootRootUri()) ?
+            return uri.startsWith(OutlookUtil.getRootRootUri()) ?
                                         uri.replace(OutlookUtil.getRootRootUri(), "") : uri;
-            return displayUri;
         }
     }
     @Override

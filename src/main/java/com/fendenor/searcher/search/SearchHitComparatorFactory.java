@@ -203,8 +203,7 @@ public final class SearchHitComparatorFactory {
          }
       }
 
-      String[] display = list.toArray(new String[0]);
-      return display;
+      return list.toArray(new String[0]);
    }
 
    /**

@@ -114,8 +114,7 @@ public final class SearcherImpl implements Searcher {
             return null;
         }
 
-        SearchResource searchResource = new SearchResource(document);
-        return searchResource;
+        return new SearchResource(document);
     }
 
 

@@ -109,8 +109,7 @@ public final class PlugInDataSource extends DataSource {
         // Any other object, null included, yields null, since instanceof is false for null.
         if (object instanceof PlugInFile) {
             final PlugInFile plugInFile = (PlugInFile) object;
-            Resource resource = new PlugInResource(plugInFile);
-            return resource;
+            return new PlugInResource(plugInFile);
         }
         return null;
     }

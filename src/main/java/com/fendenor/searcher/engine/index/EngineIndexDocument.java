@@ -85,8 +85,7 @@ public class EngineIndexDocument implements EngineDocument {
     }
 
     public final ResourceField getResourceField(final String name) {
-        final ResourceField resourceField = resourceFields.get(name);
-        return resourceField;
+        return resourceFields.get(name);
     }
 
     public final void addResourceField(final ResourceField resourceField) {

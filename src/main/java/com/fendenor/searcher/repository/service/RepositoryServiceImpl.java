@@ -356,9 +356,7 @@ public final class RepositoryServiceImpl implements RepositoryService {
         properties.setParent(isParent);
 
         // -1 is the id before the DAO stores the repository.
-        final Repository repository = new RepositoryImpl(-1, properties, report);
-
-        return repository;
+        return new RepositoryImpl(-1, properties, report);
     }
 
     /**

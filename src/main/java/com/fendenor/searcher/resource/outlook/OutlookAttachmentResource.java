@@ -74,8 +74,7 @@ public final class OutlookAttachmentResource extends Resource {
 
     private File saveAttachment() throws IOException {
         // The temporary name ends with the attachment's file name, which keeps its extension.
-        File tempFile = File.createTempFile("attach-", attachment.getFileName());
-        return tempFile;
+        return File.createTempFile("attach-", attachment.getFileName());
     }
 
     /**

@@ -112,9 +112,7 @@ public class SearchClient {
             inputFactory.setProperty(XMLInputFactory.SUPPORT_DTD, false);
             inputFactory.setProperty(XMLInputFactory.IS_SUPPORTING_EXTERNAL_ENTITIES, false);
             XMLStreamReader xmlReader = inputFactory.createXMLStreamReader(new StringReader(xml));
-            SearchResultImpl result = (SearchResultImpl)context.createUnmarshaller().unmarshal(xmlReader);
-
-            return result;
+            return (SearchResultImpl)context.createUnmarshaller().unmarshal(xmlReader);
         } catch (Throwable t) {
             LOG.error("Error in searching web", t);
         }

@@ -117,8 +117,7 @@ public class SearchWebService {
             // with JAXB.
             result = (SearchResultImpl)searchService.searchAll(searchProperties);
 
-            Response response = Response.ok(result, MediaType.APPLICATION_XML_TYPE).build();
-            return response;
+            return Response.ok(result, MediaType.APPLICATION_XML_TYPE).build();
         } catch (SearchServiceException e) {
             LOG.error(e);
         }

@@ -117,8 +117,7 @@ public final class OutlookExtractor implements Extractor {
                 // in-memory text.
                 Parser parser = ParserFactory.getInstance().getParser(
                     null, ext);
-                String parsedText = parser.getText(text);
-                return parsedText;
+                return parser.getText(text);
             }
             catch (Throwable t) {
                 // Parse failures are logged at debug and returned as "".

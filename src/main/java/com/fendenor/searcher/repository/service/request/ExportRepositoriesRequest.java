@@ -32,8 +32,7 @@ public final class ExportRepositoriesRequest
      */
     public List<Long> getRepositoryIds()
     {
-        List<Long> toReturn = new LinkedList<Long>(repositoryIds);
-        return toReturn;
+        return new LinkedList<Long>(repositoryIds);
     }
     
     public URI getUri()

@@ -299,10 +299,8 @@ public final class LuceneIndexEngine
         ResourceField.FieldIndex fieldIndex = getFieldIndex(field);
         ResourceField.FieldStore fieldStore = getFieldStore(field);
         ResourceField.FieldTermVector fieldTermVector = getFieldTermVector(field);
-        ResourceField resourceField =
-                new ResourceField(field.name(), field.stringValue(),
+        return new ResourceField(field.name(), field.stringValue(),
                 fieldIndex, fieldStore, fieldTermVector);
-        return resourceField;
     }
 
     /**
@@ -599,8 +597,7 @@ public final class LuceneIndexEngine
             synchronized (writerLock) {
                 // This is the writer's count, which can differ from what the cached reader sees
                 // until reload.
-                int numDocs = indexWriter.numDocs();
-                return numDocs;
+                return indexWriter.numDocs();
             }
         } catch (IOException ex) {
             throw new EngineException(ex);

@@ -91,9 +91,7 @@ public final class LuceneIndexEngineFactory extends IndexEngineFactory
 
       try
       {
-         final IndexWriter writer =
-            new IndexWriter(directory, LuceneUtility.getAnalyzer(), isCreate, IndexWriter.MaxFieldLength.UNLIMITED);
-         return writer;
+         return new IndexWriter(directory, LuceneUtility.getAnalyzer(), isCreate, IndexWriter.MaxFieldLength.UNLIMITED);
       }
       catch (final CorruptIndexException e)
       {
