@@ -177,7 +177,7 @@ public final class JdbcFileTypeDao extends GenericDao<FileType, Long> {
     public boolean isUsed(final Long id) throws DaoException {
         // A file type counts as used while FILE_TYPE_FILTER_FILE_TYPE references it through
         // FILE_TYPE_ID.
-        return isUsed(id, "FILE_TYPE_FILTER_FILE_TYPE", "FILE_TYPE_ID");
+        return isUsed(id, JdbcFileTypeFilterDao.REF_TABLE_NAME, "FILE_TYPE_ID");
     }
 
     /**
