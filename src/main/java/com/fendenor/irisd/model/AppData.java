@@ -351,8 +351,8 @@ public final class AppData {
 		document.appendChild(root);
 		if (windowRoot != null) {
 			// Both coordinates are written together, so the file holds either both or neither.
-			createElement(document, "rootx", (int) windowRoot.x, root);
-			createElement(document, "rooty", (int) windowRoot.y, root);
+			createElement(document, "rootx", windowRoot.x, root);
+			createElement(document, "rooty", windowRoot.y, root);
 		}
 		if (networkPath != null) {
 			createElement(document, "network-path", networkPath, root);

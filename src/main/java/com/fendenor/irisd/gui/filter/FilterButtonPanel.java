@@ -664,7 +664,7 @@ public final class FilterButtonPanel extends JPanel implements DataServiceListen
     List<Filter> activeFilters = new LinkedList<Filter>();
 
     for (Iterator<FileTypeFilter> iterator = filterButtons.keySet().iterator(); iterator.hasNext();) {
-      Filter filter = (FileTypeFilter) iterator.next();
+      Filter filter = iterator.next();
       JToggleButton button = filterButtons.get(filter);
 
       // Active means the button is selected; the filter's own activated flag is not read here.

@@ -239,7 +239,7 @@ public final class HierarchyPanel extends JPanel implements TreeSelectionListene
         }
 
         for (int i = 0; i < folderHits.size(); i++) {
-            FolderHit fh = (FolderHit) folderHits.get(i);
+            FolderHit fh = folderHits.get(i);
             if (fh.getDisplayName().equals(OutlookUtil.getRootRootUri())) {
                 folderHits.addAll(fh.getFolderHits());
                 continue;
@@ -268,7 +268,7 @@ public final class HierarchyPanel extends JPanel implements TreeSelectionListene
                     if (fh.getCount() > 0) {
                         // For a file-system root only its first sub-folder is attached under My
                         // Computer.
-                        myComputerHit.addFolderHit((FolderHit) fh.getFolderHits().get(0), true);
+                        myComputerHit.addFolderHit(fh.getFolderHits().get(0), true);
                     }
                     skipped = true;
                 }
@@ -370,7 +370,7 @@ public final class HierarchyPanel extends JPanel implements TreeSelectionListene
         // add special folders
         if (searchResult.getSpecialFolderHits() != null) {
             for (String s : searchResult.getSpecialFolderHits().keySet()) {
-                FolderHit fh = (FolderHit) searchResult.getSpecialFolderHits().get(s);
+                FolderHit fh = searchResult.getSpecialFolderHits().get(s);
                 if (s.equals(SpecialFolderType.MY_DOCUMENTS.getUriPath())) {
                     int fakeError = SpecialFolderType.MY_DOCUMENTS.getFolderId();
                     addReadlFolderId(fh.getId(), fakeError);
