@@ -324,8 +324,7 @@ public final class AppData {
 			// The importer takes the same file name and fills this object; its parse result is
 			// returned as is.
 			final AppDataImporter importer = new AppDataImporter(fileName, this);
-			final boolean result = importer.parseXmlFile();
-			return result;
+			return importer.parseXmlFile();
 		}
 	}
 

@@ -60,11 +60,9 @@ public final class QueryParser {
 
 		// '-' is valid inside a word, so "e-mail" stays one term. Only a '-' outside a term marks
 		// the next term to be skipped.
-		boolean isValid = Character.isLetterOrDigit(character)
+		return Character.isLetterOrDigit(character)
 				|| (character == '-') || (character == '?')
 				|| (character == '*') || (character == '%');
-
-		return isValid;
 
 	}
 

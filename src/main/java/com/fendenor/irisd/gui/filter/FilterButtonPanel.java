@@ -150,10 +150,7 @@ public final class FilterButtonPanel extends JPanel implements DataServiceListen
     String t = "(" + Integer.toString(total) + ")";
 
     int tLength = t.length();
-    String s = String.format("%s %-" + Math.abs(TOTAL_PADDING - tLength) + "s", name, t)
-        .toString();
-
-    return s;
+    return String.format("%s %-" + Math.abs(TOTAL_PADDING - tLength) + "s", name, t);
   }
 
   /**

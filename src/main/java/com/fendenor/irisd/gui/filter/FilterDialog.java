@@ -337,8 +337,7 @@ public final class FilterDialog extends JDialog {
 	                boolean isSelected,
 	                boolean hasFocus) {
 				Icon icon = (Icon) value;
-				JLabel label = new JLabel(icon);
-	            return label;
+	            return new JLabel(icon);
 	        }	
 	    });
 		

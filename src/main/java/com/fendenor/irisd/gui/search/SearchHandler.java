@@ -190,8 +190,7 @@ public final class SearchHandler {
                 "network-server-url", "");
         final String postFix = ApplicationProperties.getString(propertyKey, "");
         b.append(preFix).append(postFix);
-        final String serverPath = b.toString();
-        return serverPath;
+        return b.toString();
     }
 
     public static boolean testNetwork(final String networkPathQuery) {

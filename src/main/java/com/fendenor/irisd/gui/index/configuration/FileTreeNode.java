@@ -145,9 +145,8 @@ public final class FileTreeNode extends LazyMutableTreeNode {
                 // them to manage multiple parents and
                 // also being linked to multiple
                 // children
-                LazyMutableTreeNode creatorNode = (LazyMutableTreeNode) cache.get(path);
-                FileTreeNode node = new FileTreeNode(file, creatorNode, parentNode, tree);
-                return node;
+                LazyMutableTreeNode creatorNode = cache.get(path);
+                return new FileTreeNode(file, creatorNode, parentNode, tree);
             }
             FileTreeNode node = new FileTreeNode(file, tree);
             // determine the parent

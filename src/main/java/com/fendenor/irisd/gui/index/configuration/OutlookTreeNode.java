@@ -84,10 +84,9 @@ public class OutlookTreeNode extends LazyMutableTreeNode
 	protected static Icon getIcon(String name)
 	{
 		// For example, "Sent Items" looks up "folder.sent.items".
-		Icon icon = IconUtility.getIcon("folder."
+		return IconUtility.getIcon("folder."
 				+ name.replaceAll(" ", ".").toLowerCase(),
 				"folder_close.png");
-		return icon;
 	}
 
 	@Override

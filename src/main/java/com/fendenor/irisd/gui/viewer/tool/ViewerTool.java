@@ -42,10 +42,7 @@ public abstract class ViewerTool extends AbstractAction
     */
    protected static Icon getIcon(String iconName, String safety)
    {
-      final Icon nextIcon =
-          IconUtility.getIcon(iconName,
+      return IconUtility.getIcon(iconName,
               safety);
-
-      return nextIcon;
    }
 }
