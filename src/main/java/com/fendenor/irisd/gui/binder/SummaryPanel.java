@@ -96,10 +96,8 @@ public final class SummaryPanel extends JPanel {
 			keywords.add(keyword);
 		}
 
-		String txt = text;
-
 		try {
-			final Summary summary = bs.getSimpleSummary(txt, // text
+			final Summary summary = bs.getSimpleSummary(text, // text
 					keywords, // keywords
 					true,
 					true,

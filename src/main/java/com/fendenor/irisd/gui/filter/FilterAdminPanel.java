@@ -425,13 +425,12 @@ public final class FilterAdminPanel extends BasePanel implements
 			FileTypeFilter filter = (FileTypeFilter) listModel.get(i);
 			// Entries are matched by id because the updated filter is a different instance.
 			if (filter.getId() == updatedFilter.getId()) {
-				int index = i;
 				filters.remove(filter);
 				filters.add(updatedFilter);
 				sortFilters();
 				// Removes the old entry and reinserts at the updated filter's new sorted position,
 				// which may differ if the name changed.
-				listModel.remove(index);
+				listModel.remove(i);
 				listModel.insertElementAt(updatedFilter, filters.indexOf(updatedFilter));
 				FileTypeFilter selectedFilter = (FileTypeFilter) filtersList.getSelectedValue();
 				// The table is refreshed only when nothing is selected or the updated filter is

@@ -25,9 +25,7 @@ public final class DocumentView extends BaseView {
 
 			final String snippet = getSearchHit().getSnippet(true);
 
-			String snippet2 = snippet;
-
-			final JLabel snippetLabel = new JLabel("<html><body>" + snippet2 + "</body></html>");
+			final JLabel snippetLabel = new JLabel("<html><body>" + snippet + "</body></html>");
 			snippetLabel.setPreferredSize(new Dimension(1, 30));
 			snippetLabel.setMaximumSize(new Dimension(1, 30));
 			snippetLabel.setVerticalTextPosition(SwingConstants.TOP);
