@@ -296,7 +296,7 @@ public final class BinderAdmin implements BinderHandler {
         String[] rawwords = rawKeywords.split("\\s|,");
         List<String> keywords = new LinkedList<String>();
         for (String s : rawwords) {
-            String keyword = s.trim() + "";
+            String keyword = s.trim();
             if (!keyword.isEmpty()) {
                 keywords.add(keyword);
             }

@@ -227,28 +227,28 @@ public final class DynamicConfigurator extends DefaultHandler {
                 createPreviewCell();
                 break;
             case LOCATION:
-                this.location = value.toString();
+                this.location = value;
                 break;
             case INFO_NAME:
-                this.infoName = value.toString();
+                this.infoName = value;
                 break;
             case NAME:
-                this.name = value.toString();
+                this.name = value;
                 break;
             case DISPLAY_NAME:
-                displayName = value.toString();
+                displayName = value;
                 break;
             case FIELD:
-                fieldName = value.toString();
+                fieldName = value;
                 break;
             case TYPE:
-                final String type = value.toString();
+                final String type = value;
                 if ( types != null ) {
                     types.add( type );
                 }
                 break;
             case EXTENSION:
-                final String extension = value.toString();
+                final String extension = value;
                 if ( extensions != null ) {
                     extensions.add( extension );
                 }
