@@ -67,9 +67,9 @@ public final class CreateBinderAction extends AbstractAction
         final int textFieldSize = 20;
         // The field is 20 columns wide but accepts up to 40 characters.
         final int maxCharactersInTextField = 40;
-        final boolean textFieldAutoUppercase = true;
+        final boolean isBeep = true;
         final JTextField textField =         
-            new JLimitedTextField(textFieldSize, maxCharactersInTextField, textFieldAutoUppercase);
+            new JLimitedTextField(textFieldSize, maxCharactersInTextField, isBeep);
         label.setLabelFor(textField);
         
         // Input Panel.

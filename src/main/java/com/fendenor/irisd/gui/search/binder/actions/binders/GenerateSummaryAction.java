@@ -98,13 +98,13 @@ public final class GenerateSummaryAction extends AbstractAction
         // Text Fields.
         final int textFieldSize = 20;
         final int maxCharactersInTextField = 40;
-        final boolean textFieldAutoUppercase = true;
+        final boolean isBeep = true;
         final JTextField textField =
-            new JLimitedTextField(textFieldSize, maxCharactersInTextField, textFieldAutoUppercase);
+            new JLimitedTextField(textFieldSize, maxCharactersInTextField, isBeep);
         label.setLabelFor(textField);
         
         final JTextField nameTextField =
-            new JLimitedTextField(textFieldSize, maxCharactersInTextField, textFieldAutoUppercase);
+            new JLimitedTextField(textFieldSize, maxCharactersInTextField, isBeep);
         nameLabel.setLabelFor(nameTextField);
         // The name field is prefilled with the binder name and a separator; a binder named CASES
         // gives "CASES - ".
