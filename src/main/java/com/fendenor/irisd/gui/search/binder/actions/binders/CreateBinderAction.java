@@ -78,13 +78,13 @@ public final class CreateBinderAction extends AbstractAction
         inputPanel.add(textField);
         
         // Buttons.
-        final JButton searchButton = new JButton(Messages.getString("CreateBinderAction.2")); //$NON-NLS-1$
-        searchButton.setMnemonic(Messages.getString("CreateBinderAction.21").charAt(0)); //$NON-NLS-1$
-        searchButton.setDefaultCapable(true);
+        final JButton createButton = new JButton(Messages.getString("CreateBinderAction.2")); //$NON-NLS-1$
+        createButton.setMnemonic(Messages.getString("CreateBinderAction.21").charAt(0)); //$NON-NLS-1$
+        createButton.setDefaultCapable(true);
         JButton cancelButton = new JButton(Messages.getString("CreateBinderAction.3")); //$NON-NLS-1$
         cancelButton.setMnemonic(Messages.getString("CreateBinderAction.31").charAt(0)); //$NON-NLS-1$
         JPanel buttonPanel = new JPanel();
-        buttonPanel.add(searchButton);
+        buttonPanel.add(createButton);
         buttonPanel.add(cancelButton);
         
         // Outside Panel.
@@ -104,7 +104,7 @@ public final class CreateBinderAction extends AbstractAction
                 dialog.dispose();
             }
         });
-        searchButton.addActionListener(new ActionListener()
+        createButton.addActionListener(new ActionListener()
         {
             public void actionPerformed(ActionEvent event)
             {
@@ -128,7 +128,7 @@ public final class CreateBinderAction extends AbstractAction
         });
         dialog.setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
         dialog.add(p);
-        dialog.getRootPane().setDefaultButton(searchButton);
+        dialog.getRootPane().setDefaultButton(createButton);
         dialog.pack();
         dialog.setResizable(false);
         dialog.setIconImages(window.getIconImages());
