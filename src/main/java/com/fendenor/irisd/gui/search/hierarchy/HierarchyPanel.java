@@ -372,17 +372,17 @@ public final class HierarchyPanel extends JPanel implements TreeSelectionListene
             for (String s : searchResult.getSpecialFolderHits().keySet()) {
                 FolderHit fh = searchResult.getSpecialFolderHits().get(s);
                 if (s.equals(SpecialFolderType.MY_DOCUMENTS.getUriPath())) {
-                    int fakeError = SpecialFolderType.MY_DOCUMENTS.getFolderId();
-                    addReadlFolderId(fh.getId(), fakeError);
-                    fh.setId(fakeError);
+                    int fakeId = SpecialFolderType.MY_DOCUMENTS.getFolderId();
+                    addRealFolderId(fh.getId(), fakeId);
+                    fh.setId(fakeId);
                     fh.setDisplayName(Messages.getString(SpecialFolderType.MY_DOCUMENTS.getDisplayName()));
                     myDocumentsNode = createNode(fh);
                     fh.setRepositoryRoot(true);
                     specialFolders.add(fh);
                 } else if (s.equals(SpecialFolderType.DESKTOP.getUriPath())) {
-                    int fakeError = SpecialFolderType.DESKTOP.getFolderId();
-                    addReadlFolderId(fh.getId(), fakeError);
-                    fh.setId(fakeError);
+                    int fakeId = SpecialFolderType.DESKTOP.getFolderId();
+                    addRealFolderId(fh.getId(), fakeId);
+                    fh.setId(fakeId);
                     fh.setDisplayName(Messages.getString(SpecialFolderType.DESKTOP.getDisplayName()));
                     desktopNode = createNode(fh);
                     fh.setRepositoryRoot(true);
@@ -395,16 +395,16 @@ public final class HierarchyPanel extends JPanel implements TreeSelectionListene
         // search is dropped so getRealFolderId returns null.
         if (myDocumentsNode == null) {
             // We didn't find it, so create an empty folderhit or add it without the special handling
-            int fakeError = SpecialFolderType.MY_DOCUMENTS.getFolderId();
-            removeRealFolderId(fakeError);
+            int fakeId = SpecialFolderType.MY_DOCUMENTS.getFolderId();
+            removeRealFolderId(fakeId);
             FolderHit fh = createFolderHit(SpecialFolderType.MY_DOCUMENTS);
             specialFolders.add(fh);
         }
 
         if (desktopNode == null) {
             // We didn't find it, so create an empty folderhit or add it without the special handling
-            int fakeError = SpecialFolderType.DESKTOP.getFolderId();
-            removeRealFolderId(fakeError);
+            int fakeId = SpecialFolderType.DESKTOP.getFolderId();
+            removeRealFolderId(fakeId);
             FolderHit fh = createFolderHit(SpecialFolderType.DESKTOP);
             specialFolders.add(fh);
         }
@@ -557,8 +557,8 @@ public final class HierarchyPanel extends JPanel implements TreeSelectionListene
         serverRoot.setUserObject(folderHit);
         serverRoot.removeAllChildren();
 
-        int fakeError = SpecialFolderType.SERVER.getFolderId();
-        removeRealFolderId(fakeError);
+        int fakeId = SpecialFolderType.SERVER.getFolderId();
+        removeRealFolderId(fakeId);
 
         if (webSearchResult != null) {
             webSearchResult.setSearcherQuery(new SearcherQuery(query, true));
@@ -568,8 +568,8 @@ public final class HierarchyPanel extends JPanel implements TreeSelectionListene
             // This overwrites the SERVER hit's id with its index, which is then recorded as the
             // real id before the special id replaces it.
             updateFolderHit(folderHit, webSearchResult); // registers folder hits with the result
-            addReadlFolderId(folderHit.getId(), fakeError);
-            folderHit.setId(fakeError);
+            addRealFolderId(folderHit.getId(), fakeId);
+            folderHit.setId(fakeId);
             addFolderHit(serverRoot, folderHit, null, true, false);
             for (SearchHit hit : folderHit.getAllSearchHits()) {
                 webSearchResult.addSearchHit(hit);
@@ -594,9 +594,9 @@ public final class HierarchyPanel extends JPanel implements TreeSelectionListene
     @Override
     public synchronized void searchNetworkStarted(String query) {
 
-        int fakeError = SpecialFolderType.SERVER.getFolderId();
+        int fakeId = SpecialFolderType.SERVER.getFolderId();
         // Clears the mapping and the children left over from the previous network search.
-        removeRealFolderId(fakeError);
+        removeRealFolderId(fakeId);
 
         serverRoot.removeAllChildren();
         FolderHit fh = createFolderHit(SpecialFolderType.SERVER);
@@ -656,12 +656,12 @@ public final class HierarchyPanel extends JPanel implements TreeSelectionListene
     /**
      * Update the table mapping of ids to indicate that that fake id indicates not having an real id
      * 
-     * @param fakeError
+     * @param fakeId
      *            known fakeId that won't be found in the map
      */
-    private synchronized static void removeRealFolderId(int fakeError) {
+    private synchronized static void removeRealFolderId(int fakeId) {
         if (realFolderIds != null) {
-            realFolderIds.remove(Integer.valueOf(fakeError));
+            realFolderIds.remove(Integer.valueOf(fakeId));
         }
     }
 
@@ -679,7 +679,7 @@ public final class HierarchyPanel extends JPanel implements TreeSelectionListene
     }
 
     /** Add real id associated with a fakeId */
-    private synchronized static void addReadlFolderId(int id, int fakeId) {
+    private synchronized static void addRealFolderId(int id, int fakeId) {
         // The map is created on first use; before that, lookups and removals are no-ops.
         if (realFolderIds == null) {
             realFolderIds = new HashMap<>();
