@@ -965,11 +965,11 @@ public final class SearchResultsPanel extends JPanel implements HierarchyListene
             return null;
         }
 
-        Object[] test = resultsList.getSelectedValues();
+        Object[] selected = resultsList.getSelectedValues();
         LinkedList<SearchHit> hits = new LinkedList<SearchHit>();
-        for ( int i = 0; i < test.length; i++ ) {
-        	if ( test[i] instanceof SearchHit ) {
-        		hits.add ( ( SearchHit ) test[i] );
+        for ( int i = 0; i < selected.length; i++ ) {
+        	if ( selected[i] instanceof SearchHit ) {
+        		hits.add ( ( SearchHit ) selected[i] );
         	}
         }
         
