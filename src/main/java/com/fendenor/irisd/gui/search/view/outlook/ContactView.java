@@ -24,12 +24,12 @@ public final class ContactView extends BaseView {
 			this.contentPanel = new JPanel(new BorderLayout());
 
 			final String phoneNumber = getSearchHit().getSearchResource().getString(OutlookIndexResource.OutlookField.PRIMARY_PHONE, "");
-			final JLabel snippetLabel = new JLabel(Messages.getString("ContactView.1") + phoneNumber);
+			final JLabel phoneLabel = new JLabel(Messages.getString("ContactView.1") + phoneNumber);
 
 			final String emailAddress = getSearchHit().getSearchResource().getString(OutlookIndexResource.OutlookField.DISPLAY_EMAIL, "");
 			final JLabel emailLabel = new JLabel(Messages.getString("ContactView.3") + emailAddress);
 
-			this.contentPanel.add(snippetLabel, BorderLayout.NORTH);
+			this.contentPanel.add(phoneLabel, BorderLayout.NORTH);
 			this.contentPanel.add(emailLabel, BorderLayout.SOUTH);
 		}
 
