@@ -218,7 +218,7 @@ public class CrawlerUtils {
 			// Write downloaded contents to file
 			fileoutputstream = new FileOutputStream(outputfile);
 			// save to file
-			byte buffer[] = new byte[1024];
+			byte buffer[] = new byte[Crawler.STREAM_BUFFER_SIZE];
 			int bytesRead;
 			// Copies until read returns -1. The streams are always closed; a partial file is removed.
 			while ((bytesRead = inputstream.read(buffer)) >= 0) {
