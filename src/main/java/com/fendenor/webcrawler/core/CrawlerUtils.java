@@ -259,7 +259,7 @@ public class CrawlerUtils {
 
 		boolean result = false;
 		for (Iterator<String> iterator = tokens.iterator(); iterator.hasNext();) {
-			String token = (String) iterator.next();
+			String token = iterator.next();
 			// Suffix match: the token ".htm" does not match "page.html".
 			if (testString.endsWith(token)) {
 				result = true;
@@ -415,8 +415,7 @@ public class CrawlerUtils {
 	 */
 
 	private static String replaceUrlEscapeSequences(String urlToFix) {
-		String cleanURL = urlToFix.replaceAll("[%]\\w\\w", "");
-		return cleanURL;
+		return urlToFix.replaceAll("[%]\\w\\w", "");
 	}
 
 	/**

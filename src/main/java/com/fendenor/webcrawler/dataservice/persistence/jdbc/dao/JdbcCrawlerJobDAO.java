@@ -141,8 +141,6 @@ public class JdbcCrawlerJobDAO implements CrawlerJobDAO {
      * even when the column is.
      */
     private CrawlerJob createJobObject(final ResultSet rs) throws DAOException {
-        CrawlerJob newJob = null;
-
         try {
             final long id = rs.getLong("CRAWL_ID");
             final String dwnLoadToken = rs.getString("DWNL_TOKENS");
@@ -169,12 +167,10 @@ public class JdbcCrawlerJobDAO implements CrawlerJobDAO {
 
             // Arguments follow CrawlerJob's constructor order, mostly alphabetical by field rather
             // than the column order read above; several share a type, so a swap still compiles.
-            newJob = new CrawlerJob(createdDate, domainDepth, dwnLoadCountMax,
+            return new CrawlerJob(createdDate, domainDepth, dwnLoadCountMax,
                     dwnLoadSizeMax, dwnLoadToken, dwnlUnknown, fileMax, fileMin,
                     httpURL, id, jobDesc, outputDir, pause, respectRobots,
                     running, scanTokens, threads, traverseFolders, userId, cronString, lastRunDate);
-
-            return newJob;
 
         } catch(SQLException sqle) {
             final String message = "Unable to create the job object!";
@@ -184,8 +180,6 @@ public class JdbcCrawlerJobDAO implements CrawlerJobDAO {
 
     @Override
     public final CrawlerJob modifyJob(final CrawlerJob job) throws DAOException {
-        CrawlerJob result = null;
-
         // create prepared statement
         // set values
         // execute
@@ -226,9 +220,7 @@ public class JdbcCrawlerJobDAO implements CrawlerJobDAO {
 
             // The row is read back after the update so the caller gets what is actually stored;
             // null comes back if no row has this id.
-            result = this.findById(job.getId());
-
-            return result;
+            return this.findById(job.getId());
 
         } catch(SQLException sqle) {
             sqle.printStackTrace();

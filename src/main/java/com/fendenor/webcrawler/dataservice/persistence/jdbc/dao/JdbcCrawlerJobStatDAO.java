@@ -132,8 +132,6 @@ public class JdbcCrawlerJobStatDAO implements CrawlerJobStatDAO {
      */
     private CrawlerJobStat createJobObject(final ResultSet rs)
         throws DAOException {
-        CrawlerJobStat newJob = null;
-
         try {
 
             final long statId = rs.getLong("STAT_ID");
@@ -149,12 +147,9 @@ public class JdbcCrawlerJobStatDAO implements CrawlerJobStatDAO {
 
             // Arguments follow CrawlerJobStat's constructor order, not the column order above;
             // several are long, so a swap still compiles.
-            newJob =
-                    new CrawlerJobStat(crawlId, endTime, lastRunDate, runTime,
-                            startTime, statId, statusCode, totalDocs, totalSize,
-                            userId);
-
-            return newJob;
+            return new CrawlerJobStat(crawlId, endTime, lastRunDate, runTime,
+                    startTime, statId, statusCode, totalDocs, totalSize,
+                    userId);
 
         } catch(final SQLException sqle) {
             final String message = "Unable to create the job object!";

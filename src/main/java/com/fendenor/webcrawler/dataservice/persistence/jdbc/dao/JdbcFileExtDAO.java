@@ -88,16 +88,12 @@ public class JdbcFileExtDAO implements FileExtDAO {
      * Maps one row's FILE_ID, EXT and DESCRIPTION to a FileExt; a NULL FILE_ID reads as 0.
      */
     private FileExt createExtension(final ResultSet rs) throws DAOException {
-        FileExt extension = null;
-
         try {
             final long id = rs.getLong("FILE_ID");
             final String token = rs.getString("EXT");
             final String description = rs.getString("DESCRIPTION");
 
-            extension = new FileExt(id, token, description);
-
-            return extension;
+            return new FileExt(id, token, description);
 
         } catch(SQLException sqle) {
             final String message = "Unable to create the file extensions object!";
