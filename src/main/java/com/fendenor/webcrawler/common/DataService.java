@@ -89,29 +89,29 @@ public interface DataService {
      * set the visited flag on a url by job id
      * @param jobID
      * @param visited
-     * @param parentURL
-     * @param childURL
+     * @param tableName
+     * @param urlHash
      * @throws CrawlerDataServiceException
      */
-    public void setUrlVisited(Long jobID,boolean visited,String parentURL,String childURL) throws CrawlerDataServiceException;
+    public void setUrlVisited(Long jobID,boolean visited,String tableName,String urlHash) throws CrawlerDataServiceException;
        
     /**
      * Check a url to see if it has been visited or not and return the information
      * @param jobID
-     * @param parentURL
-     * @param childURL
+     * @param tableName
+     * @param urlHash
      * @throws CrawlerDataServiceException
      */
-    public boolean getUrlVisited(Long jobID,String parentURL,String childURL) throws CrawlerDataServiceException;
+    public boolean getUrlVisited(Long jobID,String tableName,String urlHash) throws CrawlerDataServiceException;
   
     /**
      * Perform an action on a temporary crawl table
      * 
      * @param jobId
-     * @param temp
-     * @param action
+     * @param tempAction
+     * @param tempTableName
      * @throws CrawlerDataServiceException
      */
-    public void tempTableAction(Long jobId,String temp,String action) throws CrawlerDataServiceException;
+    public void tempTableAction(Long jobId,String tempAction,String tempTableName) throws CrawlerDataServiceException;
     
 }

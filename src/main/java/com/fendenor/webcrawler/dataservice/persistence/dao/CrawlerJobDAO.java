@@ -34,8 +34,5 @@ public interface CrawlerJobDAO {
 
     public boolean getJobRunningStatus(final Long jobId) throws DAOException;
 
-    /**
-     * isTempTableThere is passed as a String, not as a boolean.
-     */
-    public void tempTableAction(Long jobId,  String isTempTableThere,  String tempTableName) throws DAOException;
+    public void tempTableAction(Long jobId,  String tempAction,  String tempTableName) throws DAOException;
 }

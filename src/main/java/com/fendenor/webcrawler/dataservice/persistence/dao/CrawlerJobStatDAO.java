@@ -15,8 +15,8 @@ public interface CrawlerJobStatDAO {
 
     public List<CrawlerJobStat> findAll() throws DAOException;
 
-    public boolean createJobStat(final CrawlerJobStat jobPropsDTO) throws DAOException;
+    public boolean createJobStat(final CrawlerJobStat stat) throws DAOException;
 
-    public boolean delete(final CrawlerJobStat jobPropsDTO) throws DAOException;
+    public boolean delete(final CrawlerJobStat stat) throws DAOException;
 
 }
