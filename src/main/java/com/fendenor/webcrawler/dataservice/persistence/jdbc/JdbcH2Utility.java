@@ -131,10 +131,10 @@ public final class JdbcH2Utility {
                 if (!isDbCreated) {
                     // The create script path is a classpath resource, and the script runs only on
                     // a database that has no tables yet.
-                    URL dictURL = JdbcH2Utility.class.getResource(instance.dbCreateScript);
-                    Reader r1 = new InputStreamReader(dictURL.openStream());
-                    RunScript.execute(connection, r1);
-                    r1.close();
+                    URL scriptURL = JdbcH2Utility.class.getResource(instance.dbCreateScript);
+                    Reader scriptReader = new InputStreamReader(scriptURL.openStream());
+                    RunScript.execute(connection, scriptReader);
+                    scriptReader.close();
                 }
 
                 // If no filename set in properties then no database update is
