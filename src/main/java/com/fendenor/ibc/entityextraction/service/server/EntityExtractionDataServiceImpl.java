@@ -214,7 +214,7 @@ public class EntityExtractionDataServiceImpl implements EntityExtractionDataServ
 
         // tags is either overwritten by getTags or the method throws, so null is returned only if
         // getTags returns it.
-        String[][] tags = (String[][])null;
+        String[][] tags = null;
         try{
             EntityTagger et = new EntityTagger();
             tags = et.getTags(text, caseSensitive, numTaggings);
@@ -262,7 +262,7 @@ public class EntityExtractionDataServiceImpl implements EntityExtractionDataServ
                                              int numTaggings)
         throws EntityExtractionException{
 
-        String[][] tags = (String[][])null;
+        String[][] tags = null;
         try{
             EntityTagger et = new EntityTagger();
             tags = et.getTags(tokens, caseSensitive, numTaggings);

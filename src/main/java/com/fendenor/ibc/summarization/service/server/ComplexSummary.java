@@ -40,7 +40,7 @@ public class ComplexSummary implements Summary {
         this.wrapper = wrapper;
         // lastModified is set only for exactly one file; otherwise it stays 0.
         if(wrapper.getFileRefs().size() == 1)
-            this.lastModified = new File((String) wrapper.getFileRefs().get(0)).lastModified();
+            this.lastModified = new File(wrapper.getFileRefs().get(0)).lastModified();
     }
 
     public long getLastModified(){

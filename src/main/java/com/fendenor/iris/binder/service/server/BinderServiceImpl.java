@@ -553,7 +553,7 @@ public class BinderServiceImpl
                                           summary.getDate(),
                                           binder.getFileReferences(),
                                           summary.getImageFiles());
-        return (BinderSummary)binderSummary;
+        return binderSummary;
     }
 
     @Override

@@ -29,7 +29,7 @@ extends OpenNLPExtractor {
                 tokens.add(tokensArray[j]);
             }
         }
-        return (String[])tokens.toArray(new String[tokens.size()]);
+        return tokens.toArray(new String[tokens.size()]);
     }
 
     public String[] tokenize(String text) throws IOException {
