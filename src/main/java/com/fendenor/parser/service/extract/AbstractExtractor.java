@@ -243,8 +243,7 @@ public abstract class AbstractExtractor implements Parser {
      */
     private boolean isValidDir(String path) {
             final File temp = new File(path);
-            final boolean succeeded = (temp.isDirectory() && temp.canRead() && temp.canWrite());
-        return succeeded;
+            return temp.isDirectory() && temp.canRead() && temp.canWrite();
     }
 
     /**

@@ -43,9 +43,7 @@ public class BinderServiceFactory {
 
 	public BinderService getService() {
 		// Every call returns a new BinderServiceImpl; instances are not shared.
-		BinderService service = new BinderServiceImpl();
-
-		return service;
+		return new BinderServiceImpl();
 	}
 
 }

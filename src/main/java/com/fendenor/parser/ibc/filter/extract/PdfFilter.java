@@ -17,9 +17,7 @@ public class PdfFilter extends ParserFilter
 	public String getFilteredString(String str) throws Exception 
 	{
 		Pattern pattern = Pattern.compile(TOC_REGEXP);
-		String filteredText = getValidText(str, pattern);
-		
-		return filteredText;
+		return getValidText(str, pattern);
 	}
 	
 	private String getValidText(String str, Pattern pattern)

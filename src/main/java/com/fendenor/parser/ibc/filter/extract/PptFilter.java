@@ -9,8 +9,7 @@ public class PptFilter extends ParserFilter
 	public String getFilteredString(String str) throws Exception 
 	{
 		// Applies only the shared testChars cleanup, with no line removal.
-		String filteredText = testChars(str);
-        return filteredText;
+		return testChars(str);
 	}
 
 }

@@ -8,8 +8,7 @@ public class RtfFilter extends ParserFilter
 	public String getFilteredString(String str) throws Exception 
 	{
 		// Applies only the shared testChars cleanup, with no line removal.
-		String filteredText = testChars(str);
-        return filteredText;
+		return testChars(str);
 	}
 
 }

@@ -8,7 +8,6 @@ public class Word07Filter extends ParserFilter
 	public String getFilteredString(String str) throws Exception 
 	{
 		// Applies only the shared testChars cleanup, with no line removal.
-		String filteredText = testChars(str);
-        return filteredText;
+		return testChars(str);
 	}
 }

@@ -34,8 +34,7 @@ extends OpenNLPExtractor {
         this.setTokens(tokens);
         // Each row is one alternative tag sequence for the same tokens, up to numTaggings rows,
         // with one column per token.
-        String[][] taggings = tagger.tag(numTaggings, tokens);
-        return taggings;
+        return tagger.tag(numTaggings, tokens);
     }
 
     public String[][] getTags(String text, boolean caseSensitive, int numTaggings) throws IOException, InvalidFormatException {

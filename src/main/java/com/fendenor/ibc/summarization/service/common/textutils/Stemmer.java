@@ -39,8 +39,7 @@ public class Stemmer {
             charList.add(charString);
         }
 
-        String stemStr = weakStemImpl(charList);
-        return stemStr;
+        return weakStemImpl(charList);
     }
 
     public static Stemmer getInstance() {
@@ -48,8 +47,7 @@ public class Stemmer {
     }
 
     private final String weakStemImpl(List<String> charList){
-        String stem = step1(charList);
-        return stem;
+        return step1(charList);
     }
 
     /**

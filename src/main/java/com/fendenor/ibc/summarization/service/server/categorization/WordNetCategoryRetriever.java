@@ -40,8 +40,7 @@ public class WordNetCategoryRetriever implements ICategoryRetriever{
     public List<ICategory> getCategories(File file) throws Exception {
         Stopword.getInstance().setStopwordsFile(true, null);
         Paragraphs pars = ParagraphParser.getInstance().parseFile(file.getAbsolutePath(), false);  
-        List<ICategory> categories = getCategories(pars);
-        return categories;
+        return getCategories(pars);
     }
 
     /**

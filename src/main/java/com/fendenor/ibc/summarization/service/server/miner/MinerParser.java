@@ -431,8 +431,7 @@ public final class MinerParser
                     // "tiger" and "cat" both at 3 give "tiger" first.
                     int diff = t1.getCount() - t2.getCount();
                     if (diff == 0) {
-                        int lenDiff = t2.getTerm().length() - t1.getTerm().length();
-                        return lenDiff;
+                        return t2.getTerm().length() - t1.getTerm().length();
                     }
 
                     if (ascending) {
@@ -585,9 +584,7 @@ public final class MinerParser
         }
 
         // Now we have to check all of the search points.
-        boolean result = checkEventsForMatch(events, maxDistance, index2);
-
-        return result;
+        return checkEventsForMatch(events, maxDistance, index2);
     }
 
     /**

@@ -523,8 +523,7 @@ public class BinderXMLDAO implements BinderDAO {
 		// Uses userSpace as configured. The result equals the path SummaryXMLDAO writes only when
 		// userSpace is absolute and has no trailing separator, since refs are compared as plain
 		// strings.
-		String summaryFileRef = BinderConfiguration.userSpace + File.separatorChar + userHome + File.separatorChar + "summary_" + summary.getId() + ".xml";
-		return summaryFileRef;
+		return BinderConfiguration.userSpace + File.separatorChar + userHome + File.separatorChar + "summary_" + summary.getId() + ".xml";
 	}
 	
 	/**
