@@ -23,7 +23,6 @@ public final class FileEntry {
 	 */
 	public FileEntry(String s) {
 		this.setEntryName(s);
-		int nameLen = s.length();
 	}
 	
 	/**
