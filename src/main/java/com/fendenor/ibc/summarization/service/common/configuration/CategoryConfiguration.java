@@ -61,7 +61,7 @@ public class CategoryConfiguration
 			threadSleepTime = Integer.parseInt( p.getProperty( "KeThreadSleepTime" ) );
 			inclusionRatio = Double.parseDouble( p.getProperty( "KeInclusionRatio" ) );
 			
-			String summaryFilesLoc = p.getProperty( "WordNetDict" );
+			String wordNetDict = p.getProperty( "WordNetDict" );
 			// A value in the system property com.ibc.wordnet.dir overrides the per-OS directories
 			// in the properties file.
 			String wordNetLoc = System.getProperty( clientDictProp );
@@ -85,7 +85,7 @@ public class CategoryConfiguration
 			
 			// The two parts are joined with no separator, so the dictionary directory must end
 			// with one or WordNetDict must start with one.
-			System.setProperty( "wordnet.database.dir", wordNetLoc + summaryFilesLoc ); 
+			System.setProperty( "wordnet.database.dir", wordNetLoc + wordNetDict ); 
 			LOG.info( "Final WordNet DB Dir: " + System.getProperty( "wordnet.database.dir" ) );
 			
 		} catch( IOException e ) {
