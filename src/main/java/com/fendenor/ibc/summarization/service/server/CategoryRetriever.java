@@ -109,9 +109,8 @@ public class CategoryRetriever {
 						}
 						else{
 							tempParent.addChild(doc.getWord());
-							// setFrequency adds to the total, so a parent's frequency is the sum
-							// over all its children.
-							tempParent.setFrequency((int)(doc.getRelevance().intValue() * MULTIPLIER));
+							// A parent's frequency is the sum over all its children.
+							tempParent.addFrequency((int)(doc.getRelevance().intValue() * MULTIPLIER));
 						}
 					}
 				}
@@ -215,9 +214,9 @@ public class CategoryRetriever {
 		}
 
 		/**
-		 * Adds count to the frequency rather than replacing it.
+		 * Adds count to the frequency.
 		 */
-		public void setFrequency(int count){
+		public void addFrequency(int count){
 			this.frequency += count;
 		}
 	}
