@@ -9,11 +9,11 @@ import java.io.File;
 
 public interface Parser {
 
-	public String getText(File file, boolean repair) throws FileSizeException, ParserErrorException;
+	public String getText(File file, boolean useFilter) throws FileSizeException, ParserErrorException;
 
 	public String getText(String fileName) throws ParserErrorException;
 	
-	public File getTextFile(File file, String directory, boolean multiFile) throws FileSizeException, DirectoryUnavailableException, ParserErrorException;
+	public File getTextFile(File file, String directory, boolean useFilter) throws FileSizeException, DirectoryUnavailableException, ParserErrorException;
 	
 	public void cleanFile(File file);
 	

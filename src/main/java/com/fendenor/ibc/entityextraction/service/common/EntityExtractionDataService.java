@@ -20,15 +20,15 @@ public interface EntityExtractionDataService {
 	
 	/**
 	 * Tags come back either as a two-dimensional array or as a list of PosTagEntity; the String
-	 * form and the String[] form take the same flag and confidence arguments.
+	 * form and the String[] form take the same caseSensitive and numTaggings arguments.
 	 */
-	public String[][] getPosTagsArray(String text, boolean isTokenized, int confidencePercentile) throws EntityExtractionException;
+	public String[][] getPosTagsArray(String text, boolean caseSensitive, int numTaggings) throws EntityExtractionException;
 	
-	public String[][] getPostTagsArray(String[] tokens, boolean isTokenized, int confidencePercentile) throws EntityExtractionException;
+	public String[][] getPostTagsArray(String[] tokens, boolean caseSensitive, int numTaggings) throws EntityExtractionException;
 	
-	public List<PosTagEntity> getPosTagsList(String text, boolean isTokenized, int confidencePercentile) throws EntityExtractionException;
+	public List<PosTagEntity> getPosTagsList(String text, boolean caseSensitive, int numTaggings) throws EntityExtractionException;
 	
-	public List<PosTagEntity> getPosTagsList(String[] tokens, boolean isTokenized, int confidencePercentile) throws EntityExtractionException;
+	public List<PosTagEntity> getPosTagsList(String[] tokens, boolean caseSensitive, int numTaggings) throws EntityExtractionException;
 	
 	/**
 	 * Each entity finder has a raw-text overload and one taking sentences already split, so one

@@ -54,23 +54,23 @@ public interface BinderService {
 	
 	/**
 	 * Get a summary from a binder
-	 * @param id- identifies the binder that holds the summary
+	 * @param summaryId- identifies the summary
 	 * @return Summary object
 	 * @throws BinderServiceException
 	 */
-	public abstract Summary getSummary(String username, long id) throws BinderServiceException;
+	public abstract Summary getSummary(String username, long summaryId) throws BinderServiceException;
 	
 	/**
-	 * Get a simple summary object from a binder.  This method will generate a summary from a List of files
-	 * @param fileNames- a List of the absolute paths to files, which the caller needs a summary for
-	 * @param removeDuplicates- if set to true, the algorithm attempts to remove redundant information
-	 * @param keepOrder- if set to true, will try to keep the order of the sentences the same as the paragraphs 
-	 * 			in the original text.
-	 * @param sentenceCount- if equal to 0, the summarizer will try to choose the number of sentences in a reasonable way
+	 * Get a simple summary object for a text.
+	 * @param text- the text to be summarized
+	 * @param keywords- the words to be bolded in the summary text
+	 * @param includeStats- if set to true, statistics are gathered with the summary
+	 * @param boldKeywords- if set to true, the keywords are bolded in the summary text
+	 * @param numSentences- the number of sentences in the summary
 	 * @throws BinderServiceException
 	 */
-	public abstract Summary getSimpleSummary(String username, List<String> fileNames, boolean removeDuplicates, 
-			boolean keepOrder, int sentenceCount) throws BinderServiceException;
+	public abstract Summary getSimpleSummary(String text, List<String> keywords, boolean includeStats, 
+			boolean boldKeywords, int numSentences) throws BinderServiceException;
 	
 	/**
 	 * Stores a summary under the given user.
@@ -85,22 +85,22 @@ public interface BinderService {
 	public abstract List<Summary> getUserSummaries(String username) throws BinderServiceException;
 	
 	/**
-	 * Overload of getSimpleSummary that takes a File instead of a username and adds a
-	 * keepFormatting flag.
+	 * Overload of getSimpleSummary that takes a File instead of a text, a formatForXML flag in place
+	 * of includeStats, and adds a useCache flag.
 	 */
-	public abstract Summary getSimpleSummary(File f, List<String> fileNames, boolean removeDuplicates,
-			boolean keepOrder, int sentenceCount, boolean keepFormatting) throws BinderServiceException;
+	public abstract Summary getSimpleSummary(File f, List<String> keywords, boolean formatForXML,
+			boolean boldKeywords, int numOfSentences, boolean useCache) throws BinderServiceException;
 	
 	/**
-	 * Takes only file paths and a word list, with no username and no duplicate or order options.
+	 * Takes only file paths and a word list, with no username and no flags.
 	 */
 	public abstract Summary getCommonSummary(List<String> fileNames, List<String> summaryWords) throws BinderServiceException;
 	
 	/**
-	 * Takes its input from a SummaryWrapper and uses the same duplicate and order flags as
-	 * getSimpleSummary.
+	 * Takes its input from a SummaryWrapper and uses the same formatForXML and boldKeywords flags
+	 * as the File form of getSimpleSummary.
 	 */
-	public abstract Summary getComplexSummary(SummaryWrapper sw, boolean removeDuplicates, boolean keepOrder) throws BinderServiceException;
+	public abstract Summary getComplexSummary(SummaryWrapper sw, boolean formatForXML, boolean boldKeywords) throws BinderServiceException;
 	
 	/**
 	 * Adds files to a binder
@@ -146,15 +146,15 @@ public interface BinderService {
 	 * Get a binder-specific version of a Summary object
 	 * @param summary- the original Summary object
 	 * @param id- the id of the binder
-	 * @param filePaths- paths to the original image files
-	 * @param answer- possible answer
+	 * @param keywords- the keywords kept with the binder summary
+	 * @param username- the user who owns the binder
 	 * @return BinderSummary object representing the binder version of the summary
 	 * @throws BinderServiceException
 	 */
-	public abstract BinderSummary convertSummary(Summary summary, long id, List<String> filePaths, String answer) throws BinderServiceException;
+	public abstract BinderSummary convertSummary(Summary summary, long id, List<String> keywords, String username) throws BinderServiceException;
 
 	/**
-	 * Looks up one summary by name within a binder, unlike getSummary, which takes only the binder
+	 * Looks up one summary by name within a binder, unlike getSummary, which takes only the summary
 	 * id.
 	 */
 	public abstract Summary getSummaryFromBinder(String username, long id, String summaryName)
@@ -166,14 +166,14 @@ public interface BinderService {
 	public abstract File generatePDF(String username, BinderSummary bs) throws BinderServiceException;
 	
 	/**
-	 * numSentences goes with the text taken from the file; see the String overload for raw text.
+	 * numWords is the number of most frequent words listed; see the String overload for raw text.
 	 */
-	public abstract Statistics getStatisticsFromFile(File f, int numSentences) throws BinderServiceException;
+	public abstract Statistics getStatisticsFromFile(File f, int numWords) throws BinderServiceException;
 	
 	/**
 	 * Same as getStatisticsFromFile, but works on text already in memory.
 	 */
-	public abstract Statistics getStatisticsFromString(String text, int numSentences) throws BinderServiceException;
+	public abstract Statistics getStatisticsFromString(String text, int numWords) throws BinderServiceException;
 	
 	/**
 	 * Declares no BinderServiceException, so failures here cannot reach callers as checked
@@ -182,7 +182,7 @@ public interface BinderService {
 	public abstract List<DocumentCategory> getCategoriesFromFile(File f);
 	
 	/**
-	 * The id goes with the text; like the File variant, this declares no checked exception.
+	 * The fileType goes with the text; like the File variant, this declares no checked exception.
 	 */
-	public abstract List<DocumentCategory> getCategoriesFromString(String text, String id);
+	public abstract List<DocumentCategory> getCategoriesFromString(String text, String fileType);
 }

@@ -239,13 +239,13 @@ public class BinderServiceImpl
     }
     
     @Override
-    public void addSummariesToBinder(String username, long binderId, List<Summary> fileRefs)
+    public void addSummariesToBinder(String username, long binderId, List<Summary> summaries)
         throws BinderServiceException
     {
         try
         {
             AddSummariesToBinderCommand cmd = 
-                new AddSummariesToBinderCommand(username, binderId, fileRefs);
+                new AddSummariesToBinderCommand(username, binderId, summaries);
             cmd.executeCommand();
         }
         catch(CommandException e)

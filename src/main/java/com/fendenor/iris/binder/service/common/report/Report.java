@@ -13,11 +13,11 @@ public interface Report {
 	/**
 	 * Generates a statistical report.
 	 * 
-	 * @param content The name of the content to output to a file.
+	 * @param username The user whose binder space receives the file.
 	 * @param summary The Summary to report on.
 	 * @return Generates and returns a file containing a statistical report on a Summary object.
 	 * @throws IOException
 	 */
-	public File generateReport(String content, BinderSummary summary) throws IOException;
+	public File generateReport(String username, BinderSummary summary) throws IOException;
 	
 }

@@ -15,10 +15,10 @@ import java.util.Map;
 public interface ICategoryRetriever {
 	public List<ICategory> getCategories(File file) throws Exception;
 	/**
-	 * The path form also takes a relevance. Both forms may throw any Exception, which callers must
+	 * The text form also takes a relevance. Both forms may throw any Exception, which callers must
 	 * handle.
 	 */
-	public List<ICategory> getCategories(String filePath, Integer relevance) throws Exception;
+	public List<ICategory> getCategories(String text, Integer relevance) throws Exception;
 	public Map<String,List<String>> getRelatedWords(List<FrequentedWord> frequentedWords);
 	public File getFile();
 	public void setFile(File file);

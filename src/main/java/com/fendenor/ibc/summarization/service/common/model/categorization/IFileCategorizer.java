@@ -4,7 +4,7 @@ import java.util.List;
 
 public interface IFileCategorizer {
 	/**
-	 * Looks up categories for a key within one meeting and may throw any Exception.
+	 * Looks up categories for a text and the path of its file, and may throw any Exception.
 	 */
-	public List<DocumentCategory> getCategories(String key, String meetingId) throws Exception;
+	public List<DocumentCategory> getCategories(String text, String filePath) throws Exception;
 }

@@ -39,5 +39,5 @@ public abstract class GraphCreator {
 		return token + fileType;
 	}
 	
-	public abstract String createGraph(String title, List<ExtractedEntity> ent, String outputLocation, String domainName, String xAxis, boolean threeD) throws IOException;
+	public abstract String createGraph(String path, List<ExtractedEntity> entities, String title, String domainAxisLabel, String rangeAxisLabel, boolean includeLegend) throws IOException;
 }

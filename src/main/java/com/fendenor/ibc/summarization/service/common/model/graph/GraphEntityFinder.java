@@ -18,7 +18,7 @@ public abstract class GraphEntityFinder {
 		}
 	}
 	
-	public abstract List<ExtractedEntity> getExtractedEntities(boolean caseSensitive, int threshold, int maxReturned) throws EntityExtractionException;
+	public abstract List<ExtractedEntity> getExtractedEntities(boolean caseSensitive, int numTaggings, int maxReturned) throws EntityExtractionException;
 	
 	/**
 	 * Exact match on the whole name, ignoring case.

@@ -43,7 +43,7 @@ public abstract class TagParser {
 	 * Parses the element text into a list of category words
 	 * @return list of parsed words
 	 */
-	public abstract List<String> getCategories(String tag, String elementTextInput) throws FieldRetrieverException;
+	public abstract List<String> getCategories(String text, String filePath) throws FieldRetrieverException;
 	public abstract String getTag();
 	
 	protected boolean isTerminator(String str) {
