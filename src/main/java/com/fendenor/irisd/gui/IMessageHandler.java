@@ -15,7 +15,7 @@ import javax.swing.JButton;
  * bar text, enabling, exit and access to the index, search, repository and file type services.
  */
 public interface IMessageHandler {
-	public void exitApp(boolean closeTray, boolean push);
+	public void exitApp(boolean isQuit, boolean isShutdownService);
 
 	public void reload();
 
