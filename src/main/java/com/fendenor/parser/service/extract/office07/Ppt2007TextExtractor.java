@@ -42,8 +42,8 @@ public class Ppt2007TextExtractor extends AbstractExtractor {
 
 		try {
 
-			// The reader gets maxSize as its limit (no limit when maxSize is -1).
-			xmlReader = new OOXmlreader(file, maxSize == -1 ? Long.MAX_VALUE : maxSize);
+			// The reader gets maxSize as its limit.
+			xmlReader = new OOXmlreader(file, maxSize);
 			text = xmlReader.parseMultipleFiles(includes, excludes);
 			xmlReader.close();
 

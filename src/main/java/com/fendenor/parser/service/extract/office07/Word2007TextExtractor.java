@@ -38,7 +38,7 @@ public class Word2007TextExtractor extends AbstractExtractor {
 		String text = "";
 		OOXmlreader xmlReader = null;
 		try {
-			xmlReader = new OOXmlreader(file, maxSize == -1 ? Long.MAX_VALUE : maxSize);
+			xmlReader = new OOXmlreader(file, maxSize);
 			// Only the part named by WORD_CONTENT_DOC is parsed.
 			text = xmlReader.parseSingleFile(WORD_CONTENT_DOC);
 			xmlReader.close();

@@ -36,7 +36,7 @@ public class Xls2007TextExtractor extends AbstractExtractor {
 		String text = "";
 		OOXmlreader xmlReader = null;
 		try {
-			xmlReader = new OOXmlreader(file, maxSize == -1 ? Long.MAX_VALUE : maxSize);
+			xmlReader = new OOXmlreader(file, maxSize);
 			// Every part of the package is parsed, with no include or exclude list.
 			text = xmlReader.parseAllFiles();
 			xmlReader.close();

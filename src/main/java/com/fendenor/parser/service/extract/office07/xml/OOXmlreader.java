@@ -41,7 +41,8 @@ public class OOXmlreader {
      */
     public OOXmlreader(File file, long maxSize) {
         this.file = file;
-        this.maxSize = maxSize;
+        // A maxSize of -1 sets no limit.
+        this.maxSize = maxSize == -1 ? Long.MAX_VALUE : maxSize;
         init(file);
     }
 
@@ -50,7 +51,7 @@ public class OOXmlreader {
         ZipEntry entry = null;
 
         // The size limit is checked before each entry, not inside it, so the result can exceed
-        // maxSize by up to one entry's text. A maxSize of zero or less returns "".
+        // maxSize by up to one entry's text. A maxSize of zero or less (other than -1) returns "".
         while ((entry = zis.getNextEntry()) != null && text.length() < this.maxSize) {
             // Only the entry name is lowercased, not filename, so filename must be given in lower
             // case to match anything.
