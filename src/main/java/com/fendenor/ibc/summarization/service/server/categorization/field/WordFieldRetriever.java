@@ -2,8 +2,6 @@ package com.fendenor.ibc.summarization.service.server.categorization.field;
 
 import com.fendenor.ibc.summarization.service.common.model.categorization.field.AbstractFieldRetriever;
 
-import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
 
 import org.apache.poi.hpsf.PropertySetFactory;
@@ -16,7 +14,7 @@ import org.apache.poi.poifs.eventfilesystem.POIFSReaderListener;
 public class WordFieldRetriever extends AbstractFieldRetriever {
 
     /**
-     * Created from the file path on each header lookup.
+     * Created from the stream of the file on each header lookup.
      */
     private WordExtractor wordExtractor;
     /**
@@ -34,7 +32,7 @@ public class WordFieldRetriever extends AbstractFieldRetriever {
     @Override
     public String getHeaderText() throws IOException {
 
-        wordExtractor = openExtractor();
+        wordExtractor = new WordExtractor(this.getIs());
         return wordExtractor.getHeaderText();
     }
 
@@ -50,12 +48,6 @@ public class WordFieldRetriever extends AbstractFieldRetriever {
         // the stream.
         this.setFieldValue(title);
         return this.getFieldValue();
-    }
-
-    private WordExtractor openExtractor() throws IOException {
-        try (FileInputStream fis = new FileInputStream(new File(this.getFilePath()))) {
-            return new WordExtractor(fis);
-        }
     }
 
     private class TitleReader implements POIFSReaderListener {
