@@ -82,8 +82,9 @@ public final class CellFieldFormatter {
     }
     
     /**
-     * Escapes a text for an HTML label, so markup in indexed text shows as written. The
-     * highlighter's tags around matched terms stay markup.
+     * Escapes a text for an HTML label, so markup in indexed text shows as written. Only < and >
+     * are escaped, as the indexer's sanitizing does, so text indexed already escaped is not
+     * escaped twice. The highlighter's tags around matched terms stay markup.
      */
     public static String escapeHtml(final String text) {
         if ( text == null ) {
@@ -95,18 +96,7 @@ public final class CellFieldFormatter {
     }
     
     private static String escape(final String text) {
-        final StringBuilder sb = new StringBuilder( text.length() );
-        for ( final char c : text.toCharArray() ) {
-            switch ( c ) {
-                case '&': sb.append( "&amp;" ); break;
-                case '<': sb.append( "&lt;" ); break;
-                case '>': sb.append( "&gt;" ); break;
-                case '"': sb.append( "&quot;" ); break;
-                case '\'': sb.append( "&#39;" ); break;
-                default: sb.append( c );
-            }
-        }
-        return sb.toString();
+        return text.replace( "<", "&lt;" ).replace( ">", "&gt;" );
     }
     
 }
