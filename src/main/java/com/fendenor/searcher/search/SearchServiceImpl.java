@@ -85,7 +85,8 @@ public final class SearchServiceImpl implements SearchService {
         }
 
         try {
-            return searcher.getDocuments(searchProperties, repositories);
+            return searchProperties == null ? searcher.getDocuments(repositories)
+                : searcher.getDocuments(searchProperties, repositories);
         } catch (SearcherException e) {
             throw new SearchServiceException(e);
         }

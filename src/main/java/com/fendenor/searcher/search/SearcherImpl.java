@@ -121,7 +121,8 @@ public final class SearcherImpl implements Searcher {
 
     @Override
     public SearchResult getDocuments(List<Repository> repositories) throws SearcherException {
-        return getDocuments(null, repositories);
+        // A browse of every document, with no filters, special folders or limit.
+        return getDocuments(new SearchProperties(null, Integer.MAX_VALUE, false, false), repositories);
     }
 
 
@@ -219,6 +220,8 @@ public final class SearcherImpl implements Searcher {
                 }
             });
         } catch (EngineException e) {
+            // The failed result is never returned, so the index readers it holds are closed here.
+            searchResult.close();
             throw new SearcherException(e);
         }
 

@@ -21,6 +21,8 @@ import com.fendenor.searcher.search.dataservice.filter.filetype.FileTypeFilterIm
 import com.fendenor.searcher.search.dataservice.filter.filetype.FileTypeFilterService;
 
 import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -137,6 +139,39 @@ public class SearchServiceTest {
 
         assertEquals(Arrays.asList("first.txt", "second.txt"), names(result.getHits(0, 10)));
         assertEquals(Arrays.asList("first.txt"), names(search("almonds").getHits(0, 10)));
+    }
+
+    @Test
+    public void browsesTheRepositoriesGivenByTheirIds() throws Exception {
+        final SearchResult result = service().getDocuments(Arrays.asList(documents.getId()));
+
+        assertEquals(Arrays.asList("notes.txt", "other.txt", "page.html", "plan.txt"),
+            names(result.getHits(0, 10)));
+    }
+
+    @Test
+    public void searchLeavesNoIndexFileOpen() throws Exception {
+        search("zebrafish");
+        final int open = openIndexFiles();
+        for (int i = 0; i < 3; i++) {
+            search("zebrafish");
+        }
+        assertEquals(open, openIndexFiles());
+    }
+
+    /** The files under the data directory that this process holds open. */
+    private static int openIndexFiles() throws Exception {
+        int count = 0;
+        for (File fd : new File("/proc/self/fd").listFiles()) {
+            try {
+                if (Files.readSymbolicLink(fd.toPath()).startsWith(TEMP.getRoot().toPath())) {
+                    count++;
+                }
+            } catch (IOException e) {
+                // the descriptor was closed while the list was read
+            }
+        }
+        return count;
     }
 
     @Test

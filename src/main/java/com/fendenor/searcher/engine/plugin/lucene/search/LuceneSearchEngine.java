@@ -363,12 +363,20 @@ public final class LuceneSearchEngine implements SearchEngine
       finally
       {
          // Closing the searcher here runs even when the handler throws. A close failure is only
-         // logged, so it cannot hide the first exception.
+         // logged, so it cannot hide the first exception. The searchers don't close the readers
+         // they were built over; those stay open only for a result that loads its text lazily.
          try
          {
             if (searcher != null)
             {
                searcher.close();
+            }
+            if (!searchProperties.isTextLazyLoaded())
+            {
+               for (final Searchable searchable : searchables)
+               {
+                  ((IndexSearcher) searchable).getIndexReader().close();
+               }
             }
          }
          catch (final IOException e)
@@ -536,6 +544,11 @@ public final class LuceneSearchEngine implements SearchEngine
    protected static String highlight(final Highlighter highlighter, final String text,
       final EngineHighlightProperties highlightProperties, final FirstQueryScorer scorer) throws EngineException
    {
+      // Without highlight settings there is no highlighter, and the fallback snippet is used.
+      if (highlighter == null)
+      {
+         return highlight(text, highlightProperties);
+      }
       // The scorer is shared with the highlighter built on it and is reset before each new text.
       scorer.reset();
       // Lets the whole text be analyzed, so matches past the highlighter's default length still
