@@ -68,18 +68,18 @@ public final class DataSourcePath implements Comparator<DataSourcePath>, Compara
 	
 	/**
 	 * uri and sourcePath must not be null. Example: with source "/data" and exclusion "/data/tmp",
-	 * "/data/x" is included and "/data/tmp/y" is rejected.
+	 * "/data/x" and "/data/tmp2/y" are included and "/data/tmp/y" is rejected.
 	 */
 	public boolean isResourceIncluded(String uri) {
 		
-		if (!uri.startsWith(sourcePath)) {
+		if (!isUnder(uri, sourcePath)) {
 			
 			return false;
 		}
 		
 		for (String path : excludedPaths) {
 			
-			if (uri.startsWith(path)) {
+			if (isUnder(uri, path)) {
 			
 				return false;
 			}
@@ -116,7 +116,7 @@ public final class DataSourcePath implements Comparator<DataSourcePath>, Compara
 	}
 	
 	/**
-	 * Null-safe prefix test against the source path only; exclusions are ignored.
+	 * Null-safe test against the source path only; exclusions are ignored.
 	 */
 	public boolean hasResource(String uri) {
 		
@@ -125,7 +125,29 @@ public final class DataSourcePath implements Comparator<DataSourcePath>, Compara
 			return false;
 		}
 		
-		return uri.startsWith(sourcePath);
+		return isUnder(uri, sourcePath);
+	}
+
+	/**
+	 * True when uri is path itself or lies below it: "/data/a/x" is under "/data/a", while
+	 * "/data/ab" is not.
+	 */
+	private static boolean isUnder(String uri, String path) {
+
+		if (!uri.startsWith(path)) {
+
+			return false;
+		}
+
+		if (uri.length() == path.length() || path.isEmpty()) {
+
+			return true;
+		}
+
+		char last = path.charAt(path.length() - 1);
+		char next = uri.charAt(path.length());
+
+		return last == '/' || last == '\\' || next == '/' || next == '\\';
 	}
 	
 	@Override

@@ -174,6 +174,21 @@ public class IndexServiceTest {
     }
 
     @Test
+    public void excludedFolderLeavesASiblingWithALongerName() throws Exception {
+        final File dir = folder("excluding");
+        final File tmp = new File(dir, "tmp");
+        final File tmp2 = new File(dir, "tmp2");
+        assertTrue(tmp.mkdir() && tmp2.mkdir());
+        write(new File(tmp, "in.txt"), "a numbat hides");
+        write(new File(tmp2, "out.txt"), "a numbat forages");
+        final Repository r = add("Excluding", new ScheduleImpl(Schedule.ScheduleType.NONE), new FileSystemDataSource(
+            new DataSourcePath(dir.getAbsolutePath(), Arrays.asList(tmp.getAbsolutePath()))));
+        indexService.index(r.getId());
+        waitForIndex(r.getId());
+        assertEquals(Arrays.asList(new File(tmp2, "out.txt").getAbsolutePath()), search("numbat", r.getId()));
+    }
+
+    @Test
     public void dailyScheduleIsRegisteredWithQuartz() throws Exception {
         final File dir = folder("daily", "d.txt", "daily text");
         final Repository r = addFolder("Daily", new ScheduleImpl(Schedule.ScheduleType.DAILY, 3, 25), dir);
