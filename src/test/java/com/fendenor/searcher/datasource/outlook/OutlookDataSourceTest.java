@@ -6,7 +6,10 @@ import static org.junit.Assert.assertTrue;
 
 import com.fendenor.irisd.gui.index.configuration.LazyMutableTreeNode;
 import com.fendenor.irisd.gui.index.configuration.RootOutlookTreeNode;
+import com.fendenor.searcher.common.SearcherConfigurator;
+import com.fendenor.searcher.index.IndexService;
 import com.fendenor.searcher.index.IndexServiceFactory;
+import com.fendenor.searcher.index.crawler.outlook.AttachmentsCrawler;
 import com.fendenor.searcher.index.schedule.Schedule;
 import com.fendenor.searcher.index.schedule.ScheduleFactory;
 import com.fendenor.searcher.index.schedule.ScheduleImpl;
@@ -207,6 +210,57 @@ public class OutlookDataSourceTest {
             Thread.sleep(50);
         }
         assertEquals(1, scheduler.getTriggersOfJob(job, "searcher-service").length);
+    }
+
+    @Test
+    public void stoppedCrawlLeavesNoAttachmentCrawlerRunning() throws Exception {
+        final File inbox = new File(System.getProperty("outlook.store"), "Inbox");
+        final List<File> mails = new ArrayList<File>();
+        for (int i = 0; i < 60; i++) {
+            mails.add(IndexedData.write(inbox, "note" + i + ".item", "Type: mail\nSubject: Note " + i
+                + "\n\nA tern flies over the lagoon.\n"));
+        }
+        // a slow crawl with several consumers, so that the stop comes while they wait for items
+        SearcherConfigurator.setProperty("crawl_throttle", "50");
+        SearcherConfigurator.setProperty("attachment-crawlers", "4");
+        try {
+            final IndexService indexService = IndexServiceFactory.getFactory().getService();
+            indexService.index(outlook.getId());
+            Thread.sleep(1000);
+            final long stop = System.currentTimeMillis();
+            indexService.stop(outlook.getId());
+            // the stop doesn't wait out the indexer's 30 s limit for the crawler thread
+            assertTrue(System.currentTimeMillis() - stop < 10000);
+            final long end = System.currentTimeMillis() + 20000;
+            while (indexService.isIndexing(outlook.getId()) && System.currentTimeMillis() < end) {
+                Thread.sleep(50);
+            }
+            int running = attachmentCrawlers();
+            for (int i = 0; i < 100 && running > 0; i++) {
+                Thread.sleep(50);
+                running = attachmentCrawlers();
+            }
+            assertEquals(0, running);
+        } finally {
+            SearcherConfigurator.setProperty("crawl_throttle", "0");
+            SearcherConfigurator.setProperty("attachment-crawlers", "1");
+            for (File mail : mails) {
+                mail.delete();
+            }
+        }
+    }
+
+    private static int attachmentCrawlers() {
+        int count = 0;
+        for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+            for (StackTraceElement element : stack) {
+                if (element.getClassName().equals(AttachmentsCrawler.class.getName())) {
+                    count++;
+                    break;
+                }
+            }
+        }
+        return count;
     }
 
     @Test

@@ -416,11 +416,25 @@ public final class OutlookCrawler extends BaseCrawler implements Runnable
 				} catch (OutlookException e) {
 					
 					LOG.error("Error with crawling", e);
+
+				} catch (InterruptedException e) {
+
+					// A stop still turns the consumers off below; the crawl counts as failed.
+					LOG.debug("Outlook crawl stopped");
 				}
 	
 				LOG.debug("Done with outlook crawl");
 				
 				synchronized (this) {
+
+					// After a stop the queued items are dropped: consumers that leave through
+					// checkState take nothing more, and the kill messages must still fit. The
+					// stop's interrupt is cleared too, or put and wait would throw at once.
+					if (getCrawlState() == CrawlState.STOPPED) {
+
+						Thread.interrupted();
+						queue.clear();
+					}
 		
 					for (int i = 0; i < nAttachmentCrawlers; i++) {
 		
@@ -438,12 +452,14 @@ public final class OutlookCrawler extends BaseCrawler implements Runnable
 					}
 				}
 				
-				// Completed only when crawl returned normally and every consumer has exited.
+				// Completed only when crawl returned normally and every consumer has exited. A
+				// stopped crawl is reported by stop itself, which holds the indexer's lock while
+				// it waits for this thread.
 				if (isSuccessful) {
 					
 					crawlerCompleted();
 					
-				} else {
+				} else if (getCrawlState() != CrawlState.STOPPED) {
 					
 					crawlerFailed();
 				}
