@@ -9,6 +9,8 @@ import com.fendenor.searcher.search.SearchResource;
 import com.fendenor.searcher.search.SearchServiceFactory;
 
 import java.io.File;
+import java.io.InputStream;
+import java.nio.file.Files;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -55,5 +57,27 @@ public class IndexCategoriesTest {
             categories = categories(page);
         }
         assertEquals("web page,internet,garden,roses,", categories);
+    }
+
+    @Test
+    public void wordFileWithoutATitleKeepsItsCategories() throws Exception {
+        IndexedData.start(TEMP.newFolder("words"));
+        SearcherConfigurator.setProperty("is.categories", "true");
+        File folder = TEMP.newFolder("memos");
+        File memo = new File(folder, "memo.doc");
+        try (InputStream in = getClass().getResourceAsStream("/com/fendenor/parser/service/memo.doc")) {
+            Files.copy(in, memo.toPath());
+        }
+        IndexedData.add("memos", folder);
+
+        // The rule set's category for Word files stays; the empty title adds none.
+        String categories = categories(memo);
+        long end = System.currentTimeMillis() + 20000;
+        while ((categories == null || categories.isEmpty() || categories.contains("InTitle:"))
+            && System.currentTimeMillis() < end) {
+            Thread.sleep(100);
+            categories = categories(memo);
+        }
+        assertEquals("document,", categories);
     }
 }

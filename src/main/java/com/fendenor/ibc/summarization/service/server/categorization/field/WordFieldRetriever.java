@@ -45,8 +45,8 @@ public class WordFieldRetriever extends AbstractFieldRetriever {
         poifsReader.registerListener(new TitleReader(), "\005SummaryInformation");
         poifsReader.read(this.getIs());
         // read calls the listener before it returns, so title already holds the value parsed from
-        // the stream.
-        this.setFieldValue(title);
+        // the stream. A missing title gives "", as for a PDF.
+        this.setFieldValue(title == null ? "" : title);
         return this.getFieldValue();
     }
 
