@@ -790,7 +790,7 @@ public class BinderServiceImpl
                                                             currentIndex + endIndex);
                             sb.append("&lt;b&gt;" + theWord + "&lt;/b&gt;");
                             String sub = (preBold + theWord).toLowerCase();
-                            temp = temp.replace(sub, "");
+                            temp = temp.substring(sub.length());
                             currentIndex += sub.length();
                         }
                         lines[i] = sb.toString();

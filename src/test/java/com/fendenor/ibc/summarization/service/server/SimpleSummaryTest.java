@@ -61,6 +61,13 @@ public class SimpleSummaryTest {
     }
 
     @Test
+    public void keywordTwiceInASentenceIsBoldBothTimes() throws Exception {
+        Summary summary = service.getSimpleSummary("The river rose and the river fell.\n",
+            Arrays.asList("river"), false, true, 1);
+        assertEquals(2, summary.getSummaryText().split("&lt;b&gt;river&lt;/b&gt;", -1).length - 1);
+    }
+
+    @Test
     public void periodAfterAQuoteOrBeforeALineBreakEndsTheSentence() throws Exception {
         Summary summary = service.getSimpleSummary("The sign said \"stop\". The car waited at the sign.\n"
             + "The driver came from the USA.\nShe was late.\n", null, false, false, 4);
