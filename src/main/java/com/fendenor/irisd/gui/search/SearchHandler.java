@@ -168,13 +168,15 @@ public final class SearchHandler {
                 if (!networkQuery.equalsIgnoreCase(query)) {
                     return;
                 }
-                // Failures are only logged, so listeners get no completed call for them.
+                // A failure completes the network search with no result.
                 try {
                     fireSearchNetworkCompleted(query, get());
                 } catch (final InterruptedException e) {
                     LOG.error(e);
+                    fireSearchNetworkCompleted(query, null);
                 } catch (final ExecutionException e) {
                     LOG.error(e);
+                    fireSearchNetworkCompleted(query, null);
                 }
             }
         }.execute();
@@ -397,6 +399,7 @@ public final class SearchHandler {
                     searchResult.setSearcherQuery(new SearcherQuery(BROWSE_QUERY, true));
                 } catch (final SearchServiceException e) {
                     LOG.error(e);
+                    fireSearchError(Messages.getString("SearchHandler.3")); //$NON-NLS-1$
                 }
 
                 return searchResult;

@@ -52,7 +52,6 @@ import javax.swing.JScrollPane;
 import javax.swing.JSplitPane;
 import javax.swing.JTextField;
 import javax.swing.JToolBar;
-import javax.swing.SwingWorker;
 
 import org.apache.log4j.Logger;
 
@@ -290,15 +289,9 @@ public final class SearchPanel extends BasePanel implements SearchListener,
 		searchButton.addActionListener(new ActionListener() {
 			@Override
 			public void actionPerformed(final ActionEvent evt) {
-				// The search runs off the event dispatch thread so the UI stays responsive;
-				// search() is synchronized against concurrent calls.
-				new SwingWorker<Void, Void>() {
-					@Override
-					protected Void doInBackground() throws Exception {
-						search();
-						return null;
-					}
-				}.execute();
+				// search() reads the query box on the event dispatch thread; the search handler
+				// runs the search itself in the background.
+				search();
 			}
 		});
 		messageHandler.setDefaultButton(searchButton);
@@ -393,7 +386,7 @@ public final class SearchPanel extends BasePanel implements SearchListener,
 		String item;
 		
 		// check whether the previous query is already bracketed
-		if (!oldItem.startsWith("(") && !oldItem.endsWith(")")) {//$NON-NLS-1$
+		if (!oldItem.startsWith("(") || !oldItem.endsWith(")")) {//$NON-NLS-1$
 			item = "(" + oldItem + ") AND " + "(" + query + ")";//$NON-NLS-1$
 		} else {
 			item = oldItem + " AND (" + query + ")"; //$NON-NLS-1$ //$NON-NLS-2$
@@ -402,8 +395,7 @@ public final class SearchPanel extends BasePanel implements SearchListener,
 		queryField.addItem(item);
 		queryField.setSelectedItem(item);
 
-		// Unlike the search button, this calls search on the caller's thread rather than in a
-		// SwingWorker.
+		// Like the search button, this calls search on the caller's thread.
 		search();
 
 	}
