@@ -145,9 +145,13 @@ public class OOXmlreader {
         PrintWriter pOut = new PrintWriter(writer);
         BufferedReader buffIn = new BufferedReader(new InputStreamReader(is, "UTF-8"));
 
-        // Lines are rejoined with the platform line separator, and bytes are decoded as UTF-8.
-        while (buffIn.ready()) {
-            pOut.println(buffIn.readLine());
+        // Bytes are decoded as UTF-8. Reading stops once maxSize characters are held, so a highly
+        // compressed entry cannot fill memory; an entry cut short there fails to parse and is
+        // skipped.
+        char[] buffer = new char[8192];
+        int count;
+        while (writer.getBuffer().length() < maxSize && (count = buffIn.read(buffer)) != -1) {
+            pOut.write(buffer, 0, count);
         }
 
         output = new StringReader(writer.toString());
