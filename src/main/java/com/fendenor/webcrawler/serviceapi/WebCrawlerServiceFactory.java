@@ -142,15 +142,14 @@ public final class WebCrawlerServiceFactory
      * 
      * @param file
      *            path to the properties file to load
-     * @return the loaded properties, or null if the file could not be found
+     * @return the loaded properties, empty if the file could not be found
      * @throws IOException
      *             if there is an error while loading the properties
      */
     private static Properties getProperties (String file) throws IOException
     {
-        // The result is cached in a static field after the first call. props is assigned before
-        // the stream is checked, so after a missing file, later calls return an empty Properties
-        // rather than null.
+        // The result is cached in a static field after the first call. A missing file gives an
+        // empty Properties, on the first call as on later ones.
         if (props == null)
         {
             props = new Properties ();
@@ -163,7 +162,7 @@ public final class WebCrawlerServiceFactory
                 LOG.error ("Could not find properties file:"
                     + file + ".  Please make sure it is in the "
                     + "CLASSPATH.");
-                return null;
+                return props;
             }
 
             try

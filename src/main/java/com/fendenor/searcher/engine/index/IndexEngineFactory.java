@@ -48,10 +48,10 @@ public abstract class IndexEngineFactory {
 
     public final boolean closeIndexEngine(final File indexDirectory) throws EngineException {
         synchronized (indexEngines) {
-            final IndexEngine indexEngine = indexEngines.get(indexDirectory);
+            // The closed engine leaves the map, so the next request for the directory creates a
+            // new one.
+            final IndexEngine indexEngine = indexEngines.remove(indexDirectory);
             if (indexEngine != null) {
-                // The closed engine stays in the map. Only deleteIndexEngine and shutdown remove
-                // entries.
                 indexEngine.close();
                 return true;
             }

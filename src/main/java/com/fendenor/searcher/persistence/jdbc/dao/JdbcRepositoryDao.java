@@ -60,8 +60,8 @@ final class JdbcRepositoryDao extends GenericDao<Repository, Long>
 
     /**
      * Inserts the main row, then the detail rows under the generated id, then reads the whole
-     * repository back through findById. A failed detail insert is only logged; the main row stays
-     * and the method still returns normally.
+     * repository back through findById. A failed detail insert deletes the main row again, with
+     * the detail rows that cascade from it, and throws a DaoException.
      */
     @Override
     public synchronized Repository add(Repository repository) throws DaoException
@@ -90,34 +90,44 @@ final class JdbcRepositoryDao extends GenericDao<Repository, Long>
             if (resultSet != null && resultSet.next())
             {
                 long id = resultSet.getLong(1);
+                boolean isAdded = true;
                 // Type REPOSITORY is a parent that groups child repositories. It has no data
                 // source, paths, file types or schedule, so these inserts are skipped for it.
                 if (repository.getType() != Repository.RepositoryType.REPOSITORY)
                 {
                     DataSource dataSource = repository.getDataSource();
-                    addDataSource(dataSource, id);
-                    addExcludedPaths(dataSource.getDataSourcePaths(), id);
-                    addRepositoryFileTypes(dataSource.getFileTypes(), id);
-                    addRootResources(dataSource.getDataSourcePaths(), id);
-                    addSchedule(repository.getSchedule(), id);
+                    isAdded &= addDataSource(dataSource, id);
+                    isAdded &= addExcludedPaths(dataSource.getDataSourcePaths(), id);
+                    isAdded &= addRepositoryFileTypes(dataSource.getFileTypes(), id);
+                    isAdded &= addRootResources(dataSource.getDataSourcePaths(), id);
+                    isAdded &= addSchedule(repository.getSchedule(), id);
                     if (repository.hasParent())
                     {
                         // Membership is stored in REPOSITORY_POOL, keyed by the child id.
                         // updateParentId first clears any existing row, then inserts one unless
                         // the parent id is -1.
-                        updateParentId(id, repository.getParentId());
+                        isAdded &= updateParentId(id, repository.getParentId());
                     }
                 }
                 // A REPORT row is written for every type, including REPOSITORY, because
                 // createRepository reads one for every repository it builds.
-                addReport(repository.getReport(), id);
+                isAdded &= addReport(repository.getReport(), id);
                 SecurityProperties security = repository.getSecurityProperties();
                 // A SECURITY row is always written, even for null security, in which case it is
                 // stored as PUBLIC. Access ids are written only when security is non-null.
-                addSecurity(security, id);
+                isAdded &= addSecurity(security, id);
                 if(security!=null)
                 {
-                    addSecurityAccessIds(security.getAccessIds(), id);
+                    isAdded &= addSecurityAccessIds(security.getAccessIds(), id);
+                }
+                if (!isAdded)
+                {
+                    // A repository with a missing detail row can't be read back, so it goes.
+                    statement.close();
+                    statement = getConnection().prepareStatement("delete from " + TABLE_NAME + " where REPOSITORY_ID = ?;");
+                    statement.setLong(1, id);
+                    statement.execute();
+                    throw new DaoException("An error has occurred while adding the new repository: " + repository);
                 }
                 addedRepository = findById(id);
                 LOG.debug("Added repository: " + repository);
@@ -139,8 +149,7 @@ final class JdbcRepositoryDao extends GenericDao<Repository, Long>
     }
 
     /**
-     * Each helper from here on returns false and logs on SQLException instead of throwing. None of
-     * the callers in this class check the result.
+     * Each helper from here on returns false and logs on SQLException instead of throwing.
      */
     private boolean addDataSource(DataSource dataSource, long id)
     {

@@ -12,6 +12,7 @@ import com.fendenor.searcher.security.SecurityProperties;
 import com.fendenor.searcher.security.SecurityPropertiesFactoryImpl;
 
 import java.net.URL;
+import java.util.Arrays;
 
 /**
  * Values for creating a repository. Constructors without explicit validation arguments set
@@ -143,7 +144,8 @@ public class AddRepositoryRequest
 		this.schedule = schedule;
 		
 		DataSourceFactory sourceFactory = DataSourceFactory.getFactory(repositoryType);
-		this.dataSource = sourceFactory.createDataSource(new DataSourcePath(repositoryRoot));
+		this.dataSource = sourceFactory.createDataSource(Arrays.asList(new DataSourcePath(repositoryRoot)),
+				configuration);
 		this.securityProperties = securityProperties;
 		
 		this.isValidated = true;

@@ -71,11 +71,13 @@ public class EntityExtractionConfiguration {
 	}
 	
 	/**
-	 * Input is the lower-cased os.name: "vis", or "nt" with "unknown", gives VISTA; "nix" or "nux"
-	 * gives LINUX; anything else, such as "mac os x", gives XP.
+	 * Input is the lower-cased os.name: "vis", or "nt" with "unknown", or any Windows other than
+	 * XP, such as "windows 10", gives VISTA; "nix" or "nux" gives LINUX; anything else, such as
+	 * "windows xp" or "mac os x", gives XP.
 	 */
 	private static OperatingSystem returnOs(String osVar) {
-		if (osVar.contains("vis") || (osVar.contains("nt") && osVar.contains("unknown"))) {
+		if (osVar.contains("vis") || (osVar.contains("nt") && osVar.contains("unknown"))
+				|| (osVar.startsWith("windows") && !osVar.contains("xp"))) {
 			return OperatingSystem.VISTA;
 		} else if (osVar.contains("nix") || osVar.contains("nux")) {
 			return OperatingSystem.LINUX;

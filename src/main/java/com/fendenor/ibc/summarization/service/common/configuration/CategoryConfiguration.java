@@ -94,13 +94,14 @@ public class CategoryConfiguration
 	}
 	
     /**
-     * The checks run in order. A name containing "vis", or both "nt" and "unknown", gives VISTA.
-     * "nix" or "nux" gives LINUX. Anything else gives XP, so "linux" maps to LINUX and "mac os x"
-     * maps to XP.
+     * The checks run in order. A name containing "vis", or both "nt" and "unknown", or any Windows
+     * other than XP, such as "windows 10", gives VISTA. "nix" or "nux" gives LINUX. Anything else
+     * gives XP, so "linux" maps to LINUX and "windows xp" and "mac os x" map to XP.
      */
     private static OperatingSystem returnOs( final String osVar )
     {
-        if( osVar.contains( "vis" ) || ( osVar.contains( "nt" ) && osVar.contains( "unknown" ) ) ) {
+        if( osVar.contains( "vis" ) || ( osVar.contains( "nt" ) && osVar.contains( "unknown" ) )
+                || ( osVar.startsWith( "windows" ) && !osVar.contains( "xp" ) ) ) {
         	return OperatingSystem.VISTA;
         } else if( osVar.contains( "nix" ) || osVar.contains( "nux" ) ) {
             // if the os is unix or linux
