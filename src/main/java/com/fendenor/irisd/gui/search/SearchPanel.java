@@ -52,6 +52,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JSplitPane;
 import javax.swing.JTextField;
 import javax.swing.JToolBar;
+import javax.swing.SwingUtilities;
 
 import org.apache.log4j.Logger;
 
@@ -289,9 +290,14 @@ public final class SearchPanel extends BasePanel implements SearchListener,
 		searchButton.addActionListener(new ActionListener() {
 			@Override
 			public void actionPerformed(final ActionEvent evt) {
-				// search() reads the query box on the event dispatch thread; the search handler
-				// runs the search itself in the background.
-				search();
+				// search() reads the query box on the event dispatch thread, after the focus change
+				// that commits a typed query; the search handler runs the search in the background.
+				SwingUtilities.invokeLater(new Runnable() {
+					@Override
+					public void run() {
+						search();
+					}
+				});
 			}
 		});
 		messageHandler.setDefaultButton(searchButton);
@@ -395,7 +401,7 @@ public final class SearchPanel extends BasePanel implements SearchListener,
 		queryField.addItem(item);
 		queryField.setSelectedItem(item);
 
-		// Like the search button, this calls search on the caller's thread.
+		// Unlike the search button, this calls search on the caller's thread at once.
 		search();
 
 	}
