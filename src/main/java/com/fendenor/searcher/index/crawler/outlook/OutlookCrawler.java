@@ -473,10 +473,13 @@ public final class OutlookCrawler extends BaseCrawler implements Runnable
 		
 		} catch (InterruptedException e) {
 	
-			// Restores the interrupt flag; the crawl counts as failed.
+			// Restores the interrupt flag; the crawl counts as failed, unless stop reports it.
 			Thread.currentThread().interrupt();
 		
-			crawlerFailed();
+			if (getCrawlState() != CrawlState.STOPPED) {
+
+				crawlerFailed();
+			}
 		
 		}
 	}
