@@ -36,6 +36,18 @@ public class IndexCategoriesTest {
         return resources.get(0).getString(BaseField.CATEGORIES, null);
     }
 
+    /** Waits, up to 20 s, until the categories are set and hold no title entry. */
+    private static String categoriesAfterTheKeThread(final File file) throws Exception {
+        String categories = categories(file);
+        long end = System.currentTimeMillis() + 20000;
+        while ((categories == null || categories.isEmpty() || categories.contains("InTitle:"))
+            && System.currentTimeMillis() < end) {
+            Thread.sleep(100);
+            categories = categories(file);
+        }
+        return categories;
+    }
+
     @Test
     public void htmlFileGetsItsRuleSetWordNetAndTitleCategories() throws Exception {
         IndexedData.start(TEMP.newFolder("data"));
@@ -49,14 +61,7 @@ public class IndexCategoriesTest {
         // Indexing writes ",web page,internet,InTitle:Roses,garden"; when the run is done, the KE
         // thread turns the title word into a category in place of the title entry. It removes all
         // categories before it adds the new list, so the field is empty in between.
-        String categories = categories(page);
-        long end = System.currentTimeMillis() + 20000;
-        while ((categories == null || categories.isEmpty() || categories.contains("InTitle:"))
-            && System.currentTimeMillis() < end) {
-            Thread.sleep(100);
-            categories = categories(page);
-        }
-        assertEquals("web page,internet,garden,roses,", categories);
+        assertEquals("web page,internet,garden,roses,", categoriesAfterTheKeThread(page));
     }
 
     @Test
@@ -71,13 +76,6 @@ public class IndexCategoriesTest {
         IndexedData.add("memos", folder);
 
         // The rule set's category for Word files stays; the empty title adds none.
-        String categories = categories(memo);
-        long end = System.currentTimeMillis() + 20000;
-        while ((categories == null || categories.isEmpty() || categories.contains("InTitle:"))
-            && System.currentTimeMillis() < end) {
-            Thread.sleep(100);
-            categories = categories(memo);
-        }
-        assertEquals("document,", categories);
+        assertEquals("document,", categoriesAfterTheKeThread(memo));
     }
 }
